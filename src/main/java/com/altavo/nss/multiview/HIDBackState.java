@@ -1,0 +1,8 @@
+package com.altavo.nss.multiview;
+
+public enum HIDBackState
+{
+	kNone,
+	kEnable,
+	kDisable;
+}

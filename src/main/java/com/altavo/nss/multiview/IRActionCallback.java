@@ -1,0 +1,11 @@
+package com.altavo.nss.multiview;
+
+interface IRActionCallback
+{
+    void onIRFreeze();
+    void onIRPlay();
+    void onIRBackChannel();
+    void onIRModeChang();
+    void onIRClientList();
+    void onIRInfo();
+}
