@@ -1907,7 +1907,7 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
             public boolean Test() {
                 // The lookup runs inside the tester, so it is retried until the service has an
                 // operation registered for this view ID. ExecOperation fills dicResult.
-                PMOperation pm_op = m_Service.HIDAttributes().get(target_view.ID());
+                PMOperation pm_op = (PMOperation) m_Service.HIDAttributes().get(target_view.ID());
                 if (pm_op != null) {
                     pm_op.ExecOperation(dicArgs, dicResult);
                     return true;
@@ -3548,7 +3548,7 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
             // Returns true for every hover action, so hover is always consumed here.
             switch (action)
             {
-                case  MotionEvent.ACTION_HOVER_ENTER:
+                case  MotionEvent.ACTION_HOVER_ENTER:{
                     downX = event.getX();
                     downY = event.getY();
                     setCurrentFocusBorder(m_viewBorder);
@@ -3589,7 +3589,7 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 
                     action_mouse_Hover = MotionEvent.ACTION_HOVER_ENTER;
                     break;
-
+                }
                 case MotionEvent.ACTION_HOVER_MOVE:{
                     
                     MotionEvent.PointerProperties pointerproperties = new MotionEvent.PointerProperties();
