@@ -66,12 +66,12 @@ class ProductActivateDialogFragment : DialogFragment(), Validator.ValidateCallba
 
         // Must run before the dialog's content is set. onCreateView runs before that point, so
         // this is the place for it.
-        dialog.window.requestFeature(Window.FEATURE_NO_TITLE)
-        productKeyView = rootView.findViewById(nssApplication.getResId("product_key_view_product_activate_product_key", "id"))
-        activateButton = rootView.findViewById(nssApplication.getResId("button_product_activate_ok", "id"))
+        dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
+        productKeyView = rootView.findViewById(nssApplication.getResId("product_key_view_product_activate_product_key", "id"))!!
+        activateButton = rootView.findViewById(nssApplication.getResId("button_product_activate_ok", "id"))!!
         errorMessageTextView = rootView.findViewById(
                 nssApplication.getResId("text_view_product_activate_error_message", "id")
-        )
+        )!!
         // Key entry stays off until the checkbox is ticked. While it is off, the OK button acts as
         // "continue trial" or "exit".
         productKeyView.isEnabled = false
@@ -82,7 +82,7 @@ class ProductActivateDialogFragment : DialogFragment(), Validator.ValidateCallba
         if (Validator.getServerDebugStatus()) {
             with(rootView.findViewById<TextView>(
                     nssApplication.getResId("text_view_product_activate_receiver_title", "id")
-            )) {
+            )!!) {
                 text =
                         text.toString() + nssApplication.GetApplication().getString(
                                 nssApplication.getResId("product_activate_dialogue_debug_server", "string")
@@ -94,7 +94,7 @@ class ProductActivateDialogFragment : DialogFragment(), Validator.ValidateCallba
         // The date is formatted in the device's default time zone, which matches how getTime
         // builds the expiry.
         sdf.timeZone = GregorianCalendar().timeZone
-        with(rootView.findViewById<TextView>(nssApplication.getResId("text_view_product_activate_date_annotation", "id"))) {
+        with(rootView.findViewById<TextView>(nssApplication.getResId("text_view_product_activate_date_annotation", "id"))!!) {
             text = if (args.getBoolean(TRIAL_ENABLED)) nssApplication.GetApplication()
                     .getString(
                             nssApplication.getResId(
@@ -114,7 +114,7 @@ class ProductActivateDialogFragment : DialogFragment(), Validator.ValidateCallba
         }
         val isTrialEnabled = args.getBoolean(TRIAL_ENABLED)
 
-      rootView.findViewById<Button>(nssApplication.getResId("button_product_activate_ok", "id"))
+      rootView.findViewById<Button>(nssApplication.getResId("button_product_activate_ok", "id"))!!
                 .setOnClickListener {
                     // OK has three outcomes: validate the typed key, continue in trial mode, or
                     // close the whole task when no trial is left.
@@ -142,7 +142,7 @@ class ProductActivateDialogFragment : DialogFragment(), Validator.ValidateCallba
 
         checkBox = rootView.findViewById(
                 nssApplication.getResId("check_box_product_activate_activate", "id")
-        )
+        )!!
 
         checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
             productKeyView.isEnabled = isChecked
@@ -161,7 +161,7 @@ class ProductActivateDialogFragment : DialogFragment(), Validator.ValidateCallba
         } else {
             // Restores the partly typed key saved in onSaveInstanceState.
             val productText = savedInstanceState.getStringArrayList("productKey")
-            productKeyView.putTexts(productText)
+            productKeyView.putTexts(productText!!)
             Log.e(TAG, "onCreateView savedInstanceState != null")
         }
 

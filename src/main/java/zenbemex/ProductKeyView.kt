@@ -179,7 +179,7 @@ class ProductKeyView : LinearLayout {
         }
     }
 
-    fun getTexts(): ArrayList<String> {
+    val texts: ArrayList<String> get() {
         val strings = ArrayList<String>()
         for (i in 0 until editTextQuantity) {
             strings.add(editTexts[i].text.toString())
@@ -187,7 +187,7 @@ class ProductKeyView : LinearLayout {
         return strings
     }
 
-    fun getFormatString() : String{
+    val formatString: String get() {
         var fString = ""
         editTexts.forEachIndexed { index, editText ->
             fString += editText.text.toString()

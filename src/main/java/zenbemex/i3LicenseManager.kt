@@ -127,7 +127,7 @@ class i3LicenseManager {
             val resp = LMRecvResponse(s)
             LMDisconnect(s)
             val lmr = LMResponse(resp)
-            val license = lmr.getLicense()
+            val license = lmr.License
             //get all entry of license
             val allLicense = JSONArray(license)
             val sz = allLicense.length()
@@ -136,9 +136,9 @@ class i3LicenseManager {
                 //create lincense obj
                 val l = LMLicense(firstObj.toString())
                 //check ClientId and SecretKey
-                if (l.getClientId() == ClientId &&
-                        l.getClientSecret() == SecretKey) {
-                    return l.getSerialNumber()
+                if (l.ClientId == ClientId &&
+                        l.ClientSecret == SecretKey) {
+                    return l.SerialNumber
                 }
             }
             return null

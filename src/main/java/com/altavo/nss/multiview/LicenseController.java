@@ -173,7 +173,7 @@ public class LicenseController implements LicenseCallback, Validator.ValidateLis
 
                     if (!(prefs.contains("environmentParameterSignedByServer") && prefs.contains("productKey")))
                     {
-                        String Machinesn = EnvironmentInfoUtil.Companion_2.getMachineSN(mWorkingContext);
+                        String Machinesn = EnvironmentInfoUtil.Companion.getMachineSN(mWorkingContext);
                         Intent  intent =  new Intent(mWorkingContext, LicenseService.class);
                         intent.putExtra(LicenseService.Companion.getMachineSN(), Machinesn);
                         mWorkingContext.startService(intent);
@@ -216,7 +216,7 @@ public class LicenseController implements LicenseCallback, Validator.ValidateLis
                     // Model 3: the hostname switch comes before the check. With both keys stored
                     // it goes straight to the trial pre-check; otherwise LicenseRunnable does a
                     // full run. Either way the work runs off the UI thread.
-                    Certificator.Companion_2.use_i3Hostname();
+                    Certificator.Companion.use_i3Hostname();
                     try
                     {
                         ObfuscatedPreferences prefs = new ObfuscatedPreferences(mWorkingContext, "prefSettings", Context.MODE_PRIVATE);
@@ -249,9 +249,11 @@ public class LicenseController implements LicenseCallback, Validator.ValidateLis
                         {
                             // Reads "1" when the property is missing, so the wait happens only
                             // when the system reports exactly "0".
-                            m_BootCompleted = SystemProperties.get("sys.boot_completed", "1");
+                            // The same String is put in BootMonitor.m_BootCompleted, which
+                            // BootCompletedBroadcastReceiver notifies.
+                            m_BootCompleted = BootMonitor.m_BootCompleted = SystemProperties.get("sys.boot_completed", "1");
                             if (m_BootCompleted.equals("0")) {
-                                // Blocks this worker until another thread calls notify on the same
+                                // Blocks this worker until the boot receiver calls notify on that
                                 // String instance. An interrupt ends the wait silently, and the
                                 // property is read again afterwards either way.
                                 synchronized (m_BootCompleted) {
@@ -721,7 +723,7 @@ public class LicenseController implements LicenseCallback, Validator.ValidateLis
         String errorMsg="";
 
         // Read outside the try, so a failure here is not turned into the error dialog.
-        String Machinesn = EnvironmentInfoUtil.Companion_2.getMachineSN(mWorkingContext);
+        String Machinesn = EnvironmentInfoUtil.Companion.getMachineSN(mWorkingContext);
 
         try
         {
