@@ -219,10 +219,13 @@ public final class Engine {
     // The engine's own thread: the app hears from the engine there.
     private static ExecutorService g_Thread = newThread();
 
+    private static volatile Thread g_EngineThread = null;
+
     private static ExecutorService newThread() {
         return Executors.newSingleThreadExecutor(r -> {
             Thread thread = new Thread(r, "pmplayer-engine");
             thread.setDaemon(true);
+            g_EngineThread = thread;
             return thread;
         });
     }
@@ -240,6 +243,13 @@ public final class Engine {
 
     /** Runs the task on the engine's thread and waits for it, letting the main looper run. */
     static <T> T call(Callable<T> task) {
+        if (Thread.currentThread() == g_EngineThread) {
+            try {
+                return task.call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
         return await(g_Thread.submit(task));
     }
 
@@ -258,6 +268,8 @@ public final class Engine {
                 throw new IllegalStateException(e);
             }
         }
+        if (onMain)
+            ShadowLooper.idleMainLooper();
         try {
             return future.get();
         } catch (Exception e) {
@@ -268,8 +280,6 @@ public final class Engine {
     /** Lets everything the engine has queued so far reach the app. */
     public static void settle() {
         call(() -> null);
-        if (Looper.myLooper() == Looper.getMainLooper())
-            ShadowLooper.idleMainLooper();
     }
 
     static void reset() {
@@ -292,6 +302,7 @@ public final class Engine {
         g_ConferenceControlDisabled = false;
         g_AdminPassword = "";
         g_DisplayMode = -1;
+        CastSender.g_Running = false;
     }
 
     // Notifications
