@@ -282,7 +282,8 @@ public final class Engine {
         call(() -> null);
     }
 
-    static void reset() {
+    /** Back to a fresh engine, for the next test (Robolectric keeps this class between tests). */
+    public static void reset() {
         g_Thread.shutdownNow();
         g_Thread = newThread();
         DesktopImageServer.stop();

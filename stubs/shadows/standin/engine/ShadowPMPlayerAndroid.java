@@ -8,7 +8,6 @@ package standin.engine;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -19,11 +18,6 @@ import nss.utils.IntPtr;
 
 @Implements(PMPlayerAndroid.class)
 public class ShadowPMPlayerAndroid {
-
-    @Resetter
-    public static void reset() {
-        Engine.reset();
-    }
 
     @Implementation
     protected static long CreatePMPlayerAN() {

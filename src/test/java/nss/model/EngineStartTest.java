@@ -21,6 +21,7 @@ public class EngineStartTest {
 	@After
 	public void release() {
 		PMSystem.ReleaseDefaultPMSystem();
+		Engine.reset();
 	}
 
 	@Test
