@@ -15,6 +15,11 @@ public class CastSender {
 
     /** The session the receiver library gave this sender; 0 before launch and after stop. */
     public long Session = 0;
+    /** What the receiver's decoder (ChromecastService's library) was set up with and given. */
+    public int[] Prepared = null;
+    public int VideoFramesDecoded = 0;
+    public int AudioFramesDecoded = 0;
+    public boolean Stopped = false;
 
     /** Launches the mirror app on the receiver; the app's answer (0 accepts), or -1 when no receiver runs. */
     public int launch(String appID) {

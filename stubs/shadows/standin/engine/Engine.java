@@ -216,22 +216,32 @@ public final class Engine {
         return id == null ? null : g_Joiners.get(id.toString());
     }
 
-    // The engine's own thread: the app hears from the engine there.
-    private static ExecutorService g_Thread = newThread();
-
+    // The engine's own threads, where the app hears from it: one for the player and conference
+    // host, one for the inform wall (the wall answers while the other waits for the app).
+    private static ExecutorService g_Thread = newThread("pmplayer-engine");
+    private static ExecutorService g_WallThread = newThread("pmplayer-informwall");
     private static volatile Thread g_EngineThread = null;
 
-    private static ExecutorService newThread() {
+    private static ExecutorService newThread(String name) {
         return Executors.newSingleThreadExecutor(r -> {
-            Thread thread = new Thread(r, "pmplayer-engine");
+            Thread thread = new Thread(r, name);
             thread.setDaemon(true);
-            g_EngineThread = thread;
+            if (name.equals("pmplayer-engine"))
+                g_EngineThread = thread;
             return thread;
         });
     }
 
     static Future<?> async(Runnable task) {
-        return g_Thread.submit(() -> {
+        return submit(g_Thread, task);
+    }
+
+    static Future<?> asyncWall(Runnable task) {
+        return submit(g_WallThread, task);
+    }
+
+    private static Future<?> submit(ExecutorService thread, Runnable task) {
+        return thread.submit(() -> {
             try {
                 task.run();
             } catch (RuntimeException e) {
@@ -280,12 +290,15 @@ public final class Engine {
     /** Lets everything the engine has queued so far reach the app. */
     public static void settle() {
         call(() -> null);
+        await(g_WallThread.submit(() -> null));
     }
 
     /** Back to a fresh engine, for the next test (Robolectric keeps this class between tests). */
     public static void reset() {
         g_Thread.shutdownNow();
-        g_Thread = newThread();
+        g_Thread = newThread("pmplayer-engine");
+        g_WallThread.shutdownNow();
+        g_WallThread = newThread("pmplayer-informwall");
         DesktopImageServer.stop();
         g_Objects.clear();
         g_Singletons.clear();
@@ -304,6 +317,8 @@ public final class Engine {
         g_AdminPassword = "";
         g_DisplayMode = -1;
         CastSender.g_Running = false;
+        AirPlaySender.g_LibraryReady = false;
+        Wall.reset();
     }
 
     // Notifications
@@ -470,8 +485,14 @@ public final class Engine {
                 feature.m_Operations.add(giveOperation(executor, PMDefs.PMConstants.DT_OP_SendHIDEvent_Attribute, joiner, feature.m_DisplayID));
             }
         }
+        Wall.show(feature.m_ViewHandle, joiner.m_Sender, number(params.get(PMDefs.PMConstants.PBC_CMD_STARTFEATURE_ARG_WIDTH)),
+                number(params.get(PMDefs.PMConstants.PBC_CMD_STARTFEATURE_ARG_HEIGHT)));
         featureStatus(joiner, PMDefs.PMState.kState_Running);
         return 0;
+    }
+
+    static int number(Object value) {
+        return value instanceof Number ? ((Number) value).intValue() : 0;
     }
 
     static void featureStatus(Joiner joiner, PMDefs.PMState state) {
