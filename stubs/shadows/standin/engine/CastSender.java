@@ -12,6 +12,7 @@ import java.lang.reflect.Method;
 
 public class CastSender {
     static volatile boolean g_Running = false;
+    private static final int DISCOVERY_MS = 5000;
 
     /** The session the receiver library gave this sender; 0 before launch and after stop. */
     public long Session = 0;
@@ -21,9 +22,9 @@ public class CastSender {
     public int AudioFramesDecoded = 0;
     public boolean Stopped = false;
 
-    /** Launches the mirror app on the receiver; the app's answer (0 accepts), or -1 when no receiver runs. */
+    /** Launches the mirror app on the receiver once it is found; the app's answer (0 accepts), or -1 when no receiver runs. */
     public int launch(String appID) {
-        if (!g_Running)
+        if (!Engine.waitUntil(() -> g_Running, DISCOVERY_MS))
             return -1;
         Session = Engine.add(this);
         return (Integer) library("onCastMirrorAppLaunched", Session, appID);

@@ -24,6 +24,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
 
 import nss.translator.PMPlayer.PMCommandHandler;
 import nss.translator.PMPlayer.PMConferenceHost;
@@ -264,27 +265,34 @@ public final class Engine {
     }
 
     static <T> T await(Future<T> future) {
-        long end = System.currentTimeMillis() + WAIT_MS;
+        if (!waitUntil(future::isDone, WAIT_MS))
+            throw new IllegalStateException("the app did not answer the engine in time");
+        try {
+            return future.get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e.getCause() != null ? e.getCause() : e);
+        }
+    }
+
+    /** Waits up to timeoutMS for the condition, letting the main looper run; whether it came true. */
+    static boolean waitUntil(BooleanSupplier condition, long timeoutMS) {
+        long end = System.currentTimeMillis() + timeoutMS;
         boolean onMain = Looper.myLooper() == Looper.getMainLooper();
-        while (!future.isDone()) {
+        while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
-                throw new IllegalStateException("the app did not answer the engine in time");
+                return false;
             if (onMain)
                 ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(1);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-                throw new IllegalStateException(e);
+                return false;
             }
         }
         if (onMain)
             ShadowLooper.idleMainLooper();
-        try {
-            return future.get();
-        } catch (Exception e) {
-            throw new IllegalStateException(e.getCause() != null ? e.getCause() : e);
-        }
+        return true;
     }
 
     /** Lets everything the engine has queued so far reach the app. */

@@ -153,8 +153,8 @@ public class ChromecastService extends Service {
 
         public void onCastMirrorCodecInfo(long lSessionHandle,
                                           int videoCodecID,
-                                          int width, int height,
                                           int audioCodecID,
+                                          int width, int height,
                                           int samplerate,
                                           int channels)
         {
