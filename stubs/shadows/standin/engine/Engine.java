@@ -73,7 +73,7 @@ public final class Engine {
         return g_Singletons.computeIfAbsent(kind, k -> add(k));
     }
 
-    /** Builds the Java wrapper (PMJob, PMOperation, PMPlaybackController) the engine hands out. */
+    /** Builds the Java wrapper (PMJob, PMOperation) the engine hands out. */
     static <T> T wrap(Class<T> type, long handle) {
         try {
             Constructor<T> constructor = type.getDeclaredConstructor(long.class);
@@ -132,13 +132,14 @@ public final class Engine {
         return Boolean.TRUE.equals(config(name));
     }
 
-    static volatile String g_HostName = "";
     static volatile boolean g_ServiceRunning = false;
     static volatile boolean g_RxBackChannel = false;
     static volatile boolean g_HostAsAdmin = false;
     static volatile boolean g_ConferenceControlDisabled = false;
     static volatile String g_AdminPassword = "";
     static volatile int g_DisplayMode = -1;
+    /** AirView control (PM_OP_AirView_Control): whether the image service answers with images. */
+    static volatile boolean g_AirViewEnabled = false;
 
     static final class Runner {
         final List<String> m_JobNames = Collections.synchronizedList(new ArrayList<>());
@@ -317,13 +318,13 @@ public final class Engine {
         g_ViewControllers.clear();
         g_Config.clear();
         g_Joiners.clear();
-        g_HostName = "";
         g_ServiceRunning = false;
         g_RxBackChannel = false;
         g_HostAsAdmin = false;
         g_ConferenceControlDisabled = false;
         g_AdminPassword = "";
         g_DisplayMode = -1;
+        g_AirViewEnabled = false;
         CastSender.g_Running = false;
         AirPlaySender.g_LibraryReady = false;
         Wall.reset();
@@ -440,6 +441,22 @@ public final class Engine {
                     joinerInfo(joiner, PMConferenceHost.ConferenceRoleType.kRoleBasic));
         g_Joiners.remove(sender.Name);
         free(joiner.m_Handle);
+    }
+
+    /** A joiner asks for a role: the admin role takes the host's admin password and a free admin seat. */
+    static int setRole(Sender sender, int roleType, String password) {
+        Joiner joiner = joiner(sender.Name);
+        if (joiner == null)
+            return PMDefs.PMPlayerError.kPMSError_PeerUnreachable;
+        if (roleType == PMConferenceHost.ConferenceRoleType.kRoleAdm) {
+            if (g_ConferenceControlDisabled || g_HostAsAdmin)
+                return PMDefs.PMPlayerError.kPMSError_PeerNotAccept;
+            if (!g_AdminPassword.equals(password))
+                return PMDefs.PMPlayerError.kPMSError_AuthenticationFailed;
+        }
+        for (PMConferenceObserver observer : g_ConferenceObservers.get(""))
+            observer.OnStatusChange(PMConferenceHost.PMConferenceStatus.kJoinerChangeAttribute, joinerInfo(joiner, roleType));
+        return 0;
     }
 
     private static HashMap<String, Object> joinerInfo(Joiner joiner, int roleType) {
@@ -589,8 +606,6 @@ public final class Engine {
         }
         return null;
     }
-
-    static volatile boolean g_AirViewEnabled = false;
 
     private Engine() {
     }

@@ -72,6 +72,11 @@ public class Sender {
         return m_AudioSuspended;
     }
 
+    /** Asks for a role (PMConferenceHost.ConferenceRoleType); the admin role needs the receiver's admin password. */
+    public int setRole(int roleType, String password) {
+        return Engine.call(() -> Engine.setRole(this, roleType, password));
+    }
+
     /** Asks to show this sender's screen; the job's result code (0 when the app took it). */
     public int present() {
         HashMap<String, Object> params = new HashMap<>();

@@ -40,11 +40,6 @@ public class ShadowPMPlayerAndroid {
     }
 
     @Implementation
-    protected static void setHostName(String hostName, String serialNumber) {
-        Engine.g_HostName = hostName;
-    }
-
-    @Implementation
     protected void loginDomain(long player, String domain, String userName, String password, String altUserName) {
         HashMap<String, Object> status = new HashMap<>();
         status.put("STATE", 1);

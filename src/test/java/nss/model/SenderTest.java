@@ -23,6 +23,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 
+import nss.translator.PMPlayer.PMConferenceHost;
+
 import standin.engine.AirPlaySender;
 import standin.engine.Engine;
 import standin.engine.Sender;
@@ -88,6 +90,15 @@ public class SenderTest {
 		mute.put("Index", 1);
 		m_Sender.command("SetAudioMute", mute);
 		assertEquals(1, m_Sender.command("GetAudioMute", null).get("Mute"));
+	}
+
+	@Test
+	public void senderWithTheAdminPasswordTakesConferenceControl() {
+		m_Sender.join("4821");
+		assertNotEquals(0, m_Sender.setRole(PMConferenceHost.ConferenceRoleType.kRoleAdm, "wrong"));
+		assertEquals(0, m_Service.ConferenceControlMode());
+		assertEquals(0, m_Sender.setRole(PMConferenceHost.ConferenceRoleType.kRoleAdm, AppSetting.GetDefaultSetting().AdminPWD()));
+		assertEquals(1, m_Service.ConferenceControlMode());
 	}
 
 	@Test
