@@ -35,8 +35,8 @@ final class Wall {
 
     private static final List<View> g_Views = new ArrayList<>();
     private static NSInformWallManager g_Manager = null;
-    private static IInformWall g_Wall = null;
-    private static NSInformWallRender g_Render = null;
+    private static volatile IInformWall g_Wall = null;
+    private static volatile NSInformWallRender g_Render = null;
     private static long g_Callback = 0;
     private static Rect g_Rect = null;
     private static int g_Layout = NSInformWallManager.NSIWWallLayoutType.kIWWL_None.getValue();
