@@ -144,7 +144,6 @@ public class StandByActivity extends StandByBaseActivity
 		// All page views are inflated here once and kept for the life of the activity. The click
 		// handlers only move these same instances in and out of masterView, so text set on a page
 		// stays there while it is hidden.
-		super.FindView(FrameView);
 		LayoutInflater layoutInflater = getLayoutInflater();
 		// Inflated without a parent, so nothing is attached until setContentView and addView run
 		// in setI3layout.
@@ -166,6 +165,8 @@ public class StandByActivity extends StandByBaseActivity
 		LayoutIos= (LinearLayout)ViewIos.findViewById(nssApplication.getResId("viewios","id"));
 		LayoutMacos= (LinearLayout)ViewMacos.findViewById(nssApplication.getResId("viewmacos","id"));
 		setI3layout();
+		// The base class finds its views in the layout that setI3layout has just put on screen.
+		super.FindView(FrameView);
 	}
 
 	public void setI3layout(){
