@@ -49,18 +49,18 @@ public class StartRunner {
 			System.out.println("press " + id + (v == null ? ": not found" : ""));
 			if (v != null) {
 				v.performClick();
-				host.run(3000);
+				host.run(6000);
 			}
 		}
 		for (String key : split(System.getProperty("key"))) {
 			int code = KeyEvent.keyCodeFromString(key);
 			host.front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 			host.front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-			host.run(3000);
+			host.run(6000);
 		}
 		for (String action : split(System.getProperty("intent"))) {
 			app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
-			host.run(3000);
+			host.run(6000);
 		}
 		report(host);
 		host.stop();
