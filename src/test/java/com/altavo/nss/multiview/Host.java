@@ -85,10 +85,20 @@ public class Host {
 		return this;
 	}
 
-	/** Lets the main looper run for about the given time. */
+	/**
+	 * Lets the main looper run for the given time of its clock, launching what the app starts; the
+	 * engine's own threads get real time too.
+	 */
 	public Host run(int millis) {
-		for (int i = 0; i < millis / 50; i++)
+		for (int i = 0; i < millis / 50; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			launchStarted();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		return this;
 	}
 

@@ -7,9 +7,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -48,7 +51,7 @@ public class StartRunner {
 			View v = host.find(id);
 			System.out.println("press " + id + (v == null ? ": not found" : ""));
 			if (v != null) {
-				v.performClick();
+				touch(v);
 				host.run(6000);
 			}
 		}
@@ -64,6 +67,16 @@ public class StartRunner {
 		}
 		report(host);
 		host.stop();
+	}
+
+	/** A finger down and up on the middle of the view. */
+	private static void touch(View v) {
+		long now = android.os.SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+			v.dispatchTouchEvent(event);
+			event.recycle();
+		}
 	}
 
 	private void report(Host host) throws Exception {
@@ -87,10 +100,19 @@ public class StartRunner {
 		for (View v : host.windows()) {
 			if (v == decor || v.getWidth() == 0)
 				continue;
-			int[] at = new int[2];
-			v.getLocationOnScreen(at);
+			// Placed as WindowManager places it: gravity, then x and y from that edge.
+			WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
+			int hg = Gravity.getAbsoluteGravity(lp.gravity, 0) & Gravity.HORIZONTAL_GRAVITY_MASK;
+			int vg = lp.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+			int x = hg == Gravity.RIGHT ? w - v.getWidth() - lp.x : hg == Gravity.LEFT ? lp.x : (w - v.getWidth()) / 2 + lp.x;
+			int y = vg == Gravity.BOTTOM ? h - v.getHeight() - lp.y : vg == Gravity.TOP ? lp.y : (h - v.getHeight()) / 2 + lp.y;
+			// Without FLAG_LAYOUT_NO_LIMITS the window is kept on the screen.
+			if ((lp.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
+				x = Math.max(0, Math.min(x, w - v.getWidth()));
+				y = Math.max(0, Math.min(y, h - v.getHeight()));
+			}
 			canvas.save();
-			canvas.translate(at[0], at[1]);
+			canvas.translate(x, y);
 			v.draw(canvas);
 			canvas.restore();
 		}
