@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
@@ -215,6 +216,20 @@ public class Host {
 			if (!roots.contains(v))
 				roots.add(v);
 		return roots;
+	}
+
+	/** A finger down and up on the middle of the view with this id name. */
+	public Host touch(String idName) {
+		View v = find(idName);
+		if (v == null)
+			throw new IllegalStateException("no view " + idName + " on screen");
+		long now = android.os.SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+			v.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		return this;
 	}
 
 	/** The first view with this id name in any window. */

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -35,7 +33,6 @@ import java.io.FileOutputStream;
  * the app asks for (granted by default, as a user would), -Dlog=true prints the app's log.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRunner {
 
@@ -51,7 +48,7 @@ public class StartRunner {
 			View v = host.find(id);
 			System.out.println("press " + id + (v == null ? ": not found" : ""));
 			if (v != null) {
-				touch(v);
+				host.touch(id);
 				host.run(6000);
 			}
 		}
@@ -67,16 +64,6 @@ public class StartRunner {
 		}
 		report(host);
 		host.stop();
-	}
-
-	/** A finger down and up on the middle of the view. */
-	private static void touch(View v) {
-		long now = android.os.SystemClock.uptimeMillis();
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			MotionEvent event = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
-			v.dispatchTouchEvent(event);
-			event.recycle();
-		}
 	}
 
 	private void report(Host host) throws Exception {
