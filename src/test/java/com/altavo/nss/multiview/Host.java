@@ -103,6 +103,16 @@ public class Host {
 		return this;
 	}
 
+	/** Runs until the condition holds, for at most the given time of the main looper's clock. */
+	public boolean runUntil(java.util.function.BooleanSupplier condition, int millis) {
+		for (int i = 0; i < millis / 50; i++) {
+			if (condition.getAsBoolean())
+				return true;
+			run(50);
+		}
+		return condition.getAsBoolean();
+	}
+
 	public void stop() {
 		running = false;
 		ticker.interrupt();

@@ -29,9 +29,10 @@ public class StartTest {
 
 	@Test
 	public void startReachesTheStandbyScreenWithItsInformationAndTheOsd() {
-		host.launch().run(3000);
+		host.launch();
+		assertTrue(host.runUntil(() -> host.find("button_product_activate_ok") != null, 10000));
 		host.touch("button_product_activate_ok");
-		host.run(8000);
+		assertTrue(host.runUntil(() -> host.find("tv_osd_login_code") != null && !text("tvLoginCode").isEmpty(), 30000));
 
 		assertTrue(host.front() instanceof StandByActivity);
 		String loginCode = AppSetting.GetDefaultSetting().LoginCode();
