@@ -82,7 +82,9 @@ public class Host {
 
 	/** Launches the manifest's launcher activity (the Application has run already). */
 	public Host launch() {
-		add(Robolectric.buildActivity(MainActivity.class)).setup();
+		ActivityController<? extends Activity> main = add(Robolectric.buildActivity(MainActivity.class));
+		main.setup();
+		state.put(main.get(), RESUMED);
 		return this;
 	}
 
@@ -126,11 +128,17 @@ public class Host {
 	}
 
 	private void launchStarted() {
-		// An activity that finished is paused, stopped and destroyed, as Android does.
+		// An activity that finished is paused, stopped and destroyed, and the one below it comes
+		// back to the front, as Android does.
 		for (ActivityController<? extends Activity> controller : new ArrayList<>(controllers)) {
 			if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
 				controllers.remove(controller);
-				controller.pause().stop().destroy();
+				moveTo(controller, STOPPED);
+				controller.destroy();
+				state.remove(controller.get());
+				ActivityController<? extends Activity> top = top();
+				if (top != null)
+					moveTo(top, RESUMED);
 			}
 		}
 		ShadowApplication shadowApp = shadowOf(app);
@@ -143,15 +151,53 @@ public class Host {
 		if (front != null) {
 			ShadowActivity.IntentForResult forResult;
 			while ((forResult = shadowOf(front).getNextStartedActivityForResult()) != null)
-				if (!own(forResult.intent))
+				if (!own(forResult.intent)) {
+					answered.add(forResult.intent);
 					answer(front, forResult.intent, forResult.requestCode);
+				}
 			ShadowActivity.PermissionsRequest request = shadowOf(front).getLastRequestedPermission();
 			if (request != null && asked.add(request))
 				answer(front, request);
 		}
-		while ((intent = shadowApp.getNextStartedActivity()) != null)
-			if (own(intent))
+		while ((intent = shadowApp.getNextStartedActivity()) != null) {
+			if (own(intent)) {
 				startActivity(intent);
+			} else if (answered.remove(intent)) {
+				// a system screen opened for a result, answered above
+			} else if (top() != null) {
+				// Another app's screen (the home screen ...) comes to the front over this app.
+				System.out.println("host: another app in front: " + intent);
+				moveTo(top(), STOPPED);
+			}
+		}
+	}
+
+	private static final int RESUMED = 0, PAUSED = 1, STOPPED = 2;
+	private final Map<Activity, Integer> state = new IdentityHashMap<>();
+	private final Set<Intent> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+
+	/** The topmost activity that isn't finishing. */
+	private ActivityController<? extends Activity> top() {
+		for (int i = controllers.size() - 1; i >= 0; i--)
+			if (!controllers.get(i).get().isFinishing())
+				return controllers.get(i);
+		return null;
+	}
+
+	/** Takes the activity through the lifecycle steps from its state to the given one. */
+	private void moveTo(ActivityController<? extends Activity> controller, int target) {
+		Integer now = state.get(controller.get());
+		if (now == null || now == target)
+			return;
+		if (now == RESUMED)
+			controller.pause();
+		if (now != STOPPED && target == STOPPED)
+			controller.stop();
+		if (now == STOPPED && target == RESUMED)
+			controller.restart();
+		if (target == RESUMED)
+			controller.resume();
+		state.put(controller.get(), target);
 	}
 
 	/** An activity of this app, rather than a screen of the system or another app. */
@@ -203,7 +249,15 @@ public class Host {
 	private void startActivity(Intent intent) {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			add(Robolectric.buildActivity(cls, intent)).setup();
+			// The activity in front pauses while the new one starts, and stops once it covers it.
+			ActivityController<? extends Activity> below = top();
+			if (below != null)
+				moveTo(below, PAUSED);
+			ActivityController<? extends Activity> started = add(Robolectric.buildActivity(cls, intent));
+			started.setup();
+			state.put(started.get(), RESUMED);
+			if (below != null && !below.get().isFinishing())
+				moveTo(below, STOPPED);
 		} catch (ClassNotFoundException | NullPointerException e) {
 			System.out.println("host: no activity for " + intent);
 		}
