@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 
@@ -33,7 +31,6 @@ import standin.engine.Sender;
  * Senders reach the receiver's NSSService through the engine stand-in, as MainService starts it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SenderTest {
 	NSSService m_Service;
 	Sender m_Sender = new Sender("Alice", "192.0.2.20");

@@ -15,14 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import nss.translator.InformWall.NSInformWallManager.NSIWRenderFormat;
 import nss.utils.IntPtr;
 
 // The app's own Application class is not in the build yet.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NSInformWallRenderTest {
 
 	@Test(timeout = 20000)

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 
-import android.app.Application;
 
 import java.util.HashMap;
 
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import tw.taldavik.cert.cert.CertExceptions;
 import tw.taldavik.cert.cert.Certificator;
@@ -21,7 +19,6 @@ import zenbemex.i3LicenseManager;
 
 /** The licence servers can't be had: every way to a licence ends in the code's own refusal. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LicenceRefusalTest {
 
 	@Test

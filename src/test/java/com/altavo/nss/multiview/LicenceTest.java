@@ -1,0 +1,61 @@
+package com.altavo.nss.multiview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import nss.model.NSSService;
+import standin.engine.Engine;
+import zenbemex.ProductKeyView;
+
+/** Licence model 2 at the first start: the activation dialog comes first, offers the 30-day trial and checks a key locally. */
+@RunWith(RobolectricTestRunner.class)
+public class LicenceTest {
+	private final Host host = new Host();
+
+	@After
+	public void stop() {
+		host.stop();
+		Engine.reset();
+	}
+
+	@Test
+	public void firstStartShowsTheDialogRefusesABadKeyAndGoesOnWithTheTrial() {
+		host.launch();
+		assertTrue(host.runUntil(() -> host.find("button_product_activate_ok") != null, 10000));
+		// Nothing of the receiver runs while the dialog is open.
+		assertNull(NSSService.GetDefaultNSSService());
+		String trialEnd = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
+		assertEquals(host.app.getString(R.string.product_activate_dialogue_version_expired) + trialEnd, text("text_view_product_activate_date_annotation"));
+
+		host.touch("check_box_product_activate_activate");
+		((EditText) ((ProductKeyView) host.find("product_key_view_product_activate_product_key")).getChildAt(0)).setText("ASEWJ2N67BTFXK3PQ8CUGYL45R9DVH");
+		host.touch("button_product_activate_ok").run(500);
+		assertEquals(host.app.getString(R.string.product_activate_dialogue_serial_number_incorrect), text("text_view_product_activate_error_message"));
+		assertNull(NSSService.GetDefaultNSSService());
+
+		host.touch("check_box_product_activate_activate");
+		host.touch("button_product_activate_ok");
+		assertTrue(host.runUntil(() -> NSSService.GetDefaultNSSService() != null && !text("tvLoginCode").isEmpty(), 30000));
+		assertNull(host.find("button_product_activate_ok"));
+	}
+
+	private String text(String idName) {
+		TextView v = (TextView) host.find(idName);
+		assertNotNull(idName, v);
+		return v.getText().toString();
+	}
+}
