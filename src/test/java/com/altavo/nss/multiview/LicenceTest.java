@@ -1,6 +1,7 @@
 package com.altavo.nss.multiview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,10 @@ import nss.model.NSSService;
 import standin.engine.Engine;
 import zenbemex.ProductKeyView;
 
-/** Licence model 2 at the first start: the activation dialog comes first, offers the 30-day trial and checks a key locally. */
+/**
+ * Licence model 2 at the first start: the activation dialog comes first, offers the 30-day trial
+ * and checks a key locally; the settings show the trial.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceTest {
 	private final Host host = new Host();
@@ -51,6 +55,14 @@ public class LicenceTest {
 		host.touch("button_product_activate_ok");
 		assertTrue(host.runUntil(() -> NSSService.GetDefaultNSSService() != null && !text("tvLoginCode").isEmpty(), 30000));
 		assertNull(host.find("button_product_activate_ok"));
+
+		// The settings show the trial and its end; a trial has no licence to transfer.
+		host.touch("imActionMenu").run(500);
+		host.touch("imSetting");
+		assertTrue(host.runUntil(() -> host.find("tv_serial_number_key_box") != null, 10000));
+		assertEquals(host.app.getString(R.string.setting_window_serial_number_trial), text("tv_serial_number_key_box"));
+		assertEquals(trialEnd, text("tv_expire_on_text_box"));
+		assertFalse(host.find("bt_serial_number_transfer_btn").isEnabled());
 	}
 
 	private String text(String idName) {
