@@ -105,9 +105,9 @@ public class Host {
 		return this;
 	}
 
-	/** Runs until the condition holds, for at most the given time of the main looper's clock. */
+	/** Runs until the condition holds, for at most the given real time (the app's threads need it). */
 	public boolean runUntil(java.util.function.BooleanSupplier condition, int millis) {
-		for (int i = 0; i < millis / 50; i++) {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
 			if (condition.getAsBoolean())
 				return true;
 			run(50);

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import nss.model.AppSetting;
 import standin.engine.Engine;
+import standin.engine.Sender;
 
 /** The start from the launcher, through the licence gate (the trial) and the permissions. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,20 +29,28 @@ public class StartTest {
 	}
 
 	@Test
-	public void startReachesTheStandbyScreenWithItsInformationAndTheOsd() {
+	public void startReachesTheStandbyScreenAndTheOsdShowsTheLoginCodeOverTheWall() {
 		host.launch();
 		assertTrue(host.runUntil(() -> host.find("button_product_activate_ok") != null, 10000));
 		host.touch("button_product_activate_ok");
-		assertTrue(host.runUntil(() -> host.find("tv_osd_login_code") != null && !text("tvLoginCode").isEmpty(), 30000));
+		assertTrue(host.runUntil(() -> host.front() instanceof StandByActivity && !text("tvLoginCode").isEmpty(), 30000));
 
-		assertTrue(host.front() instanceof StandByActivity);
 		String loginCode = AppSetting.GetDefaultSetting().LoginCode();
-		assertFalse(loginCode.isEmpty());
-		assertFalse(text("tvDeviceName").isEmpty());
 		assertEquals(loginCode, text("tvLoginCode"));
+		assertFalse(text("tvDeviceName").isEmpty());
 		assertTrue(text("tvIPAddress").matches("\\d+\\.\\d+\\.\\d+\\.\\d+:9090/" + loginCode));
-		assertEquals(loginCode, text("tv_osd_login_code"));
 		assertNotNull(host.find("imActionMenu"));
+		// The standby screen shows the login code itself: no OSD over it.
+		View osd = host.find("osd_linear_layout");
+		assertTrue(osd == null || !osd.isShown());
+
+		// A sender presents: the wall comes to the front and the OSD shows the login code over it.
+		Sender sender = new Sender("Alice", "192.0.2.20");
+		assertEquals(0, sender.join(loginCode));
+		sender.present();
+		assertTrue(host.runUntil(() -> host.front() instanceof PlayerActivity
+				&& host.find("osd_linear_layout") != null && host.find("osd_linear_layout").isShown(), 30000));
+		assertEquals(loginCode, text("tv_osd_login_code"));
 	}
 
 	private String text(String idName) {
