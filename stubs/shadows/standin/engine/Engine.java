@@ -219,9 +219,11 @@ public final class Engine {
     }
 
     // The engine's own threads, where the app hears from it: one for the player and conference
-    // host, one for the inform wall (the wall answers while the other waits for the app).
+    // host, one for the inform wall (the wall answers while the other waits for the app), one
+    // that offers jobs (the host goes on answering commands while a job waits for the app).
     private static ExecutorService g_Thread = newThread("pmplayer-engine");
     private static ExecutorService g_WallThread = newThread("pmplayer-informwall");
+    private static ExecutorService g_JobThread = newThread("pmplayer-jobs");
     private static volatile Thread g_EngineThread = null;
 
     private static ExecutorService newThread(String name) {
@@ -298,6 +300,7 @@ public final class Engine {
 
     /** Lets everything the engine has queued so far reach the app. */
     public static void settle() {
+        await(g_JobThread.submit(() -> null));
         call(() -> null);
         await(g_WallThread.submit(() -> null));
     }
@@ -308,6 +311,8 @@ public final class Engine {
         g_Thread = newThread("pmplayer-engine");
         g_WallThread.shutdownNow();
         g_WallThread = newThread("pmplayer-informwall");
+        g_JobThread.shutdownNow();
+        g_JobThread = newThread("pmplayer-jobs");
         DesktopImageServer.stop();
         g_Objects.clear();
         g_Singletons.clear();
@@ -373,7 +378,7 @@ public final class Engine {
         Job job = new Job(name, params, origin);
         long handle = add(job);
         PMJobDelegate delegate = runner.m_Delegate;
-        async(() -> {
+        submit(g_JobThread, () -> {
             if (delegate.OnNewJob(name, wrap(PMJob.class, handle)) && job.m_Impl != null)
                 job.m_Impl.DoJob(new HashMap<>(job.m_Parameters));
         });

@@ -79,7 +79,14 @@ public class Sender {
 
     /** Asks to show this sender's screen; the job's result code (0 when the app took it). */
     public int present() {
+        return present(false);
+    }
+
+    /** Asks to show this sender's screen; forced, it asks the receiver to replace a presenter when the wall is full. */
+    public int present(boolean force) {
         HashMap<String, Object> params = new HashMap<>();
+        if (force)
+            params.put("Force", 1);
         params.put("JobName", "NS_CMD_Transfer");
         params.put("NextName", Name);
         params.put("FeatureID", (int) PMDefs.FeatureType.kFeatureTypeDesktopFlag);

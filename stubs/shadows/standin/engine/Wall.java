@@ -160,7 +160,7 @@ final class Wall {
         return true;
     }
 
-    /** Full view: the view with this ID takes the whole wall (0 leaves full view). */
+    /** Full view: the view with this ID takes the whole wall (0 leaves full view); the wall window is told of the mode, then of the view's place. */
     static int fullView(int id) {
         View changed;
         List<View> others;
@@ -176,12 +176,15 @@ final class Wall {
         }
         IInformWall wall = g_Wall;
         NSInformViewInform inform = snapshot(changed, id != 0 ? 1 : 2);
+        NSInformViewInform moved = snapshot(changed, 0);
         NSInformWallRender render = g_Render;
         if (render != null)
             place(render, changed);
         Engine.asyncWall(() -> {
-            if (wall != null)
+            if (wall != null) {
                 wall.ViewAppearanceChanged(inform);
+                wall.ViewAppearanceChanged(moved);
+            }
         });
         if (id == 0)
             tell(new ArrayList<>(), others);

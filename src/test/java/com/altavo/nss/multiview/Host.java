@@ -7,11 +7,17 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.InputDevice;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 
 import org.robolectric.Robolectric;
@@ -21,6 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -53,6 +60,7 @@ public class Host {
 	private final AtomicBoolean checkQueued = new AtomicBoolean(false);
 	private volatile boolean running = true;
 	private final Thread ticker;
+	private final Set<Activity> stopped = Collections.newSetFromMap(new IdentityHashMap<>());
 	private final Set<ShadowActivity.PermissionsRequest> asked = Collections.newSetFromMap(new IdentityHashMap<>());
 
 	public Host() {
@@ -130,7 +138,11 @@ public class Host {
 		for (ActivityController<? extends Activity> controller : new ArrayList<>(controllers)) {
 			if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
 				controllers.remove(controller);
-				controller.pause().stop().destroy();
+				if (!stopped.contains(controller.get())) {
+					surfaces(controller.get().getWindow().getDecorView(), false);
+					controller.pause().stop();
+				}
+				controller.destroy();
 			}
 		}
 		ShadowApplication shadowApp = shadowOf(app);
@@ -152,6 +164,18 @@ public class Host {
 		while ((intent = shadowApp.getNextStartedActivity()) != null)
 			if (own(intent))
 				startActivity(intent);
+			else if (intent.hasCategory(Intent.CATEGORY_HOME))
+				home();
+	}
+
+	/** The home screen comes to the front: the app's activities go to the background (stopped). */
+	private void home() {
+		for (ActivityController<? extends Activity> controller : controllers) {
+			if (!controller.get().isFinishing() && stopped.add(controller.get())) {
+				surfaces(controller.get().getWindow().getDecorView(), false);
+				controller.pause().stop();
+			}
+		}
 	}
 
 	/** An activity of this app, rather than a screen of the system or another app. */
@@ -203,7 +227,8 @@ public class Host {
 	private void startActivity(Intent intent) {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			add(Robolectric.buildActivity(cls, intent)).setup();
+			Activity activity = add(Robolectric.buildActivity(cls, intent)).setup().get();
+			surfaces(activity.getWindow().getDecorView(), true);
 		} catch (ClassNotFoundException | NullPointerException e) {
 			System.out.println("host: no activity for " + intent);
 		}
@@ -233,9 +258,21 @@ public class Host {
 		View v = find(idName);
 		if (v == null)
 			throw new IllegalStateException("no view " + idName + " on screen");
+		return touch(v);
+	}
+
+	/** A finger down and up on the middle of the view. */
+	public Host touch(View v) {
 		long now = android.os.SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties finger = new MotionEvent.PointerProperties();
+		finger.toolType = MotionEvent.TOOL_TYPE_FINGER;
+		MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
+		at.x = v.getWidth() / 2f;
+		at.y = v.getHeight() / 2f;
+		at.pressure = 1;
 		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			MotionEvent event = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+			MotionEvent event = MotionEvent.obtain(now, now, action, 1, new MotionEvent.PointerProperties[] {finger},
+					new MotionEvent.PointerCoords[] {at}, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
 			v.dispatchTouchEvent(event);
 			event.recycle();
 		}
@@ -251,5 +288,55 @@ public class Host {
 				return v;
 		}
 		return null;
+	}
+
+	/**
+	 * The surfaces of a window's SurfaceViews are created when it shows (at the display's size) and
+	 * destroyed when it goes, as the window manager does.
+	 */
+	private void surfaces(View v, boolean create) {
+		if (v instanceof SurfaceView && ((SurfaceView) v).getHolder() instanceof ShadowSurfaceView.FakeSurfaceHolder) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = (ShadowSurfaceView.FakeSurfaceHolder) ((SurfaceView) v).getHolder();
+			DisplayMetrics screen = app.getResources().getDisplayMetrics();
+			for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+				if (create) {
+					callback.surfaceCreated(holder);
+					callback.surfaceChanged(holder, PixelFormat.RGBA_8888, screen.widthPixels, screen.heightPixels);
+				} else
+					callback.surfaceDestroyed(holder);
+			}
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				surfaces(((ViewGroup) v).getChildAt(i), create);
+	}
+
+	/** From the launcher to the standby screen, as StartTest goes: OK on the licence dialog goes on with the trial. */
+	public Host standby() {
+		launch();
+		if (!runUntil(() -> find("button_product_activate_ok") != null, 10000))
+			throw new IllegalStateException("no licence dialog");
+		touch("button_product_activate_ok");
+		if (!runUntil(() -> front() instanceof StandByActivity && find("imActionMenu") != null, 60000))
+			throw new IllegalStateException("no standby screen");
+		return this;
+	}
+
+	/** The shown views of this class in every window, in drawing order. */
+	public <T extends View> List<T> views(Class<T> cls) {
+		List<T> found = new ArrayList<>();
+		for (View root : windows())
+			views(root, cls, found);
+		return found;
+	}
+
+	private <T extends View> void views(View v, Class<T> cls, List<T> found) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (cls.isInstance(v))
+			found.add(cls.cast(v));
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				views(((ViewGroup) v).getChildAt(i), cls, found);
 	}
 }
