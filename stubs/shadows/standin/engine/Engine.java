@@ -219,11 +219,13 @@ public final class Engine {
     }
 
     // The engine's own threads, where the app hears from it: one for the player and conference
-    // host, one for the inform wall (the wall answers while the other waits for the app), one
-    // that offers jobs (the host goes on answering commands while a job waits for the app).
+    // host's commands, one for the inform wall (the wall answers while the other waits for the
+    // app), one that offers jobs and one that tells of joiners (the host goes on answering
+    // commands while a job or a joiner's news waits for the app).
     private static ExecutorService g_Thread = newThread("pmplayer-engine");
     private static ExecutorService g_WallThread = newThread("pmplayer-informwall");
     private static ExecutorService g_JobThread = newThread("pmplayer-jobs");
+    private static ExecutorService g_ConferenceThread = newThread("pmplayer-conference");
     private static volatile Thread g_EngineThread = null;
 
     private static ExecutorService newThread(String name) {
@@ -267,6 +269,11 @@ public final class Engine {
         return await(g_Thread.submit(task));
     }
 
+    /** Runs a joiner's arrival, role change or leaving on the conference thread and waits, letting the main looper run. */
+    static <T> T callConference(Callable<T> task) {
+        return await(g_ConferenceThread.submit(task));
+    }
+
     static <T> T await(Future<T> future) {
         if (!waitUntil(future::isDone, WAIT_MS))
             throw new IllegalStateException("the app did not answer the engine in time");
@@ -300,6 +307,7 @@ public final class Engine {
 
     /** Lets everything the engine has queued so far reach the app. */
     public static void settle() {
+        await(g_ConferenceThread.submit(() -> null));
         await(g_JobThread.submit(() -> null));
         call(() -> null);
         await(g_WallThread.submit(() -> null));
@@ -313,6 +321,8 @@ public final class Engine {
         g_WallThread = newThread("pmplayer-informwall");
         g_JobThread.shutdownNow();
         g_JobThread = newThread("pmplayer-jobs");
+        g_ConferenceThread.shutdownNow();
+        g_ConferenceThread = newThread("pmplayer-conference");
         DesktopImageServer.stop();
         g_Objects.clear();
         g_Singletons.clear();

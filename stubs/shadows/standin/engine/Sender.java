@@ -49,11 +49,11 @@ public class Sender {
 
     /** Joins with the login code shown on the receiver; 0 or a PMDefs.PMPlayerError code. */
     public int join(String loginCode) {
-        return Engine.call(() -> Engine.join(this, loginCode));
+        return Engine.callConference(() -> Engine.join(this, loginCode));
     }
 
     public void leave() {
-        Engine.call(() -> {
+        Engine.callConference(() -> {
             Engine.leave(this);
             return null;
         });
@@ -74,7 +74,7 @@ public class Sender {
 
     /** Asks for a role (PMConferenceHost.ConferenceRoleType); the admin role needs the receiver's admin password. */
     public int setRole(int roleType, String password) {
-        return Engine.call(() -> Engine.setRole(this, roleType, password));
+        return Engine.callConference(() -> Engine.setRole(this, roleType, password));
     }
 
     /** Asks to show this sender's screen; the job's result code (0 when the app took it). */
