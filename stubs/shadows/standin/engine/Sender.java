@@ -49,11 +49,11 @@ public class Sender {
 
     /** Joins with the login code shown on the receiver; 0 or a PMDefs.PMPlayerError code. */
     public int join(String loginCode) {
-        return Engine.call(() -> Engine.join(this, loginCode));
+        return Engine.callConference(() -> Engine.join(this, loginCode));
     }
 
     public void leave() {
-        Engine.call(() -> {
+        Engine.callConference(() -> {
             Engine.leave(this);
             return null;
         });
@@ -74,12 +74,19 @@ public class Sender {
 
     /** Asks for a role (PMConferenceHost.ConferenceRoleType); the admin role needs the receiver's admin password. */
     public int setRole(int roleType, String password) {
-        return Engine.call(() -> Engine.setRole(this, roleType, password));
+        return Engine.callConference(() -> Engine.setRole(this, roleType, password));
     }
 
     /** Asks to show this sender's screen; the job's result code (0 when the app took it). */
     public int present() {
+        return present(false);
+    }
+
+    /** Asks to show this sender's screen; forced, it asks the receiver to replace a presenter when the wall is full. */
+    public int present(boolean force) {
         HashMap<String, Object> params = new HashMap<>();
+        if (force)
+            params.put("Force", 1);
         params.put("JobName", "NS_CMD_Transfer");
         params.put("NextName", Name);
         params.put("FeatureID", (int) PMDefs.FeatureType.kFeatureTypeDesktopFlag);
