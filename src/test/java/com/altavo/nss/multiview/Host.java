@@ -137,6 +137,7 @@ public class Host {
 		Intent intent;
 		while ((intent = shadowApp.getNextStartedService()) != null)
 			startService(intent);
+		stopServices();
 		// Robolectric keeps one list of the screens opened for a result: they come from the
 		// activity in front, and go back to it.
 		Activity front = front();
@@ -251,5 +252,15 @@ public class Host {
 				return v;
 		}
 		return null;
+	}
+
+	/** A service the app stops is destroyed, as Android does. */
+	private void stopServices() {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+			for (Class<?> cls : new ArrayList<>(services.keySet()))
+				if (cls.getName().equals(intent.getComponent().getClassName()))
+					services.remove(cls).destroy();
+		}
 	}
 }

@@ -1,0 +1,76 @@
+package com.altavo.nss.multiview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.security.Permission;
+
+import nss.model.AppSetting;
+import standin.engine.Engine;
+
+/** The tabbed settings dialog from the toolbar: apply saves the settings and restarts the app. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+	private final Host host = new Host();
+	private volatile int exitStatus = -1;
+
+	@After
+	public void stop() {
+		System.setSecurityManager(null);
+		host.stop();
+		Engine.reset();
+	}
+
+	/** Starts the app to the standby screen and closes the first-run wizard, as a user does. */
+	static void toStandby(Host host) {
+		host.launch();
+		assertTrue(host.runUntil(() -> host.find("button_product_activate_ok") != null, 10000));
+		host.touch("button_product_activate_ok");
+		assertTrue(host.runUntil(() -> host.find("pairingwizard_window_iv_close") != null, 30000));
+		host.touch("pairingwizard_window_iv_close");
+		host.run(500);
+	}
+
+	@Test
+	public void applyInTheTabbedDialogSavesTheSettingsAndRestartsTheApp() {
+		toStandby(host);
+		host.touch("imActionMenu").touch("imSetting");
+		assertTrue(host.runUntil(() -> host.find("bt_new_setting_apply") != null, 5000));
+
+		((EditText) host.find("et_server_name_text_box")).setText("Room 7");
+		host.touch("bt_new_setting_apply");
+		assertTrue(host.runUntil(() -> host.find("warning_window_cancel") != null, 5000));
+		assertEquals("Room 7", AppSetting.GetDefaultSetting().getSharedPreference().getString("HostName", null));
+
+		// "Yes": the service closes the app's screens, stops, and the app starts again.
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exitStatus = status;
+				throw new SecurityException("the process exits");
+			}
+		});
+		host.touch("warning_window_cancel");
+		assertTrue(host.runUntil(() -> exitStatus == 0, 20000));
+		assertTrue(MainService.isDestroy);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		Intent restart = shadowOf(alarm.operation).getSavedIntent();
+		assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+	}
+}
