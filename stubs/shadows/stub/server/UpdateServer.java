@@ -18,7 +18,14 @@ public class UpdateServer extends NanoHTTPD {
      * Listens on a free port until stop().
      */
     public UpdateServer(String version, byte[] packageFile) throws IOException {
-        super("127.0.0.1", 0);
+        this(0, version, packageFile);
+    }
+
+    /**
+     * Listens on the given port (the one the config's UpdateServer names) until stop().
+     */
+    public UpdateServer(int port, String version, byte[] packageFile) throws IOException {
+        super("127.0.0.1", port);
         this.version = version;
         this.packageFile = packageFile;
         start(SOCKET_READ_TIMEOUT, true);
