@@ -162,6 +162,10 @@ public class Host {
 
 	/** The user's answer on a system screen the app opened for a result: grant, unless told not to. */
 	private void answer(Activity from, Intent intent, int requestCode) {
+		if (REQUEST_PERMISSIONS.equals(intent.getAction())) {
+			answerPermissions(from, intent);
+			return;
+		}
 		boolean grant = grant();
 		if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction()))
 			ShadowSettings.setCanDrawOverlays(grant);
@@ -262,5 +266,21 @@ public class Host {
 				if (cls.getName().equals(intent.getComponent().getClassName()))
 					services.remove(cls).destroy();
 		}
+	}
+
+	private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+
+	/** A fragment's permission request comes as a system screen opened for a result; the answer goes back to it. */
+	private void answerPermissions(Activity from, Intent intent) {
+		boolean grant = grant();
+		String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+		int[] results = new int[names.length];
+		Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+		if (grant)
+			shadowOf(app).grantPermissions(names);
+		System.out.println("host: " + (grant ? "granted " : "refused ") + Arrays.toString(names));
+		shadowOf(from).receiveResult(intent, Activity.RESULT_OK, new Intent()
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
 	}
 }
