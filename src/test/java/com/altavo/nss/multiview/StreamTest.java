@@ -1,0 +1,85 @@
+package com.altavo.nss.multiview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import nss.Broadcast_Record.PIPRecordParams;
+import nss.Broadcast_Record.SynLiveStatus;
+import nss.model.AppSetting;
+import standin.engine.Engine;
+
+/** Live streaming from the toolbar on the rtk1295_android6 SoC, whose RTMP pusher is a stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StreamTest {
+	private final Host host = new Host();
+
+	@After
+	public void stop() {
+		host.stop();
+		Engine.reset();
+	}
+
+	@Test
+	public void customRtmpTargetStreamsUntilTheServerCloses() throws Exception {
+		RecordTest.startOnRtk1295(host);
+		ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		try (ServerSocket server = new ServerSocket(0)) {
+			server.setSoTimeout(10000);
+			// Without a network the dialog doesn't open.
+			shadowOf(connectivity).setActiveNetworkInfo(null);
+			host.touch("imStreamAction").run(500);
+			assertNull(host.find("edit_text_stream_custom_rtmp_setter_url"));
+			assertWarning(R.string.stream_disconnect_warning_message);
+			host.touch("warning_window_close");
+			shadowOf(connectivity).setActiveNetworkInfo(network);
+
+			host.touch("imStreamAction").run(1000);
+			String url = "rtmp://127.0.0.1:" + server.getLocalPort() + "/live";
+			((EditText) host.find("edit_text_stream_custom_rtmp_setter_url")).setText(url);
+			((EditText) host.find("edit_text_stream_custom_rtmp_setter_stream_key")).setText("key-1");
+			host.find("button_custom_rtmp_ok").performClick();
+			host.run(500);
+			Socket rtmp = server.accept();
+			assertEquals(SynLiveStatus.CAST_STATUS_CUSTOM_RTMP_STREAMING, SynLiveStatus.castStatus);
+			Object pusher = ReflectionHelpers.getField(OverlayDummyWindow.customRTMPSessionHandler, "mPIPRecord");
+			assertEquals(url + "/key-1", ((PIPRecordParams) ReflectionHelpers.getField(pusher, "params")).url);
+
+			rtmp.close();
+			assertTrue(host.runUntil(() -> SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_NOTHING, 10000));
+			assertWarning(R.string.stream_disconnect_warning_message);
+			host.touch("warning_window_close");
+		}
+
+		// YouTube, signed in earlier: its token can't be refreshed here, so no live event is made.
+		AppSetting.GetDefaultSetting().getSharedPreference().edit()
+				.putString("YoutubeAccessToken", "access-1").putString("YoutubeRefreshToken", "refresh-1").commit();
+		host.touch("imStreamAction").run(1000);
+		host.find("button_stream_target_chooser_stream_youtube").performClick();
+		host.find("button_stream_youtube_title_setter_start").performClick();
+		assertTrue(host.runUntil(() -> host.find("warning_window_message") != null, 30000));
+		assertEquals(SynLiveStatus.CAST_STATUS_NOTHING, SynLiveStatus.castStatus);
+		assertWarning(R.string.stream_disconnect_warning_message);
+	}
+
+	private void assertWarning(int message) {
+		assertEquals(host.app.getString(message), ((TextView) host.find("warning_window_message")).getText().toString());
+	}
+}
