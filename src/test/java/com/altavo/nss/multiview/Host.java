@@ -61,6 +61,7 @@ public class Host {
 		try {
 			Path data = Paths.get("/data/data", app.getPackageName());
 			Files.deleteIfExists(data);
+			Files.createDirectories(app.getDataDir().toPath());
 			Files.createSymbolicLink(data, app.getDataDir().toPath());
 		} catch (IOException e) {
 			throw new IllegalStateException("the host needs /data/data (see .ci/run)", e);
@@ -203,7 +204,7 @@ public class Host {
 	private void startActivity(Intent intent) {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			add(Robolectric.buildActivity(cls, intent)).setup();
+			showSurfaces(add(Robolectric.buildActivity(cls, intent)).setup().get().getWindow().getDecorView());
 		} catch (ClassNotFoundException | NullPointerException e) {
 			System.out.println("host: no activity for " + intent);
 		}
@@ -251,5 +252,19 @@ public class Host {
 				return v;
 		}
 		return null;
+	}
+
+	/** The system gives each SurfaceView of a shown activity its surface, as the compositor does. */
+	private static void showSurfaces(View v) {
+		if (v instanceof android.view.SurfaceView) {
+			org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder();
+			for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+				callback.surfaceCreated(holder);
+				callback.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+			}
+		}
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				showSurfaces(((android.view.ViewGroup) v).getChildAt(i));
 	}
 }

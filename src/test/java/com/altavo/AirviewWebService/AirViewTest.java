@@ -1,0 +1,106 @@
+package com.altavo.AirviewWebService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.altavo.nss.multiview.Host;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_17;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import nss.model.AppSetting;
+import standin.engine.Engine;
+import standin.engine.Sender;
+
+/** A browser views the shared screen: the AirView page on port 9090, the screen's pictures on socket 9091. */
+@RunWith(RobolectricTestRunner.class)
+public class AirViewTest {
+	private final Host host = new Host();
+	private final BlockingQueue<Object> received = new LinkedBlockingQueue<>();
+
+	@After
+	public void stop() {
+		host.stop();
+		Engine.reset();
+	}
+
+	@Test
+	public void browserSeesTheScreenWhileASenderPresents() throws Exception {
+		host.launch();
+		assertTrue(host.runUntil(() -> host.find("button_product_activate_ok") != null, 10000));
+		host.touch("button_product_activate_ok");
+		assertTrue(host.runUntil(() -> host.find("imActionMenu") != null, 30000));
+		String loginCode = AppSetting.GetDefaultSetting().LoginCode();
+
+
+		assertEquals(200, status("http://127.0.0.1:9090/" + loginCode + "/AirView.html"));
+		assertEquals(404, status("http://127.0.0.1:9090/0" + loginCode + "/AirView.html"));
+
+		WebSocketClient browser = new WebSocketClient(new URI("ws://127.0.0.1:9091"), new Draft_17()) {
+			public void onOpen(ServerHandshake handshake) {
+			}
+
+			public void onMessage(String message) {
+				received.add(message);
+			}
+
+			public void onMessage(ByteBuffer image) {
+				byte[] bytes = new byte[image.remaining()];
+				image.get(bytes);
+				received.add(bytes);
+			}
+
+			public void onClose(int code, String reason, boolean remote) {
+			}
+
+			public void onError(Exception e) {
+			}
+		};
+		assertTrue(browser.connectBlocking());
+		assertEquals("{\"status\":\"config\"}", received.poll(5, TimeUnit.SECONDS));
+		assertEquals(0, image(browser).length);
+
+		Sender sender = new Sender("Alice", "192.0.2.20");
+		assertEquals(0, sender.join(loginCode));
+		assertEquals(0, sender.present());
+		assertTrue(host.runUntil(() -> isJpeg(image(browser)), 10000));
+		browser.closeBlocking();
+	}
+
+	private static int status(String url) throws Exception {
+		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			return page.getResponseCode();
+		} finally {
+			page.disconnect();
+		}
+	}
+
+	/** The picture the socket answers to getImage with (empty when there is none). */
+	private byte[] image(WebSocketClient browser) {
+		browser.send("{\"action\":\"getImage\"}");
+		try {
+			Object answer = received.poll(5, TimeUnit.SECONDS);
+			return answer instanceof byte[] ? (byte[]) answer : null;
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static boolean isJpeg(byte[] image) {
+		return image.length > 2 && (image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8;
+	}
+}

@@ -1,0 +1,64 @@
+package com.altavo.nss.multiview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.engine.Engine;
+
+/** The standby screen names the network the display is on, as the system reports changes. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkStateTest {
+	private final Host host = new Host();
+
+	@After
+	public void stop() {
+		host.stop();
+		Engine.reset();
+	}
+
+	@Test
+	public void standbyNamesTheWiredNetworkBeforeTheWifi() {
+		host.launch();
+		assertTrue(host.runUntil(() -> host.find("button_product_activate_ok") != null, 10000));
+		host.touch("button_product_activate_ok");
+		assertTrue(host.runUntil(() -> host.find("imActionMenu") != null, 30000));
+		ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+		NetworkInfo wifi = network(ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.CONNECTED);
+		wifi.setExtraInfo("\"Office\"");
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, network(ConnectivityManager.TYPE_ETHERNET, NetworkInfo.DetailedState.CONNECTED));
+		assertEquals("LAN", routerAfterChange());
+
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, network(ConnectivityManager.TYPE_ETHERNET, NetworkInfo.DetailedState.DISCONNECTED));
+		assertEquals("Office", routerAfterChange());
+
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.DISCONNECTED));
+		assertEquals("", routerAfterChange());
+	}
+
+	private static NetworkInfo network(int type, NetworkInfo.DetailedState state) {
+		boolean connected = state == NetworkInfo.DetailedState.CONNECTED;
+		return ShadowNetworkInfo.newInstance(state, type, 0, connected, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+	}
+
+	/** The router name on the standby screen once the system has told the app of the change. */
+	private String routerAfterChange() {
+		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		host.run(300);
+		return ((TextView) host.find("tvConnectRouter")).getText().toString();
+	}
+}
