@@ -360,12 +360,14 @@ public class ScreenShotCapturer {
                     return;
                 }
                 createVirtualDisplay();
+                ScreenShotThread = new Thread(mScreenShotTask);
+                ScreenShotThread.start();
                 //wait for screen shot data ready.
                 try
                 {
                     int sleepCounter=0;
-                    // stopFlag is set by mScreenShotTask, which must already run on another
-                    // thread. This thread holds the lock and cannot produce a frame itself.
+                    // stopFlag is set by mScreenShotTask on ScreenShotThread. This thread holds
+                    // the lock and cannot produce a frame itself.
                     while(stopFlag==false){
                         Thread.sleep(1);
                         sleepCounter++;

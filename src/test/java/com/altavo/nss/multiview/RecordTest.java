@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
+import nss.Broadcast_Record.PIPRecordParams;
 import nss.Broadcast_Record.SynLiveStatus;
 import standin.engine.Engine;
 
@@ -71,9 +73,23 @@ public class RecordTest {
 		assertEquals(SynLiveStatus.CAST_STATUS_NOTHING, SynLiveStatus.castStatus);
 		assertEquals(View.VISIBLE, host.find("imRecordAction").getVisibility());
 
-		// While recording, the free space is checked every 3 s: a full disk stops the recording.
+		// The record settings chosen reach the recorder.
+		host.touch("imSetting_extend").run(1000);
+		host.touch("new_setting_lil_record").run(300);
+		((Spinner) host.find("spi_record_resolution_switch_combobox")).setSelection(2);
+		((Spinner) host.find("spi_record_bit_rate_switch_combobox")).setSelection(1);
+		host.touch("bt_new_setting_apply").run(500);
+		host.touch("warning_window_close").run(500);
+		host.touch("iv_window_close").run(500);
 		host.touch("imRecordAction").run(500);
 		assertEquals(SynLiveStatus.CAST_STATUS_RECORDING, SynLiveStatus.castStatus);
+		PIPRecordParams params = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(OverlayDummyWindow.class, "mPIPRecord"), "params");
+		assertEquals(1280, params.width);
+		assertEquals(720, params.height);
+		assertEquals(60, params.frameRate);
+		assertEquals(6000000, params.bitRate);
+
+		// While recording, the free space is checked every 3 s: a full disk stops the recording.
 		ShadowStatFs.registerStats(storage, 1000, 1000, 1000);
 		assertTrue(host.runUntil(() -> SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_NOTHING, 20000));
 		assertTrue(host.find("warning_window_message").isShown());

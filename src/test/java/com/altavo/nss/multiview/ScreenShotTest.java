@@ -1,0 +1,47 @@
+package com.altavo.nss.multiview;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ConnectException;
+import java.net.Socket;
+
+import standin.engine.Engine;
+
+/** Screenshots (for the annotator) and AirView need the user's consent to capture the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenShotTest {
+	private final Host host = new Host();
+
+	@After
+	public void stop() {
+		System.clearProperty("grant");
+		host.stop();
+		Engine.reset();
+	}
+
+	@Test
+	public void withoutCaptureConsentThereIsNoScreenshotNorAirView() throws Exception {
+		System.setProperty("grant", "false");
+		host.launch();
+		assertTrue(host.runUntil(() -> host.find("button_product_activate_ok") != null, 10000));
+		host.touch("button_product_activate_ok");
+		assertTrue(host.runUntil(() -> host.find("imActionMenu") != null, 30000));
+
+		InssMessenger annotator = (InssMessenger) Robolectric.buildService(nssMessengerService.class).create().get().onBind(new Intent());
+		assertNull(annotator.DoScreenShot("shot.jpg"));
+		try (Socket airView = new Socket("127.0.0.1", 9090)) {
+			fail("AirView serves without consent");
+		} catch (ConnectException expected) {
+		}
+	}
+}
