@@ -68,6 +68,7 @@ public class Host {
 		try {
 			Path data = Paths.get("/data/data", app.getPackageName());
 			Files.deleteIfExists(data);
+			Files.createDirectories(app.getDataDir().toPath());
 			Files.createSymbolicLink(data, app.getDataDir().toPath());
 		} catch (IOException e) {
 			throw new IllegalStateException("the host needs /data/data (see .ci/run)", e);
