@@ -193,6 +193,16 @@ public class Host {
 		return null;
 	}
 
+	/** A translucent activity (no content of its own) leaves the one below it visible: paused, not stopped. */
+	private static boolean translucent(Activity activity) {
+		android.content.res.TypedArray a = activity.getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+		try {
+			return a.getBoolean(0, false);
+		} finally {
+			a.recycle();
+		}
+	}
+
 	/** Takes the activity through the lifecycle steps from its state to the given one. */
 	private void moveTo(ActivityController<? extends Activity> controller, int target) {
 		Integer now = state.get(controller.get());
@@ -274,7 +284,7 @@ public class Host {
 			started.setup();
 			state.put(started.get(), RESUMED);
 			surfaces(started.get().getWindow().getDecorView(), true);
-			if (below != null && !below.get().isFinishing())
+			if (below != null && !below.get().isFinishing() && !translucent(started.get()))
 				moveTo(below, STOPPED);
 		} catch (ClassNotFoundException | NullPointerException e) {
 			System.out.println("host: no activity for " + intent);
