@@ -51,8 +51,9 @@ public class BoardTest {
 		host.run(200);
 		assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
 
-		String androidId = Settings.Secure.getString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID);
-		assertEquals(androidId.toUpperCase(), EnvironmentInfoUtil.getMachineSN(host.app));
+		// The device's own id, which Android gives every device (Robolectric leaves it unset).
+		Settings.Secure.putString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		assertEquals("9774D56D682E549C", EnvironmentInfoUtil.getMachineSN(host.app));
 	}
 
 	private static HashMap<String, Object> index(int value) {
