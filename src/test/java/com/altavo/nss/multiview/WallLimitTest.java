@@ -32,7 +32,9 @@ public class WallLimitTest {
 	public void fullWallRefusesOrReplacesItsLongestPresenter() {
 		host.standby();
 		AppSetting setting = AppSetting.GetDefaultSetting();
-		setting.setMaxConcurrentPresenter(2);
+		// As the settings do: saved, the presenter limit follows the split view count.
+		setting.setMaxSplitView(2);
+		AppSetting.SaveSetting(setting);
 		Sender alice = new Sender("Alice", "192.0.2.20");
 		Sender bob = new Sender("Bob", "192.0.2.21");
 		Sender carol = new Sender("Carol", "192.0.2.22");
