@@ -79,12 +79,10 @@ public class ExternalControlTest {
 		settings.put("ConnectingName", "Room 7");
 		assertTrue(control.UpdateSettings(settings));
 		assertEquals("Room 7", AppSetting.GetDefaultSetting().ConnectingName());
-		// The receiver restarts: its screens close and its service stops, to be started again.
-		assertTrue(host.runUntil(() -> host.activities.stream().allMatch(a -> a.isFinishing() || a.isDestroyed()), 10000));
-		assertTrue(host.runUntil(() -> {
-			Intent stopped = shadowOf(host.app).getNextStoppedService();
-			return stopped != null && stopped.getComponent().getClassName().equals(MainService.class.getName());
-		}, 10000));
+		// The receiver restarts: its screens close, its service stops and the process ends, for an alarm to start it again.
+		assertTrue(host.runUntil(() -> host.exitStatus == 0, 20000));
+		assertTrue(host.activities.stream().allMatch(a -> a.isFinishing() || a.isDestroyed()));
+		assertTrue(MainService.isDestroy);
 	}
 
 	/** The binder as another app holds it: each call goes through transact. */

@@ -86,6 +86,19 @@ public class Host {
 		}, "host");
 		ticker.setDaemon(true);
 		ticker.start();
+		// The app ends its process to restart (an alarm starts it again): here the process is the
+		// test's, so its exit is noted and ends the calling thread instead.
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exitStatus = status;
+				throw new SecurityException("the process exits");
+			}
+		});
 	}
 
 	/** Launches the manifest's launcher activity (the Application has run already). */
@@ -123,7 +136,11 @@ public class Host {
 		return condition.getAsBoolean();
 	}
 
+	/** The status the app's process exited with, or -1 while it runs. */
+	public volatile int exitStatus = -1;
+
 	public void stop() {
+		System.setSecurityManager(null);
 		running = false;
 		ticker.interrupt();
 	}

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.security.Permission;
 
 import nss.model.AppSetting;
 import standin.engine.Engine;
@@ -24,11 +23,9 @@ import standin.engine.Engine;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private final Host host = new Host();
-	private volatile int exitStatus = -1;
 
 	@After
 	public void stop() {
-		System.setSecurityManager(null);
 		host.stop();
 		Engine.reset();
 	}
@@ -55,19 +52,8 @@ public class SettingsTest {
 		assertEquals("Room 7", AppSetting.GetDefaultSetting().getSharedPreference().getString("HostName", null));
 
 		// "Yes": the service closes the app's screens, stops, and the app starts again.
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				exitStatus = status;
-				throw new SecurityException("the process exits");
-			}
-		});
 		host.touch("warning_window_cancel");
-		assertTrue(host.runUntil(() -> exitStatus == 0, 20000));
+		assertTrue(host.runUntil(() -> host.exitStatus == 0, 20000));
 		assertTrue(MainService.isDestroy);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 		Intent restart = shadowOf(alarm.operation).getSavedIntent();
