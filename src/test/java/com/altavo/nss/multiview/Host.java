@@ -155,12 +155,13 @@ public class Host {
 			startService(intent);
 		stopServices();
 		// Robolectric keeps one list of the screens opened for a result: they come from the
-		// activity in front, and go back to it.
+		// activity in front, and go back to it. Each startActivity is listed there too, with request
+		// code -1: no request for a result.
 		Activity front = front();
 		if (front != null) {
 			ShadowActivity.IntentForResult forResult;
 			while ((forResult = shadowOf(front).getNextStartedActivityForResult()) != null)
-				if (!own(forResult.intent)) {
+				if (!own(forResult.intent) && forResult.requestCode >= 0) {
 					answered.add(forResult.intent);
 					answer(front, forResult.intent, forResult.requestCode);
 				}

@@ -43,13 +43,15 @@ public class PermitTest {
 		assertEquals(false, checkActivate());
 		assertTrue(host.runUntil(() -> host.find("pass_code_window_activated_ok_btn") != null, 3000));
 		host.touch("pass_code_window_activated_ok_btn");
-		assertTrue(host.runUntil(() -> host.find("pass_code_window_activated_ok_btn") == null, 3000));
+		// The answer reaches the sender over the network (the engine's thread): wait for it.
+		assertTrue(host.runUntil(() -> host.find("pass_code_window_activated_ok_btn") == null && ConferenceTest.received(alice, "ReceiverPermitMirroring"), 3000));
 		assertEquals(true, ConferenceTest.lastTo(alice, "ReceiverPermitMirroring").get("ErrorCode"));
+		alice.Received.clear();
 
 		assertEquals(false, checkActivate());
 		assertTrue(host.runUntil(() -> host.find("pass_code_window_activated_cancel_btn") != null, 3000));
 		host.touch("pass_code_window_activated_cancel_btn");
-		assertTrue(host.runUntil(() -> host.find("pass_code_window_activated_cancel_btn") == null, 3000));
+		assertTrue(host.runUntil(() -> host.find("pass_code_window_activated_cancel_btn") == null && ConferenceTest.received(alice, "ReceiverPermitMirroring"), 3000));
 		assertEquals(false, ConferenceTest.lastTo(alice, "ReceiverPermitMirroring").get("ErrorCode"));
 	}
 

@@ -47,7 +47,10 @@ public class ToolbarRulesTest {
 		assertButtons(true, false);
 
 		alice.stop();
-		assertTrue(host.runUntil(() -> host.front() instanceof StandByActivity && host.find("imSetting") != null, 5000));
+		// The standby screen comes back anew, and in the trial its licence check asks again: OK goes on.
+		assertTrue(host.runUntil(() -> host.front() instanceof StandByActivity && host.find("button_product_activate_ok") != null, 5000));
+		host.touch("button_product_activate_ok");
+		assertTrue(host.runUntil(() -> host.front() instanceof StandByActivity && host.find("imSetting") != null, 10000));
 		host.run(200);
 		assertButtons(false, true);
 	}
