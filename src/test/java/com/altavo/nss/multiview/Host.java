@@ -160,7 +160,7 @@ public class Host {
 		if (front != null) {
 			ShadowActivity.IntentForResult forResult;
 			while ((forResult = shadowOf(front).getNextStartedActivityForResult()) != null)
-				if (!own(forResult.intent)) {
+				if (forResult.requestCode >= 0 && !own(forResult.intent)) {
 					answered.add(forResult.intent);
 					answer(front, forResult.intent, forResult.requestCode);
 				}
@@ -274,7 +274,8 @@ public class Host {
 			started.setup();
 			state.put(started.get(), RESUMED);
 			surfaces(started.get().getWindow().getDecorView(), true);
-			if (below != null && !below.get().isFinishing())
+			// One that finished at once (in onCreate) never covered it: it comes back from pause.
+			if (below != null && !below.get().isFinishing() && !started.get().isFinishing())
 				moveTo(below, STOPPED);
 		} catch (ClassNotFoundException | NullPointerException e) {
 			System.out.println("host: no activity for " + intent);
