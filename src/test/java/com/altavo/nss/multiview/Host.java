@@ -278,6 +278,8 @@ public class Host {
 	@SuppressWarnings("unchecked")
 	private void startService(Intent intent) {
 		try {
+			if (intent.getComponent() == null)
+				throw new ClassNotFoundException("no component");
 			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
 			ServiceController<? extends Service> controller = services.get(cls);
 			if (controller == null || controller.get() == null) {
@@ -285,7 +287,7 @@ public class Host {
 				services.put(cls, controller);
 			}
 			controller.withIntent(intent).startCommand(0, 1);
-		} catch (ClassNotFoundException | NullPointerException e) {
+		} catch (ClassNotFoundException e) {
 			System.out.println("host: no service for " + intent);
 		}
 	}
@@ -302,9 +304,11 @@ public class Host {
 			started.setup();
 			state.put(started.get(), RESUMED);
 			surfaces(started.get().getWindow().getDecorView(), true);
-			if (below != null && !below.get().isFinishing() && !translucent(started.get()))
+			// One that finished at once (in onCreate) never covered it: it comes back from pause.
+			if (below != null && !below.get().isFinishing() && !started.get().isFinishing()
+					&& !translucent(started.get()))
 				moveTo(below, STOPPED);
-		} catch (ClassNotFoundException | NullPointerException e) {
+		} catch (ClassNotFoundException e) {
 			System.out.println("host: no activity for " + intent);
 		}
 	}
