@@ -77,7 +77,7 @@ public class PairingTest {
 	}
 
 	/** The transmitter dongle (its USB ids) is plugged in; the result reads its memory. */
-	static EmpiaSDK plugDongle(Host host) {
+	private static EmpiaSDK plugDongle(Host host) {
 		UsbManager usb = (UsbManager) host.app.getSystemService(Context.USB_SERVICE);
 		shadowOf(usb).addOrUpdateUsbDevice(new UsbDevice.Builder("/dev/bus/usb/001/002", 0xeb1a, 0x1002, 0, 0, 0,
 				null, null, "1.0", new UsbConfiguration[0], null, false, false, false, false, false).build(new IUsbSerialReader.Default()), true);
@@ -93,7 +93,7 @@ public class PairingTest {
 	}
 
 	/** The dongle's memory: the count register holds length + 1, the text starts at base. */
-	static String read(EmpiaSDK dongle, int count, int base) {
+	private static String read(EmpiaSDK dongle, int count, int base) {
 		byte[] b = new byte[1];
 		dongle.i2cRead(0xa0, new byte[] {(byte) (count >> 8), (byte) count}, 2, b, 1, false);
 		byte[] text = new byte[b[0] - 1];
