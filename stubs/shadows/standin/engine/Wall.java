@@ -151,10 +151,16 @@ final class Wall {
         view.m_Inform.setOccuppied(false);
         IInformWall wall = g_Wall;
         NSInformViewInform released = snapshot(view, 0);
-        Engine.asyncWall(() -> {
+        // Given back from the app's main thread, the wall window hears of it before the call
+        // returns, while it still stands; from another thread, on the wall's own thread.
+        Runnable tellReleased = () -> {
             if (wall != null)
                 wall.ViewRelease(released);
-        });
+        };
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper())
+            tellReleased.run();
+        else
+            Engine.asyncWall(tellReleased);
         tell(new ArrayList<>(), others);
         Engine.free(view.m_Handle);
         return true;

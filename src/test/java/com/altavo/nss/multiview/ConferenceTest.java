@@ -65,7 +65,7 @@ public class ConferenceTest {
 		assertTrue(host.runUntil(() -> host.views(InformViewBorder.class).size() == 2, 3000));
 
 		alice.leave();
-		assertEquals(0, service.ConferenceControlMode());
+		assertTrue(host.runUntil(() -> service.ConferenceControlMode() == 0, 3000));
 		assertTrue(received(bob, "ChangeToNormal"));
 		assertFalse(bob.isPresenting() || carol.isPresenting());
 	}
