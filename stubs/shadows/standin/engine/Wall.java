@@ -151,16 +151,10 @@ final class Wall {
         view.m_Inform.setOccuppied(false);
         IInformWall wall = g_Wall;
         NSInformViewInform released = snapshot(view, 0);
-        // Given back from the app's main thread, the wall window hears of it before the call
-        // returns, while it still stands; from another thread, on the wall's own thread.
-        Runnable tellReleased = () -> {
-            if (wall != null)
-                wall.ViewRelease(released);
-        };
-        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper())
-            tellReleased.run();
-        else
-            Engine.asyncWall(tellReleased);
+        // The wall window hears of it before the call returns, while it still stands (the app
+        // may close the wall right after giving its last view back).
+        if (wall != null)
+            wall.ViewRelease(released);
         tell(new ArrayList<>(), others);
         Engine.free(view.m_Handle);
         return true;
