@@ -8,7 +8,7 @@ import com.altavo.nss.multiview.Host;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft_17;
 import org.java_websocket.handshake.ServerHandshake;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,20 +22,14 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import nss.model.AppSetting;
-import standin.engine.Engine;
 import standin.engine.Sender;
 
 /** A browser views the shared screen: the AirView page on port 9090, the screen's pictures on socket 9091. */
 @RunWith(RobolectricTestRunner.class)
 public class AirViewTest {
-	private final Host host = new Host();
+	@Rule
+	public final Host host = new Host();
 	private final BlockingQueue<Object> received = new LinkedBlockingQueue<>();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
 
 	@Test
 	public void browserSeesTheScreenWhileASenderPresents() throws Exception {
@@ -44,7 +38,6 @@ public class AirViewTest {
 		host.touch("button_product_activate_ok");
 		assertTrue(host.runUntil(() -> host.find("imActionMenu") != null, 30000));
 		String loginCode = AppSetting.GetDefaultSetting().LoginCode();
-
 
 		assertEquals(200, status("http://127.0.0.1:9090/" + loginCode + "/AirView.html"));
 		assertEquals(404, status("http://127.0.0.1:9090/0" + loginCode + "/AirView.html"));

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import nss.model.AppSetting;
 import nss.model.NSSActivity;
 import nss.model.NSSService;
-import standin.engine.Engine;
 import standin.engine.Sender;
 
 /**
@@ -25,13 +24,8 @@ import standin.engine.Sender;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendeeTest {
-	private final Host host = new Host();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void joinerGetsARowWithAPreviewUntilItLeaves() {

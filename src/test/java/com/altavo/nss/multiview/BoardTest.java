@@ -7,7 +7,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.provider.Settings;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,20 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 
 import nss.model.AppSetting;
-import standin.engine.Engine;
 import standin.engine.Sender;
 import tw.taldavik.cert.cert.EnvironmentInfoUtil;
 
 /** Without a vendor board: volume and mute go to Android's audio, the serial comes from Android. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
-	private final Host host = new Host();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void withoutABoardAudioAndSerialComeFromAndroid() {

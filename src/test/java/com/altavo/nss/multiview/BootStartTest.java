@@ -7,26 +7,20 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.provider.Settings;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import nss.model.NSSService;
-import standin.engine.Engine;
 import tw.taldavik.cert.ObfuscatedPreferences;
 
 /** The boot start of an activated receiver; the licence gate checks the stored activation against the device. */
 @RunWith(RobolectricTestRunner.class)
 public class BootStartTest {
-	private final Host host = new Host();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void bootStartsTheAppWhoseGateRefusesAnActivationNotSignedForThisDevice() {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import nss.model.AppSetting;
 import nss.model.NSSService;
 import nss.translator.PMPlayer.PMConferenceHost;
-import standin.engine.Engine;
 import standin.engine.Sender;
 
 /**
@@ -23,13 +22,8 @@ import standin.engine.Sender;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceTest {
-	private final Host host = new Host();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void moderatorControlsTheWallUntilItLeaves() {

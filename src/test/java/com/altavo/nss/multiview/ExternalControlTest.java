@@ -16,26 +16,20 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import nss.model.AppSetting;
 import nss.model.NSSService;
-import standin.engine.Engine;
 import tw.taldavik.cert.ObfuscatedPreferences;
 
 /** Other apps on the display control the receiver: the annotator's broadcasts and messenger, and the device control service. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalControlTest {
-	private final Host host = new Host();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void otherAppsReadAndChangeTheRunningReceiver() throws Exception {

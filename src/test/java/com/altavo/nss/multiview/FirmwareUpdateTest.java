@@ -16,7 +16,6 @@ import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,21 +30,15 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.Collections;
 
-import standin.engine.Engine;
 import standin.engine.ShadowPMRtspPairingService;
 
 /** The transmitter's firmware update from the settings' pairing button, over the pairing Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
-	private final Host host = new Host();
+	@Rule
+	public final Host host = new Host();
 	@Rule
 	public TemporaryFolder stick = new TemporaryFolder();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
 
 	@Test
 	public void firmwareFileOnAUsbStickGoesToTheTransmitterAndTheFinishIsShown() throws Exception {

@@ -9,6 +9,7 @@ import android.view.View;
 import com.realtek.rtkHDMIRxPlayer;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,17 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import nss.model.AppSetting;
 import nss.model.NSPlaybackDevice;
 import nss.model.NSSService;
-import standin.engine.Engine;
 
 /** HDMI-in playback from the toolbar on the rtk1295_android6 SoC, whose HDMI-in player is a stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HdmiTest {
-	private final Host host = new Host();
+	@Rule
+	public final Host host = new Host();
 
 	@After
 	public void stop() {
-		host.stop();
-		Engine.reset();
 		rtkHDMIRxPlayer.plugged = false;
 	}
 

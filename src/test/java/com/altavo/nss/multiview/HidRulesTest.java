@@ -7,13 +7,12 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.stream.Collectors;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import nss.model.AppSetting;
-import standin.engine.Engine;
 import standin.engine.Sender;
 
 /**
@@ -22,13 +21,8 @@ import standin.engine.Sender;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HidRulesTest {
-	private final Host host = new Host();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void touchGoesToTheTouchedViewsSenderWhileItsBackChannelIsOn() {

@@ -9,25 +9,19 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.stream.Collectors;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import nss.model.AppSetting;
-import standin.engine.Engine;
 import standin.engine.Sender;
 
 /** Input on a shown view goes back to its sender: a touch as its mouse, keys as its keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class HidTest {
-	private final Host host = new Host();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void touchAndKeysOnTheViewReachItsSender() {

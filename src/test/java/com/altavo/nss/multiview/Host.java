@@ -51,7 +51,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * starts are created from main-looper messages, as Android's activity thread does, so they also
  * start while the app waits on the main thread pumping its looper (MainLooperAssistant.Wait).
  */
-public class Host {
+public class Host extends org.junit.rules.ExternalResource {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final List<Activity> activities = new ArrayList<>();
 	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
@@ -138,6 +138,13 @@ public class Host {
 
 	/** The status the app's process exited with, or -1 while it runs. */
 	public volatile int exitStatus = -1;
+
+	/** As a test's rule: after the test, the host stops and the engine stand-in starts afresh. */
+	@Override
+	protected void after() {
+		stop();
+		standin.engine.Engine.reset();
+	}
 
 	public void stop() {
 		System.setSecurityManager(null);

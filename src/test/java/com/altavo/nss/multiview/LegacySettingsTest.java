@@ -9,24 +9,18 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import nss.model.AppSetting;
-import standin.engine.Engine;
 
 /** The settings popup the toolbar opens when transmitter pairing is not allowed, with its Advanced popup. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacySettingsTest {
-	private final Host host = new Host();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void advancedAndApplySaveTheSettingsAndAFixedLoginCodeNeedsFourDigits() {

@@ -13,13 +13,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import nss.model.NSSService;
-import standin.engine.Engine;
 import zenbemex.ProductKeyView;
 
 /**
@@ -28,13 +27,8 @@ import zenbemex.ProductKeyView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceTest {
-	private final Host host = new Host();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void firstStartShowsTheDialogRefusesABadKeyAndGoesOnWithTheTrial() {

@@ -10,24 +10,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import standin.engine.Engine;
-
 /** The standby screen names the network the display is on, as the system reports changes. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkStateTest {
-	private final Host host = new Host();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void standbyNamesTheWiredNetworkBeforeTheWifi() {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.empia.EmpiaSDK;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,20 +25,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import nss.model.AppSetting;
 import nss.translator.PMPlayer.PMPlayerAndroid;
-import standin.engine.Engine;
 import standin.host.ShadowCodecName;
 
 /** The transmitter dongle's pairing through the first-run wizard that the first start opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowCodecName.class)
 public class PairingTest {
-	private final Host host = new Host();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void firstRunWizardWritesThePairingDataIntoTheDongleAndSavesItsSteps() {

@@ -10,13 +10,12 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import nss.model.AppSetting;
-import standin.engine.Engine;
 import standin.engine.Sender;
 
 /**
@@ -25,14 +24,9 @@ import standin.engine.Sender;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PassCodeRulesTest {
-	private final Host host = new Host();
+	@Rule
+	public final Host host = new Host();
 	private final Sender alice = new Sender("Alice", "192.0.2.20");
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
 
 	@Test
 	public void passCodePairsOnlyWhileItsWindowIsOpen() {

@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import nss.model.AppSetting;
-import standin.engine.Engine;
 import standin.engine.Sender;
 
 /**
@@ -21,14 +20,9 @@ import standin.engine.Sender;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermitTest {
-	private final Host host = new Host();
+	@Rule
+	public final Host host = new Host();
 	private final Sender alice = new Sender("Alice", "192.0.2.20");
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
 
 	@Test
 	public void minimisedReceiverAsksTheUserToPermitMirroring() {

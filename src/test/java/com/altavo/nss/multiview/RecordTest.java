@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,18 +27,12 @@ import java.io.File;
 
 import nss.Broadcast_Record.PIPRecordParams;
 import nss.Broadcast_Record.SynLiveStatus;
-import standin.engine.Engine;
 
 /** Recording the shared screen from the toolbar on the rtk1295_android6 SoC, whose recorder is a stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
-	private final Host host = new Host();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	/** Starts the app as built for the rtk1295_android6 SoC (its manifest's SOC_SDK) and opens the toolbar's record and stream buttons. */
 	static void startOnRtk1295(Host host) {

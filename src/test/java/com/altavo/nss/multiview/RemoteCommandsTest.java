@@ -9,25 +9,19 @@ import android.media.AudioManager;
 
 import java.util.HashMap;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import nss.model.AppSetting;
-import standin.engine.Engine;
 import standin.engine.Sender;
 
 /** A sender's volume and mute commands set the display's music stream, whose state they read back. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteCommandsTest {
-	private final Host host = new Host();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void volumeAndMuteCommandsReachTheAudioManager() {

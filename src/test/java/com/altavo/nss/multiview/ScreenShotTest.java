@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import android.content.Intent;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,18 +16,15 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.ConnectException;
 import java.net.Socket;
 
-import standin.engine.Engine;
-
 /** Screenshots (for the annotator) and AirView need the user's consent to capture the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenShotTest {
-	private final Host host = new Host();
+	@Rule
+	public final Host host = new Host();
 
 	@After
 	public void stop() {
 		System.clearProperty("grant");
-		host.stop();
-		Engine.reset();
 	}
 
 	@Test

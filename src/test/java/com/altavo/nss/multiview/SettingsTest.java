@@ -9,32 +9,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-
 import nss.model.AppSetting;
-import standin.engine.Engine;
 
 /** The tabbed settings dialog from the toolbar: apply saves the settings and restarts the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-	private final Host host = new Host();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	/** Starts the app to the standby screen and closes the first-run wizard, as a user does. */
 	static void toStandby(Host host) {
-		host.launch();
-		assertTrue(host.runUntil(() -> host.find("button_product_activate_ok") != null, 10000));
-		host.touch("button_product_activate_ok");
+		host.standby();
 		assertTrue(host.runUntil(() -> host.find("pairingwizard_window_iv_close") != null, 30000));
 		host.touch("pairingwizard_window_iv_close");
 		host.run(500);

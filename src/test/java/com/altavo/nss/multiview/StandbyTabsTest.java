@@ -11,26 +11,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import nss.model.AppSetting;
 import nss.model.NSSService;
-import standin.engine.Engine;
 import standin.engine.Sender;
 
 /** The standby screen's tab pages and its slideshow (the generic SoC, which has no HDMI-in). */
 @RunWith(RobolectricTestRunner.class)
 public class StandbyTabsTest {
-	private final Host host = new Host();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void tabButtonsShowTheirPagesAndTheSlideshowRunsWhileTheStandbyShows() {

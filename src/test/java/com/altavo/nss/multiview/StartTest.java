@@ -8,25 +8,19 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import nss.model.AppSetting;
-import standin.engine.Engine;
 import standin.engine.Sender;
 
 /** The start from the launcher, through the licence gate (the trial) and the permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	private final Host host = new Host();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void startReachesTheStandbyScreenAndTheOsdShowsTheLoginCodeOverTheWall() {

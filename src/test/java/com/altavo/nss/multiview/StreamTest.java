@@ -11,7 +11,7 @@ import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,18 +23,12 @@ import java.net.Socket;
 import nss.Broadcast_Record.PIPRecordParams;
 import nss.Broadcast_Record.SynLiveStatus;
 import nss.model.AppSetting;
-import standin.engine.Engine;
 
 /** Live streaming from the toolbar on the rtk1295_android6 SoC, whose RTMP pusher is a stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamTest {
-	private final Host host = new Host();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void customRtmpTargetStreamsUntilTheServerCloses() throws Exception {

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +31,11 @@ import java.nio.file.StandardCopyOption;
 
 import com.altavo.nss.multiview.theme.ThemeWindow;
 
-import standin.engine.Engine;
-
 /** Background themes from the settings: list, add from a USB stick, activate, default, modify, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemesTest {
-	private final Host host = new Host();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void aThemeAddedFromUsbIsActivatedModifiedAndDeleted() throws Exception {

@@ -11,25 +11,19 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import nss.model.NSSActivity;
 import nss.model.NSSService;
-import standin.engine.Engine;
 
 /** The action toolbar on the standby screen, as a user works it. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarTest {
-	private final Host host = new Host();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void menuOpensTheBarWhoseActionsReachTheApp() {

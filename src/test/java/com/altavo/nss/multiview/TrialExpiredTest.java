@@ -6,25 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import nss.model.NSSService;
-import standin.engine.Engine;
 import tw.taldavik.cert.ObfuscatedPreferences;
 
 /** Licence model 2 after the 30-day trial: the dialog offers no trial and OK closes the app. */
 @RunWith(RobolectricTestRunner.class)
 public class TrialExpiredTest {
-	private final Host host = new Host();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void afterTheTrialTheAppRefusesToStart() {

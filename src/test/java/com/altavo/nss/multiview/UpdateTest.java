@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.Button;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import standin.engine.Engine;
 import stub.server.UpdateServer;
 
 /** The app update check: the settings screen and the service compare the server's version with their own. */
@@ -23,15 +23,14 @@ import stub.server.UpdateServer;
 public class UpdateTest {
 	// the port of the config's UpdateServer
 	private static final int PORT = 8099;
-	private final Host host = new Host();
+	@Rule
+	public final Host host = new Host();
 	private UpdateServer server;
 
 	@After
 	public void stop() {
 		if (server != null)
 			server.stop();
-		host.stop();
-		Engine.reset();
 	}
 
 	@Test

@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import nss.model.AppSetting;
 import nss.model.NSSService;
-import standin.engine.Engine;
 import standin.engine.Sender;
 
 /**
@@ -20,13 +19,8 @@ import standin.engine.Sender;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallLimitTest {
-	private final Host host = new Host();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void fullWallRefusesOrReplacesItsLongestPresenter() {

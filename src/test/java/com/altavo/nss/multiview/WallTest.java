@@ -3,7 +3,7 @@ package com.altavo.nss.multiview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,19 +11,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import nss.model.AppSetting;
-import standin.engine.Engine;
 import standin.engine.Sender;
 
 /** The mirroring wall: a sender that presents is shown in the wall window until it stops. */
 @RunWith(RobolectricTestRunner.class)
 public class WallTest {
-	private final Host host = new Host();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void presentingSenderIsShownOnTheWallUntilItStops() {

@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import nss.model.AppSetting;
-import standin.engine.Engine;
 import standin.engine.Sender;
 
 /**
@@ -21,13 +20,8 @@ import standin.engine.Sender;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallViewsTest {
-	private final Host host = new Host();
-
-	@After
-	public void stop() {
-		host.stop();
-		Engine.reset();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void viewsSplitTheWallAndTheirButtonsChangeIt() {
