@@ -36,17 +36,17 @@ public class ConferenceTest {
 		bob.join(code);
 		assertEquals(0, alice.setRole(PMConferenceHost.ConferenceRoleType.kRoleAdm, AppSetting.GetDefaultSetting().AdminPWD()));
 		assertEquals(1, service.ConferenceControlMode());
-		assertTrue(received(bob, "ChangeToConfCtrl"));
-		assertFalse(received(alice, "ChangeToConfCtrl"));
+		assertTrue(host.runUntil(() -> received(bob, "ChangeToConfCtrl"), 3000));
 		host.run(200);
+		assertFalse(received(alice, "ChangeToConfCtrl"));
 		assertFalse(host.find("imConferenceAction").isEnabled());
 
 		Sender carol = new Sender("Carol", "192.0.2.22");
 		carol.join(code);
-		assertEquals("Carol", lastTo(alice, "AddJoiner").get("JoinerID"));
+		assertTrue(sent(alice, "AddJoiner", "JoinerID", "Carol"));
 		bob.present();
 		carol.present();
-		assertEquals("Carol", lastTo(alice, "UpdateAdmUIPlay").get("Presenter"));
+		assertTrue(sent(alice, "UpdateAdmUIPlay", "Presenter", "Carol"));
 		assertTrue(host.runUntil(() -> host.views(InformViewBorder.class).size() == 2, 3000));
 
 		HashMap<String, Object> fullView = new HashMap<>();
@@ -54,14 +54,19 @@ public class ConferenceTest {
 		alice.command("EnterFullViewMode", fullView);
 		assertTrue(host.runUntil(() -> host.views(InformViewBorder.class).size() == 1, 3000));
 		assertEquals("Bob", host.views(InformViewBorder.class).get(0).JoinerName());
-		assertEquals("Bob", lastTo(alice, "UpdateAdmUIFullScreen").get("Presenter"));
+		assertTrue(sent(alice, "UpdateAdmUIFullScreen", "Presenter", "Bob"));
 		alice.command("LeaveFullViewMode", null);
 		assertTrue(host.runUntil(() -> host.views(InformViewBorder.class).size() == 2, 3000));
 
 		alice.leave();
 		assertTrue(host.runUntil(() -> service.ConferenceControlMode() == 0, 3000));
-		assertTrue(received(bob, "ChangeToNormal"));
+		assertTrue(host.runUntil(() -> received(bob, "ChangeToNormal"), 3000));
 		assertFalse(bob.isPresenting() || carol.isPresenting());
+	}
+
+	/** Commands reach a sender over the network (the engine's thread): waits for the last one of a name to carry the value. */
+	private boolean sent(Sender sender, String command, String key, Object value) {
+		return host.runUntil(() -> received(sender, command) && value.equals(lastTo(sender, command).get(key)), 3000);
 	}
 
 	static boolean received(Sender sender, String command) {
