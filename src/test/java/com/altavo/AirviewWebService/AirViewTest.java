@@ -33,10 +33,7 @@ public class AirViewTest {
 
 	@Test
 	public void browserSeesTheScreenWhileASenderPresents() throws Exception {
-		host.launch();
-		assertTrue(host.runUntil(() -> host.find("button_product_activate_ok") != null, 10000));
-		host.touch("button_product_activate_ok");
-		assertTrue(host.runUntil(() -> host.find("imActionMenu") != null, 30000));
+		host.standby();
 		String loginCode = AppSetting.GetDefaultSetting().LoginCode();
 
 		assertEquals(200, status("http://127.0.0.1:9090/" + loginCode + "/AirView.html"));

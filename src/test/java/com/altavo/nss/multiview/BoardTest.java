@@ -26,10 +26,7 @@ public class BoardTest {
 
 	@Test
 	public void withoutABoardAudioAndSerialComeFromAndroid() {
-		host.launch();
-		assertTrue(host.runUntil(() -> host.find("button_product_activate_ok") != null, 10000));
-		host.touch("button_product_activate_ok");
-		assertTrue(host.runUntil(() -> host.find("imActionMenu") != null, 30000));
+		host.standby();
 		AudioManager audio = (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE);
 		int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 

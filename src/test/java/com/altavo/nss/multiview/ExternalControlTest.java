@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Parcel;
-import android.widget.TextView;
 
 import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
@@ -41,7 +40,7 @@ public class ExternalControlTest {
 		host.launch();
 		assertTrue(host.runUntil(() -> host.find("button_product_activate_ok") != null, 10000));
 		host.touch("button_product_activate_ok");
-		assertTrue(host.runUntil(() -> NSSService.GetDefaultNSSService() != null && !((TextView) host.find("tvLoginCode")).getText().toString().isEmpty(), 30000));
+		assertTrue(host.runUntil(() -> NSSService.GetDefaultNSSService() != null && !host.text("tvLoginCode").isEmpty(), 30000));
 
 		// The annotator's call through its binder: the receiver shows no sender's screen.
 		IBinder messenger = nssMessengerService.getInstance().onBind(new Intent());

@@ -376,6 +376,13 @@ public class Host extends org.junit.rules.ExternalResource {
 		return null;
 	}
 
+	/** The text of the TextView with this id name on screen. */
+	public String text(String idName) {
+		View v = find(idName);
+		org.junit.Assert.assertNotNull(idName, v);
+		return ((android.widget.TextView) v).getText().toString();
+	}
+
 	/**
 	 * The surfaces of a window's SurfaceViews are created when it shows (at the display's size) and
 	 * destroyed when it goes, as the window manager does.

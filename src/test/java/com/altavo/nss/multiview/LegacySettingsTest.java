@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +29,7 @@ public class LegacySettingsTest {
 		assertTrue(host.runUntil(() -> host.find("bt_advance_btn") != null, 5000));
 		SharedPreferences saved = AppSetting.GetDefaultSetting().getSharedPreference();
 		// No update server answers: no update is offered.
-		assertTrue(host.runUntil(() -> host.app.getString(R.string.setting_window_version_bt_no_update).equals(((TextView) host.find("bt_version_check_update_btn")).getText().toString()), 15000));
+		assertTrue(host.runUntil(() -> host.app.getString(R.string.setting_window_version_bt_no_update).equals(host.text("bt_version_check_update_btn")), 15000));
 		assertFalse(host.find("bt_version_check_update_btn").isEnabled());
 
 		// Advanced: one view at most, OK saves it and brings the settings popup back.
@@ -48,7 +47,7 @@ public class LegacySettingsTest {
 		((EditText) host.find("tv_login_code_text_box")).setText("12");
 		host.touch("bt_apply_btn");
 		assertTrue(host.runUntil(() -> host.find("warning_window_message") != null, 5000));
-		assertEquals(host.app.getString(R.string.setting_window_warning_login_code_fail), ((TextView) host.find("warning_window_message")).getText().toString());
+		assertEquals(host.app.getString(R.string.setting_window_warning_login_code_fail), host.text("warning_window_message"));
 		assertEquals(code, saved.getString("LoginCode", null));
 		host.touch("warning_window_ok");
 		assertTrue(host.runUntil(() -> host.find("bt_apply_btn") != null, 5000));

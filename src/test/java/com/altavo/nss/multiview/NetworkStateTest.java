@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,10 +23,7 @@ public class NetworkStateTest {
 
 	@Test
 	public void standbyNamesTheWiredNetworkBeforeTheWifi() {
-		host.launch();
-		assertTrue(host.runUntil(() -> host.find("button_product_activate_ok") != null, 10000));
-		host.touch("button_product_activate_ok");
-		assertTrue(host.runUntil(() -> host.find("imActionMenu") != null, 30000));
+		host.standby();
 		ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo wifi = network(ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.CONNECTED);
@@ -43,7 +39,7 @@ public class NetworkStateTest {
 		assertEquals("", routerAfterChange());
 	}
 
-	private static NetworkInfo network(int type, NetworkInfo.DetailedState state) {
+	static NetworkInfo network(int type, NetworkInfo.DetailedState state) {
 		boolean connected = state == NetworkInfo.DetailedState.CONNECTED;
 		return ShadowNetworkInfo.newInstance(state, type, 0, connected, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 	}
@@ -52,6 +48,6 @@ public class NetworkStateTest {
 	private String routerAfterChange() {
 		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		host.run(300);
-		return ((TextView) host.find("tvConnectRouter")).getText().toString();
+		return host.text("tvConnectRouter");
 	}
 }

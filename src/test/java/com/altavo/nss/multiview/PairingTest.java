@@ -11,7 +11,6 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.empia.EmpiaSDK;
 
@@ -59,7 +58,7 @@ public class PairingTest {
 		assertEquals(PMPlayerAndroid.getDeviceRepresentName(), read(dongle, 0x300, 0x310));
 		assertEquals("Office", read(dongle, 0x301, 0x330));
 		assertEquals("secret12", read(dongle, 0x302, 0x350));
-		String[] ip = ((TextView) host.find("tvIPAddress")).getText().toString().split(":")[0].split("\\.");
+		String[] ip = host.text("tvIPAddress").split(":")[0].split("\\.");
 		assertEquals(String.format("%03d%03d%03d%03d", Integer.valueOf(ip[0]), Integer.valueOf(ip[1]), Integer.valueOf(ip[2]),
 				Integer.valueOf(ip[3])), read(dongle, 0x303, 0x390));
 
@@ -105,6 +104,6 @@ public class PairingTest {
 	}
 
 	private String message() {
-		return ((TextView) host.find("pairingwizard_content_1_message")).getText().toString();
+		return host.text("pairingwizard_content_1_message");
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import java.util.HashMap;
 
@@ -65,7 +64,7 @@ public class PassCodeRulesTest {
 
 	private int shownPassCode() {
 		assertTrue(host.runUntil(() -> host.find("pass_code_window_pairing_pass_code") != null, 3000));
-		return Integer.parseInt(((TextView) host.find("pass_code_window_pairing_pass_code")).getText().toString());
+		return Integer.parseInt(host.text("pass_code_window_pairing_pass_code"));
 	}
 
 	private Object check(int requestCode, int passCode, int reCheck) {

@@ -3,7 +3,6 @@ package com.altavo.nss.multiview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import java.util.HashMap;
 
@@ -31,9 +30,9 @@ public class PassCodeTest {
 		alice.join(AppSetting.GetDefaultSetting().LoginCode());
 		Object requestCode = alice.command("RequestPairingPassCode", null).get("RequestCode");
 		assertTrue(host.runUntil(() -> host.find("pass_code_window_pairing_pass_code") != null, 3000));
-		String passCode = ((TextView) host.find("pass_code_window_pairing_pass_code")).getText().toString();
+		String passCode = host.text("pass_code_window_pairing_pass_code");
 		assertTrue(passCode.matches("\\d{4}"));
-		assertTrue(((TextView) host.find("pass_code_window_pairing_timer")).getText().toString().matches("0[23] : \\d\\d"));
+		assertTrue(host.text("pass_code_window_pairing_timer").matches("0[23] : \\d\\d"));
 
 		HashMap<String, Object> check = pairing(alice);
 		check.put("RequestCode", requestCode);

@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,7 +54,7 @@ public class RecordTest {
 
 		host.touch("imRecordAction").run(500);
 		assertEquals(SynLiveStatus.CAST_STATUS_NOTHING, SynLiveStatus.castStatus);
-		assertEquals(host.app.getString(R.string.record_free_size_warning_message), ((TextView) host.find("warning_window_message")).getText().toString());
+		assertEquals(host.app.getString(R.string.record_free_size_warning_message), host.text("warning_window_message"));
 		host.touch("warning_window_close").run(500);
 
 		ShadowStatFs.registerStats(storage, 1 << 20, 1 << 20, 1 << 20);

@@ -30,10 +30,7 @@ public class ScreenShotTest {
 	@Test
 	public void withoutCaptureConsentThereIsNoScreenshotNorAirView() throws Exception {
 		System.setProperty("grant", "false");
-		host.launch();
-		assertTrue(host.runUntil(() -> host.find("button_product_activate_ok") != null, 10000));
-		host.touch("button_product_activate_ok");
-		assertTrue(host.runUntil(() -> host.find("imActionMenu") != null, 30000));
+		host.standby();
 
 		InssMessenger annotator = (InssMessenger) Robolectric.buildService(nssMessengerService.class).create().get().onBind(new Intent());
 		assertNull(annotator.DoScreenShot("shot.jpg"));

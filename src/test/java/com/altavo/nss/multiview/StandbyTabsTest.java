@@ -9,7 +9,6 @@ import android.graphics.drawable.Animatable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,7 +33,7 @@ public class StandbyTabsTest {
 
 		host.touch("buttonwin").run(200);
 		assertEquals(R.id.viewwin, page());
-		assertTrue(text("winstep31").endsWith(loginCode));
+		assertTrue(host.text("winstep31").endsWith(loginCode));
 		host.touch("buttonandroid").run(200);
 		assertEquals(R.id.viewandroid, page());
 		// Apple only opens the iOS / macOS row; each of its buttons shows its page.
@@ -52,7 +51,7 @@ public class StandbyTabsTest {
 		assertEquals(R.id.viewhelp, page());
 		host.touch("buttonhome").run(200);
 		assertEquals(R.id.viewhome, page());
-		assertEquals(loginCode, text("homelogincode"));
+		assertEquals(loginCode, host.text("homelogincode"));
 
 		// This SoC has no HDMI-in: no player, and its toolbar (the plain one) has no HDMI button.
 		assertNull(NSSService.GetDefaultNSSService().GetPlaybackDevice("HDMIRxPlayer"));
@@ -74,7 +73,4 @@ public class StandbyTabsTest {
 		return ((ViewGroup) host.find("maincontent")).getChildAt(0).getId();
 	}
 
-	private String text(String idName) {
-		return ((TextView) host.find(idName)).getText().toString();
-	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,12 +26,12 @@ public class StartTest {
 		host.launch();
 		assertTrue(host.runUntil(() -> host.find("button_product_activate_ok") != null, 10000));
 		host.touch("button_product_activate_ok");
-		assertTrue(host.runUntil(() -> host.front() instanceof StandByActivity && !text("tvLoginCode").isEmpty(), 30000));
+		assertTrue(host.runUntil(() -> host.front() instanceof StandByActivity && !host.text("tvLoginCode").isEmpty(), 30000));
 
 		String loginCode = AppSetting.GetDefaultSetting().LoginCode();
-		assertEquals(loginCode, text("tvLoginCode"));
-		assertFalse(text("tvDeviceName").isEmpty());
-		assertTrue(text("tvIPAddress").matches("\\d+\\.\\d+\\.\\d+\\.\\d+:9090/" + loginCode));
+		assertEquals(loginCode, host.text("tvLoginCode"));
+		assertFalse(host.text("tvDeviceName").isEmpty());
+		assertTrue(host.text("tvIPAddress").matches("\\d+\\.\\d+\\.\\d+\\.\\d+:9090/" + loginCode));
 		assertNotNull(host.find("imActionMenu"));
 		// The standby screen shows the login code itself: no OSD over it.
 		View osd = host.find("osd_linear_layout");
@@ -44,12 +43,7 @@ public class StartTest {
 		sender.present();
 		assertTrue(host.runUntil(() -> host.front() instanceof PlayerActivity
 				&& host.find("osd_linear_layout") != null && host.find("osd_linear_layout").isShown(), 30000));
-		assertEquals(loginCode, text("tv_osd_login_code"));
+		assertEquals(loginCode, host.text("tv_osd_login_code"));
 	}
 
-	private String text(String idName) {
-		View v = host.find(idName);
-		assertNotNull(idName, v);
-		return ((TextView) v).getText().toString();
-	}
 }

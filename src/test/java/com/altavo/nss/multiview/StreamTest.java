@@ -9,7 +9,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,6 +73,6 @@ public class StreamTest {
 	}
 
 	private void assertWarning(int message) {
-		assertEquals(host.app.getString(message), ((TextView) host.find("warning_window_message")).getText().toString());
+		assertEquals(host.app.getString(message), host.text("warning_window_message"));
 	}
 }

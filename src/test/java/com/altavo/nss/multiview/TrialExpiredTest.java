@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,7 +27,7 @@ public class TrialExpiredTest {
 		host.launch();
 		assertTrue(host.runUntil(() -> host.find("button_product_activate_ok") != null, 10000));
 		assertEquals(host.app.getString(R.string.product_activate_dialogue_version_is_expired),
-				((TextView) host.find("text_view_product_activate_date_annotation")).getText().toString());
+				host.text("text_view_product_activate_date_annotation"));
 
 		host.touch("button_product_activate_ok").run(2000);
 		assertTrue(host.activities.stream().allMatch(a -> a.isFinishing() || a.isDestroyed()));
