@@ -151,11 +151,11 @@ final class Wall {
         view.m_Inform.setOccuppied(false);
         IInformWall wall = g_Wall;
         NSInformViewInform released = snapshot(view, 0);
-        // The wall window hears of it before the call returns, while it still stands (the app
-        // may close the wall right after giving its last view back).
+        // The wall window hears of it, and of the new layout, before the call returns, while it
+        // still stands (the app may close the wall right after giving its last view back).
         if (wall != null)
             wall.ViewRelease(released);
-        tell(new ArrayList<>(), others);
+        tell(new ArrayList<>(), others, true);
         Engine.free(view.m_Handle);
         return true;
     }
@@ -307,6 +307,11 @@ final class Wall {
 
     /** Tells the wall window, from the engine's thread: views acquired, the layout, views moved. */
     private static void tell(List<View> acquired, List<View> moved) {
+        tell(acquired, moved, false);
+    }
+
+    /** Now: on the calling thread (the engine's wall thread) before it goes on; else queued there. */
+    private static void tell(List<View> acquired, List<View> moved, boolean now) {
         IInformWall wall;
         NSInformWallRender render;
         int layout;
@@ -329,13 +334,17 @@ final class Wall {
         }
         if (wall == null)
             return;
-        Engine.asyncWall(() -> {
+        Runnable told = () -> {
             for (NSInformViewInform inform : acquiredInforms)
                 wall.ViewAcquired(inform);
             wall.LayoutDidChanged(layout);
             for (NSInformViewInform inform : movedInforms)
                 wall.ViewAppearanceChanged(inform);
-        });
+        };
+        if (now)
+            told.run();
+        else
+            Engine.asyncWall(told);
     }
 
     /** What the wall is told about a view, as it is now (the engine's own copy keeps changing). */

@@ -161,9 +161,10 @@ public class Host extends org.junit.rules.ExternalResource {
 
 	private void launchStarted() {
 		// An activity that finished is paused, stopped and destroyed, and the one below it comes
-		// back to the front, as Android does.
+		// back to the front, as Android does: on the next round, after what the main looper
+		// already holds for it has run.
 		for (ActivityController<? extends Activity> controller : new ArrayList<>(controllers)) {
-			if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+			if (controller.get().isFinishing() && !controller.get().isDestroyed() && !finished.add(controller.get())) {
 				controllers.remove(controller);
 				moveTo(controller, STOPPED);
 				controller.destroy();
@@ -209,6 +210,7 @@ public class Host extends org.junit.rules.ExternalResource {
 	private static final int RESUMED = 0, PAUSED = 1, STOPPED = 2;
 	private final Map<Activity, Integer> state = new IdentityHashMap<>();
 	private final Set<Intent> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+	private final Set<Activity> finished = Collections.newSetFromMap(new IdentityHashMap<>());
 
 	/** The topmost activity that isn't finishing. */
 	private ActivityController<? extends Activity> top() {

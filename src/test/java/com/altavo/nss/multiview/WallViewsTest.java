@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import nss.model.AppSetting;
+import standin.engine.Engine;
 import standin.engine.Sender;
 
 /**
@@ -53,6 +54,8 @@ public class WallViewsTest {
 		host.touch(left).run(200);
 		host.touch(left.imMultiViewMode);
 		assertTrue(host.runUntil(() -> host.views(InformViewBorder.class).size() == 2 && left.getWidth() == 640, 3000));
+		// The rest of the change (the other view's place) reaches the wall before the next touch.
+		Engine.settle();
 		assertTrue(alice.isAudioSuspended());
 
 		// Stop on Bob's view: Alice takes the wall and the sound back.
