@@ -285,7 +285,7 @@ public final class Engine {
     }
 
     /** Waits up to timeoutMS for the condition, letting the main looper run; whether it came true. */
-    static boolean waitUntil(BooleanSupplier condition, long timeoutMS) {
+    public static boolean waitUntil(BooleanSupplier condition, long timeoutMS) {
         long end = System.currentTimeMillis() + timeoutMS;
         boolean onMain = Looper.myLooper() == Looper.getMainLooper();
         while (!condition.getAsBoolean()) {

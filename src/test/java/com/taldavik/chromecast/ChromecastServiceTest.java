@@ -32,7 +32,7 @@ public class ChromecastServiceTest {
 	}
 
 	@Test
-	public void castSenderMirrorsThroughTheService() throws InterruptedException {
+	public void castSenderMirrorsThroughTheService() {
 		m_Service = Robolectric.buildService(ChromecastService.class, new Intent().putExtra("hostname", "Display"))
 				.create().startCommand(0, 1);
 		CastSender sender = new CastSender();
@@ -45,8 +45,7 @@ public class ChromecastServiceTest {
 
 		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
 		// The service hands the library its audio manager after starting it, on the network monitor's thread.
-		for (long end = System.currentTimeMillis() + 5000; NativeCastReceiver.m_AudioManager == null && System.currentTimeMillis() < end;)
-			Thread.sleep(10);
+		assertTrue(Engine.waitUntil(() -> NativeCastReceiver.m_AudioManager != null, 5000));
 		sender.volume(1.0f);
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		sender.stop();
