@@ -67,6 +67,12 @@ public class SimpleWebServer extends NanoHTTPD {
         }
         File file = new File(rootDir, uri);
         if (file.isDirectory()) {
+            if (!uri.endsWith("/")) {
+                // A folder's address without its closing "/": moved there, so relative links resolve inside it.
+                Response moved = newFixedLengthResponse(Response.Status.REDIRECT, MIME_PLAINTEXT, "");
+                moved.addHeader("Location", uri + "/");
+                return moved;
+            }
             file = new File(file, "index.html");
         }
         if (!file.isFile()) {

@@ -36,7 +36,14 @@ public class AirViewTest {
 		host.standby();
 		String loginCode = AppSetting.GetDefaultSetting().LoginCode();
 
-		assertEquals(200, status("http://127.0.0.1:9090/" + loginCode + "/AirView.html"));
+		// The address as the standby shows it ("AirView: <ip>:9090/<code>"), opened on this machine:
+		// the page's links resolve inside the login code's folder.
+		String shown = host.text("tv_InfoBarIPAddress");
+		assertTrue(shown, shown.endsWith(":9090/" + loginCode));
+		HttpURLConnection page = (HttpURLConnection) new URL("http://127.0.0.1" + shown.substring(shown.lastIndexOf(':'))).openConnection();
+		assertEquals(200, page.getResponseCode());
+		assertEquals(200, status(new URL(page.getURL(), "AirView.html").toString()));
+		page.disconnect();
 		assertEquals(404, status("http://127.0.0.1:9090/0" + loginCode + "/AirView.html"));
 
 		WebSocketClient browser = new WebSocketClient(new URI("ws://127.0.0.1:9091"), new Draft_17()) {
