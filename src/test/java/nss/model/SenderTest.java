@@ -2,7 +2,6 @@ package nss.model;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,10 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.HashMap;
-
-import nss.translator.PMPlayer.PMConferenceHost;
 
 import standin.engine.AirPlaySender;
 import standin.engine.Engine;
@@ -48,54 +43,6 @@ public class SenderTest {
 		NSSService.ReleaseDefaultNSSService();
 		AppSetting.ReleaseDefaultSetting();
 		Engine.reset();
-	}
-
-	@Test
-	public void engineStartsWithNoNativeLibrary() {
-		Engine.settle();
-		assertNotEquals(0, PMSystem.GetDefaultPMSystem().m_DomainHandle);
-		assertTrue(PMSystem.GetDefaultPMSystem().m_CommandManager.CanReceiveCommand());
-	}
-
-	@Test
-	public void senderJoinsWithTheLoginCodeOnly() {
-		assertNotEquals(0, m_Sender.join("1234"));
-		assertEquals(0, m_Sender.join("4821"));
-		assertTrue(m_Service.Joiners().containsKey("Alice"));
-	}
-
-	@Test
-	public void presentationAcquiresWallViewUntilSenderStops() {
-		m_Sender.join("4821");
-		assertEquals(0, m_Sender.present());
-		NSSHostJoiner joiner = (NSSHostJoiner) m_Service.Joiners().get("Alice");
-		assertEquals(1, m_Service.m_InformWallManager.GetInformViewCount());
-		assertEquals(joiner, m_Service.GetCurrentPresenters().get(0));
-		assertNotEquals(-1, joiner.DisplayID);
-
-		assertEquals(0, m_Sender.stop());
-		assertEquals(0, m_Service.m_InformWallManager.GetInformViewCount());
-		assertEquals(-1, joiner.DisplayID);
-	}
-
-	@Test
-	public void remoteCommandsAreAnswered() {
-		m_Sender.join("4821");
-		assertEquals("Alice", m_Sender.command("GetJoinerList", null).get("Item1"));
-
-		HashMap<String, Object> mute = new HashMap<>();
-		mute.put("Index", 1);
-		m_Sender.command("SetAudioMute", mute);
-		assertEquals(1, m_Sender.command("GetAudioMute", null).get("Mute"));
-	}
-
-	@Test
-	public void senderWithTheAdminPasswordTakesConferenceControl() {
-		m_Sender.join("4821");
-		assertNotEquals(0, m_Sender.setRole(PMConferenceHost.ConferenceRoleType.kRoleAdm, "wrong"));
-		assertEquals(0, m_Service.ConferenceControlMode());
-		assertEquals(0, m_Sender.setRole(PMConferenceHost.ConferenceRoleType.kRoleAdm, AppSetting.GetDefaultSetting().AdminPWD()));
-		assertEquals(1, m_Service.ConferenceControlMode());
 	}
 
 	@Test

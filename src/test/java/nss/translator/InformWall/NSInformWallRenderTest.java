@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.SurfaceView;
 
 import java.nio.ByteBuffer;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import nss.translator.InformWall.NSInformWallManager.NSIWRenderFormat;
 import nss.utils.IntPtr;
 
-// The app's own Application class is not in the build yet.
 @RunWith(RobolectricTestRunner.class)
 public class NSInformWallRenderTest {
 

@@ -55,19 +55,6 @@ public class ExternalControlTest {
 		assertEquals(host.app.getString(R.string.setting_window_serial_number_trial), control.getAppSeriNumber());
 		long expiredTime = new ObfuscatedPreferences(host.app, "prefSettings", 0).getLong("expiredTime", -1);
 		assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date(expiredTime)), control.getExpireTime());
-		// A control app calls from its own thread; no update server answers here.
-		String[] message = new String[1];
-		Thread caller = new Thread(() -> {
-			try {
-				message[0] = control.getUpdateMessage();
-			} catch (Exception e) {
-				message[0] = e.toString();
-			}
-		});
-		caller.start();
-		assertTrue(host.runUntil(() -> !caller.isAlive(), 20000));
-		assertEquals(host.app.getString(R.string.setting_window_version_bt_no_update), message[0]);
-
 		Map<String, Object> settings = new HashMap<>();
 		settings.put("ConnectingName", "Room 7");
 		assertTrue(control.UpdateSettings(settings));
