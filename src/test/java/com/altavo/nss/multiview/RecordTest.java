@@ -11,7 +11,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
-import android.view.View;
 import android.widget.Spinner;
 
 import org.junit.Rule;
@@ -26,6 +25,8 @@ import java.io.File;
 
 import nss.Broadcast_Record.PIPRecordParams;
 import nss.Broadcast_Record.SynLiveStatus;
+import nss.model.AppSetting;
+import standin.engine.Sender;
 
 /** Recording the shared screen from the toolbar on the rtk1295_android6 SoC, whose recorder is a stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,15 +58,6 @@ public class RecordTest {
 		assertEquals(host.app.getString(R.string.record_free_size_warning_message), host.text("warning_window_message"));
 		host.touch("warning_window_close").run(500);
 
-		ShadowStatFs.registerStats(storage, 1 << 20, 1 << 20, 1 << 20);
-		host.touch("imRecordAction").run(500);
-		assertEquals(SynLiveStatus.CAST_STATUS_RECORDING, SynLiveStatus.castStatus);
-		assertTrue(ReflectionHelpers.getStaticField(OverlayDummyWindow.class, "mPIPRecord") instanceof com.realtek.PIPRecord);
-		assertEquals(View.VISIBLE, host.find("imStopRecord_extend").getVisibility());
-		host.touch("imStopRecord_extend").run(500);
-		assertEquals(SynLiveStatus.CAST_STATUS_NOTHING, SynLiveStatus.castStatus);
-		assertEquals(View.VISIBLE, host.find("imRecordAction").getVisibility());
-
 		// The record settings chosen reach the recorder.
 		host.touch("imSetting_extend").run(1000);
 		host.touch("new_setting_lil_record").run(300);
@@ -74,6 +66,14 @@ public class RecordTest {
 		host.touch("bt_new_setting_apply").run(500);
 		host.touch("warning_window_close").run(500);
 		host.touch("iv_window_close").run(500);
+
+		// A sender presents; the wall's toolbar records it until stopped.
+		Sender alice = new Sender("Alice", "192.0.2.20");
+		assertEquals(0, alice.join(AppSetting.GetDefaultSetting().LoginCode()));
+		assertEquals(0, alice.present());
+		assertTrue(host.runUntil(() -> host.front() instanceof PlayerActivity && host.views(InformViewBorder.class).size() == 1, 3000));
+		ShadowStatFs.registerStats(storage, 1 << 20, 1 << 20, 1 << 20);
+		host.touch("imStream_or_Record_extend").run(500);
 		host.touch("imRecordAction").run(500);
 		assertEquals(SynLiveStatus.CAST_STATUS_RECORDING, SynLiveStatus.castStatus);
 		PIPRecordParams params = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(OverlayDummyWindow.class, "mPIPRecord"), "params");
@@ -81,6 +81,12 @@ public class RecordTest {
 		assertEquals(720, params.height);
 		assertEquals(60, params.frameRate);
 		assertEquals(6000000, params.bitRate);
+		assertTrue(host.find("imStopRecord_extend").isShown());
+		host.touch("imStopRecord_extend").run(500);
+		assertEquals(SynLiveStatus.CAST_STATUS_NOTHING, SynLiveStatus.castStatus);
+		assertTrue(host.find("imRecordAction").isShown());
+		host.touch("imRecordAction").run(500);
+		assertEquals(SynLiveStatus.CAST_STATUS_RECORDING, SynLiveStatus.castStatus);
 
 		// While recording, the free space is checked every 3 s: a full disk stops the recording.
 		ShadowStatFs.registerStats(storage, 1000, 1000, 1000);
