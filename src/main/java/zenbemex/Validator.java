@@ -71,14 +71,14 @@ public class Validator {
             /**
              * chromecastReceiver
              */
-            private boolean chromecast;
+            private boolean chromecastReceiver;
 
             public void setchromecastReceiver(boolean isSupport) {
-                this.chromecast = isSupport;
+                this.chromecastReceiver = isSupport;
             }
 
             public boolean getchromecastReceiver() {
-                return this.chromecast;
+                return this.chromecastReceiver;
             }
 
             /**

@@ -349,8 +349,8 @@ public class NSSHostJoiner implements PMPBCGUIDelegate
 	}
 	
 	/**
-	 * The sender and data are not used. This joiner's own ID is sent to its peer. If the
-	 * conference host has no PBC for this ID, nothing is sent.
+	 * The sender is not used. The joiner in the data (entered: its NSSHostJoiner, leaving: its ID)
+	 * is sent to this joiner's peer. If the conference host has no PBC for this joiner, nothing is sent.
 	 */
 	void OnJoinersEntered(Object sender, Object data)
     {
@@ -360,7 +360,7 @@ public class NSSHostJoiner implements PMPBCGUIDelegate
     		return;
     	}
     	HashMap<String, Object> Para = new HashMap<String, Object>();
-		Para.put("JoinerID", JoinerID);
+		Para.put("JoinerID", ((NSSHostJoiner)((ArrayList)data).get(0)).JoinerID);
 		thePBC.IssueCommand2Peer("AddJoiner", Para, null, 0);
     }
     void OnJoinerLeaving(Object sender, Object data)
@@ -371,7 +371,7 @@ public class NSSHostJoiner implements PMPBCGUIDelegate
     		return;
     	}
     	HashMap<String, Object> Para = new HashMap<String, Object>();
-		Para.put("JoinerID", JoinerID);
+		Para.put("JoinerID", ((ArrayList)data).get(0));
 		thePBC.IssueCommand2Peer("RemoveJoiner", Para, null, 0);
     }
 }

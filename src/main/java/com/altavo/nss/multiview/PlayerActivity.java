@@ -569,11 +569,6 @@ public class PlayerActivity extends NSSActivity implements SurfaceHolder.Callbac
                     if( mKeyCode != -1 )
                         m_pOverlayWin.Border_KeyDown(mKeyCode, event);
                 } else if (action == KeyEvent.ACTION_UP) {
-                    // On release, KEYCODE_MOVE_END goes straight to the framework and never
-                    // reaches Border_KeyUp, although its press was forwarded.
-                    if (keyCode == KeyEvent.KEYCODE_MOVE_END) {
-                        return super.dispatchKeyEvent(event);
-                    }
                     if( mKeyCode != -1 )
                         m_pOverlayWin.Border_KeyUp(mKeyCode);
                 }

@@ -726,6 +726,6 @@ public class StandByActivity extends StandByBaseActivity
 		Log.i(TAG,"StandbyActivity - SetBackgroundMode is called");
 		Lockmode = mode;
 		changeSetting();
-		FrameLayout StandbyLayout = (FrameLayout)findViewById(nssApplication.getResId("main_layout", "id"));
+		super.SetBackgroundMode(mode);
 	}
 }

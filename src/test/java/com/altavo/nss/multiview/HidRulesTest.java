@@ -3,6 +3,8 @@ package com.altavo.nss.multiview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.stream.Collectors;
@@ -17,7 +19,7 @@ import standin.engine.Sender;
 
 /**
  * A sender that takes touch input gets the touches themselves, only the touched view's sender gets
- * them, and the toolbar turns the back channel of the view in focus off.
+ * them and the keys (End's release too), and the toolbar turns the back channel of the view in focus off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HidRulesTest {
@@ -45,10 +47,17 @@ public class HidRulesTest {
 				.map(e -> e.get("HIDType") + "/" + ((HashMap<?, ?>) e.get("0")).get("HIDAction")).collect(Collectors.toList()));
 		assertEquals(5760 / 2, ((HashMap<?, ?>) bob.HIDEvents.get(0).get("0")).get("TouchParam1"));
 
+		// Keyboard (type 2): End (35) down (8) and up (9).
+		PlayerActivity wall = (PlayerActivity) host.front();
+		wall.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MOVE_END));
+		wall.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MOVE_END));
+		assertEquals(Arrays.asList("2/8/35", "2/9/35"), bob.HIDEvents.subList(2, bob.HIDEvents.size()).stream()
+				.map(e -> e.get("HIDType") + "/" + e.get("HIDAction") + "/" + e.get("Symbol")).collect(Collectors.toList()));
+
 		host.touch("imActionMenu").run(200);
 		host.touch("imEnableUsbBackChannelAction").run(200);
 		assertEquals(HIDBackState.kDisable, bobsView.HIDBackStatus());
 		host.touch(bobsView);
-		assertEquals(2, bob.HIDEvents.size());
+		assertEquals(4, bob.HIDEvents.size());
 	}
 }

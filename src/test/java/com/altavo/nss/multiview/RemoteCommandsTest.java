@@ -17,14 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 import nss.model.AppSetting;
 import standin.engine.Sender;
 
-/** A sender's volume and mute commands set the display's music stream, whose state they read back. */
+/**
+ * A sender's volume and mute commands set the display's music stream, whose state they read back;
+ * a sender that observes joiners is told who joins and leaves.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteCommandsTest {
 	@Rule
 	public final Host host = new Host();
 
 	@Test
-	public void volumeAndMuteCommandsReachTheAudioManager() {
+	public void volumeAndMuteReachTheAudioManagerAndObserversHearWhoJoins() {
 		host.standby();
 		AudioManager audio = (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE);
 		int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -46,6 +49,18 @@ public class RemoteCommandsTest {
 		alice.command("SetAudioVolume", index(0));
 		host.run(200);
 		assertEquals(1, alice.command("GetPlayerAttributes", null).get("Mute"));
+
+		// An observer of joiners is told who joins and who leaves.
+		HashMap<String, Object> observer = new HashMap<>();
+		observer.put("ObserverID", "Alice");
+		alice.command("AddJoinerStatusObserver", observer);
+		Sender bob = new Sender("Bob", "192.0.2.21");
+		bob.join(AppSetting.GetDefaultSetting().LoginCode());
+		assertTrue(host.runUntil(() -> ConferenceTest.received(alice, "AddJoiner"), 3000));
+		assertEquals("Bob", ConferenceTest.lastTo(alice, "AddJoiner").get("JoinerID"));
+		bob.leave();
+		assertTrue(host.runUntil(() -> ConferenceTest.received(alice, "RemoveJoiner"), 3000));
+		assertEquals("Bob", ConferenceTest.lastTo(alice, "RemoveJoiner").get("JoinerID"));
 	}
 
 	private static HashMap<String, Object> index(int value) {

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
@@ -73,12 +76,14 @@ public class ThemesTest {
 		String added = ((ThemeWindow.ThemeInfoForListBox) list().getItemAtPosition(1)).theme.Name();
 		assertArrayEquals(Files.readAllBytes(image.toPath()), Files.readAllBytes(new File(themes, added + "/standby_background.png").toPath()));
 
-		// Activate it: its files become the active theme's.
+		// Activate it: its files become the active theme's, and the standby shows its background.
 		select(1);
 		host.touch("tw_iv_activate");
 		assertTrue(host.runUntil(() -> host.find("tw_lv_themes") == null, 5000));
 		assertTrue(Files.readString(new File(themes, "Activate/theme.xml").toPath()).contains(added));
 		assertArrayEquals(Files.readAllBytes(image.toPath()), Files.readAllBytes(new File(themes, "Activate/standby_background.png").toPath()));
+		Bitmap shown = ((BitmapDrawable) host.find("main_layout").getBackground()).getBitmap();
+		assertTrue(BitmapFactory.decodeFile(image.getPath()).sameAs(shown));
 
 		// Default brings the default theme back.
 		openThemes("bt_theme_btn");
