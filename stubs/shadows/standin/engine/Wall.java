@@ -224,7 +224,9 @@ final class Wall {
             picture.copyPixelsToBuffer(pixels);
             pixels.rewind();
             ((NSVideoSurface_Image) surface).WriteFrame(pixels);
-        } else if (surface instanceof NSVideoSurface_AndroidSurface) {
+        } else if (surface instanceof NSVideoSurface_AndroidSurface
+                // With native graphics Robolectric's Surface of a SurfaceTexture has no buffers (not valid): nothing to draw on.
+                && ((NSVideoSurface_AndroidSurface) surface).GetSurface().isValid()) {
             Surface target = ((NSVideoSurface_AndroidSurface) surface).GetSurface();
             Canvas canvas = target.lockCanvas(null);
             canvas.drawBitmap(picture, 0, 0, null);

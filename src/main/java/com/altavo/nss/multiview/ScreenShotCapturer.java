@@ -34,6 +34,7 @@ public class ScreenShotCapturer {
 
     public static Thread ScreenShotThread;
     public static MediaProjection mMediaProjection;
+    public static MediaProjection.Callback mProjectionCallback = new MediaProjection.Callback() {};
     public static ImageReader mImageReader;
     public static DisplayMetrics mDisplayMetrics;
     public static Surface mSurface;
@@ -197,6 +198,7 @@ public class ScreenShotCapturer {
         mImageReader = ImageReader.newInstance(m_Width, m_Height,PixelFormat.RGBA_8888,5);
 
         mSurface = mImageReader.getSurface();
+        mMediaProjection.registerCallback(mProjectionCallback, mainHandler);
         mVirtualDisplay = mMediaProjection.createVirtualDisplay("ScreenCapture2", m_Width, m_Height, mDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,mSurface, null, null);
     }
 

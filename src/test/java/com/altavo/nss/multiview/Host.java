@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
+import android.media.projection.MediaProjectionManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -265,8 +266,11 @@ public class Host extends org.junit.rules.ExternalResource {
 		if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction()))
 			ShadowSettings.setCanDrawOverlays(grant);
 		System.out.println("host: " + (grant ? "granted " : "refused ") + (intent.getAction() != null ? intent.getAction() : intent.getComponent()));
+		// A granted screen capture comes with the projection the system made for the app.
+		Intent data = app.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent().getComponent().equals(intent.getComponent())
+				? standin.host.ShadowScreenCapture.granted() : new Intent();
 		ReflectionHelpers.callInstanceMethod(from, "onActivityResult", ClassParameter.from(int.class, requestCode),
-				ClassParameter.from(int.class, grant ? Activity.RESULT_OK : Activity.RESULT_CANCELED), ClassParameter.from(Intent.class, grant ? new Intent() : null));
+				ClassParameter.from(int.class, grant ? Activity.RESULT_OK : Activity.RESULT_CANCELED), ClassParameter.from(Intent.class, grant ? data : null));
 	}
 
 	/** The user's answer to a runtime permission request. */

@@ -1,10 +1,14 @@
 package com.altavo.nss.multiview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -12,9 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.net.ConnectException;
 import java.net.Socket;
+
+import nss.model.AppSetting;
+import standin.engine.Sender;
 
 /** Screenshots (for the annotator) and AirView need the user's consent to capture the screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +33,27 @@ public class ScreenShotTest {
 	@After
 	public void stop() {
 		System.clearProperty("grant");
+	}
+
+	/** Runs after the refused case (JUnit's default order): AirView, served with consent, stays up in this JVM. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void withCaptureConsentTheAnnotatorGetsAPictureOfTheScreen() throws Exception {
+		host.standby();
+		InssMessenger annotator = (InssMessenger) Robolectric.buildService(nssMessengerService.class).create().get().onBind(new Intent());
+		byte[] jpeg = annotator.DoScreenShot("shot.jpg");
+		Bitmap shot = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+		assertEquals(1280, shot.getWidth());
+		// The standby's background (#1E2A38) at the bottom middle, as the JPEG gives it back.
+		int pixel = shot.getPixel(640, 700);
+		assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - 0x1E) + Math.abs(Color.green(pixel) - 0x2A) + Math.abs(Color.blue(pixel) - 0x38) < 8);
+
+		Sender alice = new Sender("Alice", "192.0.2.20");
+		assertEquals(0, alice.join(AppSetting.GetDefaultSetting().LoginCode()));
+		assertEquals(0, alice.present());
+		assertTrue(host.runUntil(() -> host.front() instanceof PlayerActivity, 3000));
+		jpeg = annotator.DoScreenShot("shot.jpg");
+		assertEquals(1280, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
 	}
 
 	@Test
