@@ -11,9 +11,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,8 +26,12 @@ import java.net.Socket;
 import nss.model.AppSetting;
 import standin.engine.Sender;
 
-/** Screenshots (for the annotator) and AirView need the user's consent to capture the screen. */
+/**
+ * Screenshots (for the annotator) and AirView need the user's consent to capture the screen. The
+ * refused case runs first: AirView, served once consent is given, stays up in this JVM.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ScreenShotTest {
 	@Rule
 	public final Host host = new Host();
@@ -35,7 +41,6 @@ public class ScreenShotTest {
 		System.clearProperty("grant");
 	}
 
-	/** Runs after the refused case (JUnit's default order): AirView, served with consent, stays up in this JVM. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void withCaptureConsentTheAnnotatorGetsAPictureOfTheScreen() throws Exception {
@@ -57,7 +62,7 @@ public class ScreenShotTest {
 	}
 
 	@Test
-	public void withoutCaptureConsentThereIsNoScreenshotNorAirView() throws Exception {
+	public void refusedCaptureConsentGivesNoScreenshotNorAirView() throws Exception {
 		System.setProperty("grant", "false");
 		host.standby();
 
