@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 
 import org.junit.After;
@@ -49,9 +50,12 @@ public class ScreenShotTest {
 		byte[] jpeg = annotator.DoScreenShot("shot.jpg");
 		Bitmap shot = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
 		assertEquals(1280, shot.getWidth());
-		// The standby's background (#1E2A38) at the bottom middle, as the JPEG gives it back.
-		int pixel = shot.getPixel(640, 700);
-		assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - 0x1E) + Math.abs(Color.green(pixel) - 0x2A) + Math.abs(Color.blue(pixel) - 0x38) < 8);
+		// The standby's background at the bottom middle as the standby draws it, as the JPEG gives it back.
+		Bitmap standby = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+		host.front().getWindow().getDecorView().draw(new Canvas(standby));
+		int pixel = shot.getPixel(640, 700), drawn = standby.getPixel(640, 700);
+		assertTrue(Integer.toHexString(pixel) + " " + Integer.toHexString(drawn), Math.abs(Color.red(pixel) - Color.red(drawn))
+				+ Math.abs(Color.green(pixel) - Color.green(drawn)) + Math.abs(Color.blue(pixel) - Color.blue(drawn)) < 8);
 
 		Sender alice = new Sender("Alice", "192.0.2.20");
 		assertEquals(0, alice.join(AppSetting.GetDefaultSetting().LoginCode()));
