@@ -162,9 +162,10 @@ public class Host extends org.junit.rules.ExternalResource {
 	private void launchStarted() {
 		// An activity that finished is paused, stopped and destroyed, and the one below it comes
 		// back to the front, as Android does: on the next round, after what the main looper
-		// already holds for it has run.
+		// already holds for it has run, and once the one started meanwhile is up (its setup runs
+		// the main looper, and so this).
 		for (ActivityController<? extends Activity> controller : new ArrayList<>(controllers)) {
-			if (controller.get().isFinishing() && !controller.get().isDestroyed() && !finished.add(controller.get())) {
+			if (controller.get().isFinishing() && !controller.get().isDestroyed() && !finished.add(controller.get()) && creating == 0) {
 				controllers.remove(controller);
 				moveTo(controller, STOPPED);
 				controller.destroy();
@@ -211,6 +212,7 @@ public class Host extends org.junit.rules.ExternalResource {
 	private final Map<Activity, Integer> state = new IdentityHashMap<>();
 	private final Set<Intent> answered = Collections.newSetFromMap(new IdentityHashMap<>());
 	private final Set<Activity> finished = Collections.newSetFromMap(new IdentityHashMap<>());
+	private int creating;
 
 	/** The topmost activity that isn't finishing. */
 	private ActivityController<? extends Activity> top() {
@@ -295,7 +297,10 @@ public class Host extends org.junit.rules.ExternalResource {
 				controller = Robolectric.buildService(cls, intent).create();
 				services.put(cls, controller);
 			}
-			controller.withIntent(intent).startCommand(0, 1);
+			// Called as Android does, without running the main looper after it as
+			// ServiceController.startCommand does: that would take the messages of a wait the app
+			// runs on the main thread meanwhile.
+			controller.get().onStartCommand(intent, 0, 1);
 		} catch (ClassNotFoundException e) {
 			System.out.println("host: no service for " + intent);
 		}
@@ -305,12 +310,16 @@ public class Host extends org.junit.rules.ExternalResource {
 	private void startActivity(Intent intent) {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			// The activity in front pauses while the new one starts, and stops once it covers it.
+			// The activity in front, finishing or not, pauses before the new one starts; the one
+			// below stops once the new one covers it.
 			ActivityController<? extends Activity> below = top();
-			if (below != null)
-				moveTo(below, PAUSED);
+			for (ActivityController<? extends Activity> front : controllers)
+				if (Integer.valueOf(RESUMED).equals(state.get(front.get())))
+					moveTo(front, PAUSED);
 			ActivityController<? extends Activity> started = add(Robolectric.buildActivity(cls, intent));
+			creating++;
 			started.setup();
+			creating--;
 			state.put(started.get(), RESUMED);
 			surfaces(started.get().getWindow().getDecorView(), true);
 			// One that finished at once (in onCreate) never covered it: it comes back from pause.

@@ -16,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import nss.model.AppSetting;
 import nss.model.NSSActivity;
 import nss.model.NSSService;
+import standin.engine.Sender;
 
 /** The action toolbar on the standby screen, as a user works it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,12 @@ public class ToolbarTest {
 
 		host.touch("imMin").run(500);
 		assertFalse(standby.IsActive());
+		// A sender presents: Close on the wall's menu ends the app with its wall.
+		Sender alice = new Sender("Alice", "192.0.2.20");
+		assertEquals(0, alice.join(AppSetting.GetDefaultSetting().LoginCode()));
+		assertEquals(0, alice.present());
+		assertTrue(host.runUntil(() -> host.front() instanceof PlayerActivity && host.views(InformViewBorder.class).size() == 1, 3000));
+		host.touch("imActionMenu").run(200);
 		host.touch("imCloseApp");
 		assertTrue(host.runUntil(() -> host.activities.stream().allMatch(Activity::isDestroyed), 5000));
 	}

@@ -3,6 +3,8 @@ package com.altavo.nss.multiview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +15,10 @@ import java.util.List;
 import nss.model.AppSetting;
 import standin.engine.Sender;
 
-/** The mirroring wall: a sender that presents is shown in the wall window until it stops. */
+/**
+ * The mirroring wall: a sender that presents is shown in the wall window until it stops; then the
+ * standby screen comes back without the OSD over it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WallTest {
 	@Rule
@@ -31,8 +36,12 @@ public class WallTest {
 		assertEquals(1280, view.getWidth());
 		assertEquals(720, view.getHeight());
 
+		PlayerActivity wall = (PlayerActivity) host.front();
 		assertEquals(0, alice.stop());
-		assertTrue(host.runUntil(() -> host.front() instanceof StandByActivity, 5000));
+		assertTrue(host.runUntil(() -> host.front() instanceof StandByActivity && wall.isDestroyed(), 5000));
 		assertTrue(host.views(InformViewBorder.class).isEmpty());
+		// The standby screen shows the login code itself: no OSD over it.
+		View osd = host.find("osd_linear_layout");
+		assertTrue(osd == null || !osd.isShown());
 	}
 }
