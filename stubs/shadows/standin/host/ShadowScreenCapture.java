@@ -14,6 +14,7 @@ import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Surface;
 import android.view.View;
@@ -56,13 +57,21 @@ public class ShadowScreenCapture {
 		}
 	}
 
-	/** The display is made as on Android; the screen is composed into its surface once it exists. */
+	/**
+	 * The display is made as on Android; the screen is composed into its surface once it exists, on
+	 * the main thread, as the system composes apart from the caller (a binder call returns at once).
+	 */
 	@Implementation
 	protected VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags, Surface surface,
 			VirtualDisplay.Callback callback, Handler handler) {
 		VirtualDisplay display = reflector(ProjectionReflector.class, real).createVirtualDisplay(name, width, height, dpi, flags, surface, callback, handler);
-		if (surface != null)
+		if (surface != null && Looper.myLooper() == Looper.getMainLooper())
 			compose(surface, width, height);
+		else if (surface != null)
+			new Handler(Looper.getMainLooper()).post(() -> {
+				if (surface.isValid())
+					compose(surface, width, height);
+			});
 		return display;
 	}
 

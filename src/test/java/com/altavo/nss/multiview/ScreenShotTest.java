@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.net.ConnectException;
 import java.net.Socket;
+import java.util.concurrent.FutureTask;
 
 import nss.model.AppSetting;
 import standin.engine.Sender;
@@ -61,7 +62,11 @@ public class ScreenShotTest {
 		assertEquals(0, alice.join(AppSetting.GetDefaultSetting().LoginCode()));
 		assertEquals(0, alice.present());
 		assertTrue(host.runUntil(() -> host.front() instanceof PlayerActivity, 3000));
-		jpeg = annotator.DoScreenShot("shot.jpg");
+		// As another app's call comes: on a binder thread, while the main looper runs.
+		FutureTask<byte[]> binderCall = new FutureTask<>(() -> annotator.DoScreenShot("shot.jpg"));
+		new Thread(binderCall).start();
+		assertTrue(host.runUntil(binderCall::isDone, 10000));
+		jpeg = binderCall.get();
 		assertEquals(1280, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
 	}
 
