@@ -33,6 +33,9 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -62,6 +65,29 @@ public class Host extends org.junit.rules.ExternalResource {
 	private volatile boolean running = true;
 	private final Thread ticker;
 	private final Set<ShadowActivity.PermissionsRequest> asked = Collections.newSetFromMap(new IdentityHashMap<>());
+
+	/** Google's sign-in and YouTube's API, a stand-in on this machine. */
+	public static final stub.server.GoogleServer google;
+
+	static {
+		// Requests to those two hosts reach the stand-in; every other address goes where Java sends it.
+		// A JVM routes once: a test class's second sandbox (another graphics mode) points it at its own.
+		try {
+			google = new stub.server.GoogleServer();
+			URL java = new URL("https://localhost/");
+			if (System.setProperty("googleapis.port", String.valueOf(google.port())) == null)
+				URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+					@Override
+					protected URLConnection openConnection(URL u) throws IOException {
+						if (u.getHost().equals("accounts.google.com") || u.getHost().equals("www.googleapis.com"))
+							return new URL("http", "127.0.0.1", Integer.getInteger("googleapis.port"), u.getFile()).openConnection();
+						return new URL(java, u.toExternalForm()).openConnection();
+					}
+				});
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	public Host() {
 		// The app keeps its files in Android's data folder by its path, /data/data/<package>:

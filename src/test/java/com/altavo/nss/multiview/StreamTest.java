@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import org.junit.Rule;
@@ -23,6 +24,11 @@ import nss.Broadcast_Record.PIPRecordParams;
 import nss.Broadcast_Record.SynLiveStatus;
 import nss.model.AppSetting;
 
+import org.json.JSONObject;
+
+import standin.host.SignInPage;
+import stub.server.GoogleServer;
+
 /** Live streaming from the toolbar on the rtk1295_android6 SoC, whose RTMP pusher is a stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamTest {
@@ -30,7 +36,7 @@ public class StreamTest {
 	public final Host host = new Host();
 
 	@Test
-	public void customRtmpTargetStreamsUntilTheServerCloses() throws Exception {
+	public void customRtmpTargetStreamsUntilTheServerClosesAndYoutubeStreamsOnceSignedIn() throws Exception {
 		RecordTest.startOnRtk1295(host);
 		ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = connectivity.getActiveNetworkInfo();
@@ -61,15 +67,36 @@ public class StreamTest {
 			host.touch("warning_window_close");
 		}
 
-		// YouTube, signed in earlier: its token can't be refreshed here, so no live event is made.
-		AppSetting.GetDefaultSetting().getSharedPreference().edit()
-				.putString("YoutubeAccessToken", "access-1").putString("YoutubeRefreshToken", "refresh-1").commit();
+		// YouTube: the user logs in on Google's sign-in page; the chooser then shows the user.
 		host.touch("imStreamAction").run(1000);
-		host.find("button_stream_target_chooser_stream_youtube").performClick();
-		host.find("button_stream_youtube_title_setter_start").performClick();
-		assertTrue(host.runUntil(() -> host.find("warning_window_message") != null, 30000));
+		host.touch("button_stream_target_chooser_login_youtube");
+		SignInPage.signIn((WebView) host.find("web_view_youtube_login"));
+		assertTrue(host.runUntil(() -> GoogleServer.USER.equals(AppSetting.GetDefaultSetting().getSharedPreference().getString("youtube_user_name", null)), 10000));
+		host.touch("prev_button").touch("button_stream_target_chooser_cancel").run(500);
+		host.touch("imStreamAction").run(1000);
+		assertEquals(GoogleServer.USER, host.text("button_stream_target_chooser_stream_youtube"));
+
+		host.touch("button_stream_target_chooser_stream_youtube");
+		((EditText) host.find("edit_text_stream_youtube_title_setter_title")).setText("Quarterly review");
+		host.touch("button_stream_youtube_title_setter_start");
+		assertTrue(host.runUntil(() -> status().equals("live"), 30000));
+		assertEquals(SynLiveStatus.CAST_STATUS_YOUTUBE_STREAMING, SynLiveStatus.castStatus);
+		JSONObject broadcast = Host.google.broadcasts.values().iterator().next();
+		assertEquals("Quarterly review", broadcast.getJSONObject("snippet").getString("title"));
+		JSONObject ingestion = Host.google.streams.get(broadcast.getJSONObject("contentDetails").getString("boundStreamId"))
+				.getJSONObject("cdn").getJSONObject("ingestionInfo");
+		Object pusher = ReflectionHelpers.getField(OverlayDummyWindow.youtubeSessionHandler, "mPIPRecord");
+		assertEquals(ingestion.getString("ingestionAddress") + "/" + ingestion.getString("streamName"),
+				((PIPRecordParams) ReflectionHelpers.getField(pusher, "params")).url);
+
+		host.touch("imStopStream_extend");
+		assertTrue(host.runUntil(() -> status().equals("complete"), 10000));
 		assertEquals(SynLiveStatus.CAST_STATUS_NOTHING, SynLiveStatus.castStatus);
-		assertWarning(R.string.stream_disconnect_warning_message);
+	}
+
+	/** The lifecycle status of the one broadcast the stand-in made, or "" before it is made. */
+	private static String status() {
+		return Host.google.broadcasts.isEmpty() ? "" : Host.google.broadcasts.values().iterator().next().optJSONObject("status").optString("lifeCycleStatus");
 	}
 
 	private void assertWarning(int message) {
