@@ -46,7 +46,7 @@ public class AirviewWebSocketServer extends WebSocketServer {
      * On client open
      */
     @Override
-    public void onOpen(WebSocket socket, ClientHandshake handshake) {
+    public synchronized void onOpen(WebSocket socket, ClientHandshake handshake) {
         boolean errorHappened = false;
         try {
             JSONObject msgJson = new JSONObject();
@@ -86,7 +86,7 @@ public class AirviewWebSocketServer extends WebSocketServer {
      * On client close
      */
     @Override
-    public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+    public synchronized void onClose(WebSocket conn, int code, String reason, boolean remote) {
         DesktopImageService imgSvr = m_ImageServices.get(conn);
         imgSvr.Stop();
         m_ImageServices.remove(conn);
@@ -105,7 +105,7 @@ public class AirviewWebSocketServer extends WebSocketServer {
      * On receive message
      */
     @Override
-    public void onMessage(WebSocket socket, String message) {
+    public synchronized void onMessage(WebSocket socket, String message) {
         if (m_ImageServices.containsKey(socket) == false) {
             Logger.OutputLog(4, "m_ImageServices doesn't contain the service!!!");
         }
@@ -124,8 +124,14 @@ public class AirviewWebSocketServer extends WebSocketServer {
 
                     int minInterval = GetMinInterval();
                     if (m_ImageFetcher.GetRefreshInterval() != minInterval) {
+                        int oldInterval = m_ImageFetcher.GetRefreshInterval();
                         m_ImageFetcher.StopFetch();
-                        m_ImageFetcher.StartFetch(minInterval);
+                        try {
+                            m_ImageFetcher.StartFetch(minInterval);
+                        } catch (Exception e) {
+                            Logger.OutputLog(4, "Start Image fetcher failed!!!");
+                            m_ImageFetcher.StartFetch(oldInterval);
+                        }
                     }
 
                     return;
