@@ -87,11 +87,11 @@ public class AirviewWebSocketServer extends WebSocketServer {
      */
     @Override
     public synchronized void onClose(WebSocket conn, int code, String reason, boolean remote) {
-        DesktopImageService imgSvr = m_ImageServices.get(conn);
-        imgSvr.Stop();
-        m_ImageServices.remove(conn);
+        DesktopImageService imgSvr = m_ImageServices.remove(conn);
+        if (imgSvr != null)
+            imgSvr.Stop();
 
-        if (m_ImageServices.size() == 0) {
+        if (m_ImageServices.size() == 0 && m_ImageFetcher != null) {
             m_ImageFetcher.StopFetch();
             m_ImageFetcher = null;
         }

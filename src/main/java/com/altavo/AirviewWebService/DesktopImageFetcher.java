@@ -57,6 +57,7 @@ public class DesktopImageFetcher {
             m_OutputStream.writeInt(PROTOCOL_VERSION);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         // Create image buffer
@@ -144,8 +145,9 @@ public class DesktopImageFetcher {
                     return;
                 }
 
-                if (length > m_ImageBuffer.length) {
-                    Logger.OutputLog(4, "FetchTask image data exceeds buffer size, length:" + length);
+                if (msgType != MsgType.kTypeImageData || length > m_ImageBuffer.length) {
+                    if (length > m_ImageBuffer.length)
+                        Logger.OutputLog(4, "FetchTask image data exceeds buffer size, length:" + length);
                     m_ImageSize = 0;
                     // Discard the image data to keep the stream in sync
                     int remaining = length;
