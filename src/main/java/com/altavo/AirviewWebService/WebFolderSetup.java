@@ -88,7 +88,7 @@ public class WebFolderSetup {
 		}
 		
 		try{
-			Runtime.getRuntime().exec("chmod -R 777 /data/data/" + context.getPackageName() + "/" + g_WebRoot );
+			Runtime.getRuntime().exec("chmod -R 755 /data/data/" + context.getPackageName() + "/" + g_WebRoot );
 		}catch(IOException e){
 			e.printStackTrace();
 		}		
@@ -147,6 +147,13 @@ public class WebFolderSetup {
 			out = null;
 		} catch (Exception e) {
 			Log.e("tag", e.getMessage());
+		} finally {
+			if (in != null) {
+				try { in.close(); } catch (IOException e) {}
+			}
+			if (out != null) {
+				try { out.close(); } catch (IOException e) {}
+			}
 		}
 
 	}
@@ -202,7 +209,9 @@ public class WebFolderSetup {
         InputStream input = new FileInputStream(source);
         // open output stream
         
-        OutputStream output = new FileOutputStream(target);
+        OutputStream output = null;
+        try {
+        output = new FileOutputStream(target);
  
         // buffer size 1k
         byte[] buf = new byte[1024];
@@ -216,6 +225,14 @@ public class WebFolderSetup {
         input = null;
         output.close();
         output = null;	
+        } finally {
+            if (input != null) {
+                try { input.close(); } catch (IOException e) {}
+            }
+            if (output != null) {
+                try { output.close(); } catch (IOException e) {}
+            }
+        }
 	}
     
     public static boolean deleteDirectory(File path) {  
@@ -268,10 +285,11 @@ public class WebFolderSetup {
 	private static String GetWebDocVersion(String folder)
 	{
 		String version = null;
+		InputStream inputStream = null;
 		try
 		{
 			File file = new File(folder + "/configs.xml");
-			InputStream inputStream = new FileInputStream(file);
+			inputStream = new FileInputStream(file);
 	        XmlPullParser parser = Xml.newPullParser();
 	        parser.setInput(inputStream, "utf-8");	 
 	        int eventType = parser.getEventType();
@@ -302,6 +320,14 @@ public class WebFolderSetup {
 		}
 		catch( Exception e )
 		{
+			Log.e(TAG, "Failed to read config version", e);
+		}
+		finally
+		{
+			if( inputStream != null )
+			{
+				try { inputStream.close(); } catch( IOException e ) {}
+			}
 		}
         
         return version;
@@ -310,11 +336,12 @@ public class WebFolderSetup {
 	private static String GetWebDocVersionFormAssertRes( String folder, Context context )
 	{
 		String version = null;
+		InputStream inputStream = null;
 		try
 		{
 	        AssetManager am = context.getAssets();
 	        am.list( folder + "/configs.xml" );
-	        InputStream inputStream = am.open(folder + "/configs.xml");
+	        inputStream = am.open(folder + "/configs.xml");
 	        XmlPullParser parser = Xml.newPullParser();
 	        parser.setInput(inputStream, "utf-8");	 
 	        int eventType = parser.getEventType();
@@ -345,6 +372,14 @@ public class WebFolderSetup {
 		}
 		catch( Exception e )
 		{
+			Log.e(TAG, "Failed to read bundled config version", e);
+		}
+		finally
+		{
+			if( inputStream != null )
+			{
+				try { inputStream.close(); } catch( IOException e ) {}
+			}
 		}
         return version;
 	}
