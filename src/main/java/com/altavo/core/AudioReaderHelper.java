@@ -63,6 +63,8 @@ public class AudioReaderHelper {
     
     static public void releaseRecorder()
     {
+        if ( mAudioRecorder == null )
+            return;
         mAudioRecorder.release();
         mAudioRecorder = null;
     }
@@ -83,6 +85,8 @@ public class AudioReaderHelper {
      */
     static public short[] readData()
     {
+        if ( mAudioRecorder == null )
+            return null;
         //each element is a sample
         short sArray[] = new short[ FrameSize ]; 
         Log.v("AudioReaderHelper", "readData() is called.");
