@@ -25,7 +25,7 @@ public class AudioRunner extends Thread implements AudioRender
     private int m_ChannelCount = 0;
     private int m_SampleRate = 0;
 
-    private boolean m_bRunning = false;
+    private volatile boolean m_bRunning = false;
 
     public AudioRunner() {
         // Holds up to 5000 chunks. When full, add() throws IllegalStateException instead of
@@ -105,8 +105,8 @@ public class AudioRunner extends Thread implements AudioRender
             int nbchannel = m_ChannelCount;
 
             // pre-buffer before starting playback
-            while (true){
-                // This loop does not check m_bRunning. It ends only once 100 chunks are queued.
+            while (m_bRunning){
+                // This loop ends once 100 chunks are queued or m_bRunning is cleared.
                 int cache = m_AudioStream.size();
                 if (cache >= 100) {
                     break;
