@@ -137,7 +137,7 @@ public class BasicSettingActivity extends Fragment {
                     moveY = event.getY();
                     int deltaX = (int)(moveX- downX);
                     int deltaY = (int)(moveY - downY);
-                    if(deltaX > 2 || deltaY > 2){
+                    if(Math.abs(deltaX) > 2 || Math.abs(deltaY) > 2){
                         isClick = false;
                     }
                     break;
@@ -200,6 +200,7 @@ public class BasicSettingActivity extends Fragment {
         }
     }
     private static final int PERMISSION_REQUEST_CODE = 100;
+    private boolean m_SlideshowThemeRequested = false;
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -211,7 +212,7 @@ public class BasicSettingActivity extends Fragment {
             if ( requestCode == PERMISSION_REQUEST_CODE ) {
                 launchParentWindow(false);
                 if (themeWindow == null) {
-                    themeWindow = new ThemeWindow(m_WorkingActivity, mParent, 1);
+                    themeWindow = m_SlideshowThemeRequested ? new ThemeWindow(m_WorkingActivity, mParent, 1, true) : new ThemeWindow(m_WorkingActivity, mParent, 1);
                 }
 
                 themeWindow.show();
@@ -1371,9 +1372,8 @@ public class BasicSettingActivity extends Fragment {
     private void requestPermission(){
         if (ActivityCompat.shouldShowRequestPermissionRationale(m_WorkingActivity, Manifest.permission.READ_EXTERNAL_STORAGE)){
             Toast.makeText(m_WorkingActivity, nssApplication.GetApplication().getString(nssApplication.getResId("setting_window_read_external_storage_permission","string")), Toast.LENGTH_LONG).show();
-        } else {
-            FragmentCompat.requestPermissions(this,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},PERMISSION_REQUEST_CODE);
         }
+        FragmentCompat.requestPermissions(this,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},PERMISSION_REQUEST_CODE);
     }
     private void ThemeBtn_Click()
     {
@@ -1386,6 +1386,7 @@ public class BasicSettingActivity extends Fragment {
             themeWindow.show();
 
         } else {
+            m_SlideshowThemeRequested = false;
             requestPermission();
         }
     }
@@ -1401,6 +1402,7 @@ public class BasicSettingActivity extends Fragment {
             themeWindow.show();
 
         } else {
+            m_SlideshowThemeRequested = true;
             requestPermission();
         }
     }

@@ -4330,7 +4330,7 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 											+ offsetY);
 								}
 
-								if (offsetX > 2 || offsetY > 2)
+								if (Math.abs(offsetX) > 2 || Math.abs(offsetY) > 2)
 								{
 									isClick = false;
 								}

@@ -242,7 +242,7 @@ public class PairingSettingActivity extends Fragment {
                     moveY = event.getY();
                     int distanceX = (int) (moveX - downX);
                     int distanceY = (int) (moveY - downY);
-                    if(distanceX > 2 || distanceY > 2){
+                    if(Math.abs(distanceX) > 2 || Math.abs(distanceY) > 2){
                         isClick = false;
                     }
                     break;

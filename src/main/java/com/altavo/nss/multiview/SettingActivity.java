@@ -114,9 +114,8 @@ public class SettingActivity {
 				int offsetX = (int) (moveX - downX);
 				int offsetY = (int) (moveY - downY);
 
-				// Only positive offsets are tested. A drift of more than 2 pixels right or down
-				// cancels the click, while any drift left or up still counts as a click.
-				if (offsetX > 2 || offsetY > 2) {
+				// A drift of more than 2 pixels in any direction cancels the click.
+				if (Math.abs(offsetX) > 2 || Math.abs(offsetY) > 2) {
 					isClick = false;
 				}
 
