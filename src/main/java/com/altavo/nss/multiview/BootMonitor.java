@@ -19,7 +19,10 @@ public class BootMonitor
 			{
 				try 
 				{
-				    m_BootCompleted.wait();
+				    while (SystemProperties.get("sys.boot_completed", "1").equals("0"))
+				    {
+				        m_BootCompleted.wait();
+				    }
 				}
                 catch (InterruptedException e) 
 				{
