@@ -141,6 +141,8 @@ public class FloatingPlayerWindow implements NSSFloatingWin, SurfaceHolder.Callb
         		Intent mainServiceIntent = new Intent(m_Context, MainService.class);   
             	bundle.putString("Command", "change_window_mode");
             	bundle.putInt("win_mode", 2);
+            	if (event.getAction() != MotionEvent.ACTION_UP)
+            		return true;
         		mainServiceIntent.putExtras(bundle);         				
         		m_Context.startService(mainServiceIntent);  
 
@@ -158,6 +160,8 @@ public class FloatingPlayerWindow implements NSSFloatingWin, SurfaceHolder.Callb
         		Intent mainServiceIntent = new Intent(m_Context, MainService.class);   
             	bundle.putString("Command", "change_window_mode");
             	bundle.putInt("win_mode", 0);
+            	if (event.getAction() != MotionEvent.ACTION_UP)
+            		return true;
         		mainServiceIntent.putExtras(bundle);         				
         		m_Context.startService(mainServiceIntent);               		
         		
