@@ -598,6 +598,7 @@ public class InformViewBorder extends LinearLayout
     {
         super.onSizeChanged(w, h, oldw, oldh);
 
+        final boolean wasDecorationShow = m_isDecorationShow;
         if(m_isDecorationShow) {
             ShowDecoration(false);
         }
@@ -613,7 +614,7 @@ public class InformViewBorder extends LinearLayout
             public void run() {
                 // This code will always run on the UI thread, therefore is safe to modify UI elements.
                 AdjustLayout(width,height);
-                if(m_isDecorationShow) {
+                if(wasDecorationShow) {
                     ShowDecoration(true);
                 }
 
