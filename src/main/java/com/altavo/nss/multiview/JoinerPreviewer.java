@@ -240,10 +240,7 @@ public class JoinerPreviewer {
 			public void OnCommandError(String command, int ErrCode){
 			}
     }, m_MsgExchangeID);
-		if (bResult)
-		{
-			m_ReceiveState = FileReceivetate.kFileReceiveOperationStateStart;
-		}
+		m_ReceiveState = FileReceivetate.kFileReceiveOperationStateStart;
 		
 		if (m_RefreshScheme == 0 && refreshInterval > 0) // periodical
 		{
