@@ -468,6 +468,7 @@ public class MainService extends Service implements NSSServiceDelegate,
         public String getUpdateMessage() {
             final String[] message = {""};
             final Object delay = new Object();
+            final boolean[] done = {false};
 
             UpdateChecker.checkForVersion(LaunchActivityExchange.getInstance().m_Activity, new UpdateChecker.Callbacks()
             {
@@ -497,6 +498,7 @@ public class MainService extends Service implements NSSServiceDelegate,
 
                             synchronized (delay) {
                                 Log.i(TAG, String.format("PIDeviceControlService.Stub is getUpdateMessage - onFinish = " + message[0]));
+                                done[0] = true;
                                 delay.notifyAll();
                             }
 
@@ -519,6 +521,7 @@ public class MainService extends Service implements NSSServiceDelegate,
 
                             synchronized (delay) {
                                 Log.i(TAG, String.format("PIDeviceControlService.Stub is getUpdateMessage - onError = " + message[0]));
+                                done[0] = true;
                                 delay.notifyAll();
                             }
                         }
@@ -537,7 +540,8 @@ public class MainService extends Service implements NSSServiceDelegate,
 
             synchronized (delay) {
                 try {
-                    delay.wait();
+                    while (!done[0])
+                        delay.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -653,6 +657,8 @@ public class MainService extends Service implements NSSServiceDelegate,
                 mLocalBroadcastManager = null;
             }
         }
+        if (m_Setting.SOC_SDK().equalsIgnoreCase("rtk1295_android6") && mInfoBroadcastReceiver != null)
+            unregisterReceiver(mInfoBroadcastReceiver);
         removeOSD();
 
         stopServices();
@@ -1277,7 +1283,7 @@ public class MainService extends Service implements NSSServiceDelegate,
                         float dx = Math.abs(moveX - downX);
                         float dy = Math.abs(moveY - downY);
 
-                        if ((dx > 3.5F) && (dy > 3.5F))
+                        if ((dx > 3.5F) || (dy > 3.5F))
                             isMoved = true;
 
                         if (isMoved)
@@ -1360,10 +1366,11 @@ public class MainService extends Service implements NSSServiceDelegate,
     private void loadFeatureDatas()
     {
         String store_path = "/data/data/" + getPackageName() + "/Feature";
+        InputStream is = null;
 
         try {
             File f = new File(store_path + "/features.xml");
-            InputStream is = new FileInputStream(f);
+            is = new FileInputStream(f);
             XmlPullParser parser = Xml.newPullParser();   //由android.util.Xml创建一个XmlPullParser实例
             parser.setInput(is, "utf-8");               //设置输入流 并指明编码方式
 
@@ -1450,6 +1457,11 @@ public class MainService extends Service implements NSSServiceDelegate,
             is.close();
 
         } catch (Exception ex) {
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (Exception e) {
+            }
         }
 
     }
@@ -1539,6 +1551,7 @@ public class MainService extends Service implements NSSServiceDelegate,
                     warning = new WarningActivity(activity,
                             ((OverlayDummyWindow) activity.GetOverlayWidget()).brActionGroup.getParentFrameLayout());
                 }
+                if (warning == null) return;
                 warning.setSpinnerVisibility(View.GONE);
                 warning.setCloseVisibility(View.VISIBLE);
                 warning.setMessageVisibility(View.VISIBLE);
@@ -1916,10 +1929,11 @@ public class MainService extends Service implements NSSServiceDelegate,
 
         PairingData.clear();
         String store_path = "/data/data/" + getPackageName() + "/Pairing";
+        InputStream is = null;
 
         try {
             File f = new File(store_path + "/tx.xml");
-            InputStream is = new FileInputStream(f);
+            is = new FileInputStream(f);
             XmlPullParser parser = Xml.newPullParser();   //由android.util.Xml创建一个XmlPullParser实例
             parser.setInput(is, "utf-8");               //设置输入流 并指明编码方式
 
@@ -1974,6 +1988,11 @@ public class MainService extends Service implements NSSServiceDelegate,
             is.close();
 
         } catch (Exception ex) {
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -2009,6 +2028,8 @@ public class MainService extends Service implements NSSServiceDelegate,
 
             if (kind.equals("PairingData"))
             {
+                org.w3c.dom.Element root = document.createElement("PairingData");
+                document.appendChild(root);
                 for (Map.Entry<String, AppSetting.PairingSaveEntity> entry : PairingData.entrySet())
                 {
                     AppSetting.PairingSaveEntity entity = entry.getValue();
@@ -2022,7 +2043,7 @@ public class MainService extends Service implements NSSServiceDelegate,
                         org.w3c.dom.Element tmp_Element = document.createElement("device");
                         tmp_Element.setAttribute("name", device_name);
                         tmp_Element.setAttribute("ip", device_ip);
-                        document.appendChild(tmp_Element);
+                        root.appendChild(tmp_Element);
                     }
                 }
             }
@@ -2050,8 +2071,13 @@ public class MainService extends Service implements NSSServiceDelegate,
             File f = new File(file_path);
 
 
-            javax.xml.transform.stream.StreamResult result = new javax.xml.transform.stream.StreamResult(new FileOutputStream(f));
-            transformer.transform(source, result);
+            FileOutputStream fos = new FileOutputStream(f);
+            try {
+                javax.xml.transform.stream.StreamResult result = new javax.xml.transform.stream.StreamResult(fos);
+                transformer.transform(source, result);
+            } finally {
+                fos.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
