@@ -395,9 +395,9 @@ public class NewSettingActivity_DialogFragment extends DialogFragment{
                     int dx = (int)( moveX - downX );
                     int dy = (int)( moveY - downY );
 
-                    // A move of more than 2 pixels right or down turns the press into a drag, and
+                    // A move of more than 2 pixels in any direction turns the press into a drag, and
                     // releasing it then triggers no click.
-                    if( (dx >2 || dy>2) )
+                    if( (Math.abs(dx) >2 || Math.abs(dy) >2) )
                     {
                         isClick = false;
                     }
