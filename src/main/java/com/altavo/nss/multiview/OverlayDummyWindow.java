@@ -433,6 +433,7 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 		{
 			testlistener.setChangeListener(this);
 			selectedViewChangelistener.setSelectViewChangeListener(this);
+			testHID();
 		}
 
 		if(!checkRecordLocation())
@@ -479,6 +480,16 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 		m_Owner.unregisterReceiver(usbReceiver);
 		unRegistryServiceEventHandler();
 		unRegistryCommandHandler();
+		if (m_CheckFirstViewTimer != null)
+		{
+			m_CheckFirstViewTimer.cancel();
+			m_CheckFirstViewTimer = null;
+		}
+		if (brActionGroup != null && brActionGroup.mHdmiStatusTimer != null)
+		{
+			brActionGroup.mHdmiStatusTimer.cancel();
+			brActionGroup.mHdmiStatusTimer = null;
+		}
 	}
 
 	public void RegistryCommandHandler()
@@ -611,12 +622,12 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 			return;
 		InformViewBorder border = FindInformViewBorderFrom(newViewID);
 		// The border is highlighted only after the first-view check has ended. The pending
-		// first-view timer is purged and its reference dropped first.
+		// first-view timer is cancelled and its reference dropped first.
 		if(!checkingFirstViewFlag)
 		{
 			if(m_CheckFirstViewTimer != null)
 			{
-				m_CheckFirstViewTimer.purge();
+				m_CheckFirstViewTimer.cancel();
 				m_CheckFirstViewTimer = null;
 			}
 			if(border != null)
@@ -2095,7 +2106,7 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
             m_FullViewInfo = fullViewBorder.GetViewInform();
             ResumeSoundWhenFullView(m_FullViewInfo);
         }
-        m_ActiveButtonBorder.setEnabled(false);
+        fullViewBorder.setEnabled(false);
         m_ActiveButtonBorder = null;
     }
 
@@ -2384,10 +2395,11 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
         // Any pending first-view check is dropped and the check is re-armed for the new layout.
         if (!checkingFirstViewFlag){
             if (m_CheckFirstViewTimer != null){
-                m_CheckFirstViewTimer.purge();
+                m_CheckFirstViewTimer.cancel();
                 m_CheckFirstViewTimer = null;
             }
             checkingFirstViewFlag = true;
+            testHID();
         }
 
         if (m_CurrentFocusBorder == null) {
@@ -4429,7 +4441,7 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 				String company_string = "";
 				company_string = AppSetting.GetDefaultSetting().getConfigXMLParser().GetValue("functions", "Information", "Company");
 
-				if (company_string.equals("Example Vendor Inc"))
+				if ("Example Vendor Inc".equals(company_string))
 				{
 					imActioncircle = (ImageView) m_WorkingActivity.findViewById(nssApplication.getResId("imActioncircle","id"));
 					imButtoncircle = (ImageView) m_WorkingActivity.findViewById(nssApplication.getResId("imButtoncircle","id"));
@@ -4549,14 +4561,13 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 		{
 			if (AppSetting.GetDefaultSetting().HdmiPlugSwitchEnable())
 			{
-				if (mHdmiStatusTimer == null)
-				{
-					Timer timer = new Timer();
-					hdmiStatusTimerTask = new HdmiStatusTimerTask(m_Owner);
-					// First run after 1000 ms, then every 1000 ms, on the Timer's own thread
-					// rather than the UI thread.
-					timer.schedule(hdmiStatusTimerTask, 1000, 1000);
-				}
+				if (mHdmiStatusTimer != null)
+					mHdmiStatusTimer.cancel();
+				mHdmiStatusTimer = new Timer();
+				hdmiStatusTimerTask = new HdmiStatusTimerTask(m_Owner);
+				// First run after 1000 ms, then every 1000 ms, on the Timer's own thread
+				// rather than the UI thread.
+				mHdmiStatusTimer.schedule(hdmiStatusTimerTask, 1000, 1000);
 			}
 		}
 
@@ -5350,7 +5361,7 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 					tv_InfoJoinerName.setVisibility(View.VISIBLE);
 				}				
 				//Setup common hide information bar timeout event 
-				if(m_BottomHotZone_Timer!= null) m_BottomHotZone_Timer.purge();
+				if(m_BottomHotZone_Timer!= null) { m_BottomHotZone_Timer.cancel(); m_BottomHotZone_Timer = new Timer(); }
 				if(m_BottomHotZone_Timer== null) 
 					m_BottomHotZone_Timer = new Timer();
 				else
