@@ -109,6 +109,7 @@ public class MediaPermissionActivity extends Activity {
                 startActivityForResult(m_WorkingProjectionManager.createScreenCaptureIntent(), ID_REQUEST_MEDIA_PROJECTION);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
+                finish();
             }
         }
     }

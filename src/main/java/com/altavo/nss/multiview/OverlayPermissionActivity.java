@@ -40,6 +40,8 @@ public class OverlayPermissionActivity extends Activity {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                nssApplication.GetApplication().sendDataToMainService("add_osd", false, false, PermissionController.GetDefaultPermissionController().ActivatedBylauncher(), true, OverlayPermissionActivity.this);
+                finish();
             }
 
             // Also asks for write-settings permission only on the "generic" SOC SDK and not on
