@@ -117,6 +117,7 @@ public class PairingActivity implements PairingStatusChangeListener.listener {
 	private int mMeasureWidth = 0;
 	private int mMeasureHeight = 0;
 	private Timer mTime = null;
+	private volatile boolean mNetworkInfoPending = false;
 	/**
 	 * True while the popup is hidden on purpose for the warning window, so its dismissal is not
 	 * taken as leaving pairing.
@@ -662,6 +663,7 @@ public class PairingActivity implements PairingStatusChangeListener.listener {
 		if(mTime == null) {
 			mTime = new Timer();
 		}
+		mNetworkInfoPending = true;
 		mTime.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -669,6 +671,7 @@ public class PairingActivity implements PairingStatusChangeListener.listener {
 					@Override
 					public void run() {
 						Logger.OutputLog(2, "20191226 - PairingActivity - updateNetworkInfo is called - run");
+						mNetworkInfoPending = false;
 						
 						// Order matters: background info and the pairing flag are updated before
 						// objects are released, and the static pairingWindow references are
@@ -783,6 +786,10 @@ public class PairingActivity implements PairingStatusChangeListener.listener {
 	}
 	
 	public void dismiss() {
+		if (!mNetworkInfoPending && mTime != null) {
+			mTime.cancel();
+			mTime = null;
+		}
 		if (mPopupWindow == null) return;
 		
 		// Only WiFi mode on the two listed SOC checks turned wired LAN off in LoadSetting, so only
@@ -1334,6 +1341,7 @@ public class PairingActivity implements PairingStatusChangeListener.listener {
 	}
 	
 	private void printUsbData(USBData usbData) {
+		if (usbData == null) return;
 		// The password text and its per-character values are kept out of the log. Only its slot
 		// addresses are printed.
 		boolean isSecret = "router_pwd".equals(usbData.type);
@@ -1921,8 +1929,8 @@ public class PairingActivity implements PairingStatusChangeListener.listener {
 				moveY = event.getY();
 				int movedX = (int) (moveX - downX);
 				int movedY = (int) (moveY - downY);
-				// Only movement of more than 2 pixels to the right or downward cancels the click.
-				if(movedX > 2 || movedY > 2)
+				// Movement of more than 2 pixels in any direction cancels the click.
+				if(Math.abs(movedX) > 2 || Math.abs(movedY) > 2)
 				{
 					isClick = false;
 				}
