@@ -28,7 +28,7 @@ import nss.model.NSSActivity;
 public class PairingSettingActivity extends Fragment {
     private final static String TAG = "PairingSettingActivity";
 
-    private static NewSettingActivity_DialogFragment parentFragment = null;
+    private NewSettingActivity_DialogFragment parentFragment = null;
     private String title = "";
 
     private NSSActivity m_WorkingActivity = null;
@@ -45,8 +45,8 @@ public class PairingSettingActivity extends Fragment {
     private View vSelectedItem;
 
     public static PairingSettingActivity newInstance(NewSettingActivity_DialogFragment dlg, NSSActivity workingActivity, View parent) {
-        parentFragment = dlg;
         PairingSettingActivity view = new PairingSettingActivity();
+        view.parentFragment = dlg;
         view.mParent = parent;
         view.m_WorkingActivity = workingActivity;
         return view;
