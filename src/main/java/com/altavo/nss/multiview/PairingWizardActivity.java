@@ -86,7 +86,7 @@ public class PairingWizardActivity implements PairingStatusChangeListener.listen
                 int dpY = (int) (moveY - downY);
 
                 // a move of more than 2 pixels cancels the click
-            	if(dpX > 2 || dpY > 2)
+            	if(Math.abs(dpX) > 2 || Math.abs(dpY) > 2)
             		isClick = false;
                 break;
             case MotionEvent.ACTION_UP:
@@ -601,10 +601,12 @@ public class PairingWizardActivity implements PairingStatusChangeListener.listen
 	                    public void run() {
 	    					int[] location = new int[2];
 	    					mPopupWindow.getContentView().getLocationOnScreen(location);
-	    					mFirstPosX = location[0];
-	    					mFirstPosY = location[1];
+	    					if (mPopupWindow.isShowing()) {
+	    						mFirstPosX = location[0];
+	    						mFirstPosY = location[1];
+	    					}
 	    					Log.d("otis0629", mParent.toString() + " ; " + mPopupWindow.toString());
-	    					mPopupWindow.showAtLocation(mParent, Gravity.CENTER, Gravity.CENTER, Gravity.CENTER );
+	    					mPopupWindow.showAtLocation(mParent, Gravity.TOP | Gravity.LEFT, mFirstPosX, mFirstPosY);
 	                    }
 	    			}); 
 				}
@@ -880,6 +882,10 @@ public class PairingWizardActivity implements PairingStatusChangeListener.listen
 			pairingwizard_content_3.setVisibility(View.VISIBLE);
 			pairingwizard_content_21.setVisibility(View.VISIBLE);
 			pairingwizard_content_22.setVisibility(View.VISIBLE);
+			pairingwizard_content_23.setVisibility(View.GONE);
+			pairingwizard_content_24.setVisibility(View.GONE);
+			pairingwizard_content_25.setVisibility(View.GONE);
+			pairingwizard_content_26.setVisibility(View.GONE);
 		
 		pairingwizard_button_1.setVisibility(View.GONE);
 		pairingwizard_button_empty.setVisibility(View.GONE);
@@ -1392,6 +1398,7 @@ public class PairingWizardActivity implements PairingStatusChangeListener.listen
 		}
 		
 		if(SystemInspector.IsMultiSplitSupported() == false) {
+			mSpiltview = 1;
 			oobe_max_split_view_value.setText("1");
 		}
 	}
@@ -1706,7 +1713,8 @@ public class PairingWizardActivity implements PairingStatusChangeListener.listen
 		Router_pwd_data = getUSBData("router_pwd");
 		printUsbData(Router_pwd_data);
 		IP_address_data = getUSBData("ip_address");
-		printUsbData(IP_address_data);
+		if (IP_address_data != null)
+			printUsbData(IP_address_data);
 		// The transfer result arrives only through these callbacks, as a status change.
 		// onStatusChanged turns that into the finish page.
 		UpdateTxChecker.checkForSendPairingToUSBTaskWizard(
