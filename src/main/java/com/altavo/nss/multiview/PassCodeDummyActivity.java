@@ -152,11 +152,11 @@ public class PassCodeDummyActivity extends NSSActivity {
     Runnable timerRunnable = new Runnable() {
         @Override
         public void run() {
-            // Interruption is checked only once, before the loop; after that the loop ends only
-            // when this activity's task is gone or the window has been shown.
+            // The loop ends when this thread is interrupted, this activity's task is gone or the
+            // window has been shown.
             if (!timerThread.isInterrupted()) {
                 if (!isRunning) {
-                    while (isActivityRunning(PassCodeDummyActivity.class) && !isRunning) {
+                    while (!Thread.currentThread().isInterrupted() && isActivityRunning(PassCodeDummyActivity.class) && !isRunning) {
                         long runningTimeSec = (System.currentTimeMillis() - startTime) / 1000;
                         // Elapsed time is truncated to whole seconds, so with timeInterval 2 a gap
                         // of 1999 ms gives 1 and waits, while 2500 ms gives 2 and shows the
