@@ -385,9 +385,8 @@ if(main_frame_layout!=null) {
 				moveY = event.getY();
 				int dx = (int) (moveX - downX);
 				int dy = (int) (moveY - downY);
-				// Only positive offsets above 2 px are compared, so moving right or down cancels
-				// the click.
-				if (dx>2 || dy>2) isClick = false;
+				// Offsets of more than 2 px in any direction cancel the click.
+				if (Math.abs(dx)>2 || Math.abs(dy)>2) isClick = false;
 				
 				break;
 			case MotionEvent.ACTION_UP:
@@ -514,9 +513,10 @@ if(main_frame_layout!=null) {
 			}
 		}
 		
-		if (m_PairingTimer == null) {
-			m_PairingTimer = new Timer();
+		if (m_PairingTimer != null) {
+			m_PairingTimer.cancel();
 		}
+		m_PairingTimer = new Timer();
 		
 		HashMap<String, String> map = calculateTimerUnit(mPassCodeTime);
 		String Min = map.get("Min");
