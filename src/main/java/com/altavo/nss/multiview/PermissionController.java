@@ -374,9 +374,10 @@ public class PermissionController implements FlowStatusChangeListener.listener
     	if(mNewStatus == newStatus)
     		return;
     	
-    	int Old = mOldStatus;
+    	int Old = mNewStatus;
     	int New = newStatus;
     	
+    	mOldStatus = Old;
     	mNewStatus = newStatus;
 
         ArrayList<Integer> arg = new ArrayList<Integer>();
