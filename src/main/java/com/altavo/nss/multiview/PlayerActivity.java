@@ -80,7 +80,7 @@ public class PlayerActivity extends NSSActivity implements SurfaceHolder.Callbac
 				my_args.add(height);
 				my_args.add(PlayerActivity.this.getApplicationContext());
 
-				PlayerActivity.this.m_SurfaceStatusChanged.Raise(this, args);
+				PlayerActivity.this.m_SurfaceStatusChanged.Raise(this, my_args);
 			}else if(operation.equals("surfaceChanged"))
 			{
 				// Surface changes of the floating window are not forwarded
@@ -100,6 +100,7 @@ public class PlayerActivity extends NSSActivity implements SurfaceHolder.Callbac
 
     FrameLayout mVideoPanel = null;
     Timer mVideoPanelTimer = null;
+    Thread mRefreshThread = null;
 
     NSSService.WindowState m_CurrentState = NSSService.WindowState.kInactive;
     boolean m_bWallSizeChanged;
@@ -291,6 +292,11 @@ public class PlayerActivity extends NSSActivity implements SurfaceHolder.Callbac
         if( m_pOverlayWin != null ) {
             m_pOverlayWin.Release();
             m_pOverlayWin = null;
+        }
+
+        if( mRefreshThread != null ) {
+            mRefreshThread.interrupt();
+            mRefreshThread = null;
         }
 
         PMOperationManager.defaultOperationManager().UnregisterExecutor("GUIStatusInfoExecutor", mExecutor_StatusInfo_handle);
@@ -639,6 +645,8 @@ public class PlayerActivity extends NSSActivity implements SurfaceHolder.Callbac
     {
         if(mVideoPanel!=null)
         {
+            if(mRefreshThread!=null)
+                mRefreshThread.interrupt();
             final Thread t1;
             t1 = new Thread()
             {
@@ -672,6 +680,7 @@ public class PlayerActivity extends NSSActivity implements SurfaceHolder.Callbac
                 }
             };
             t1.start();
+            mRefreshThread = t1;
         }
     }
 
