@@ -127,7 +127,7 @@ public class RTMPSettingActivity extends Fragment {
 	{
 		super.onAttach(activity);
 		if (inputMethodManager == null)
-			inputMethodManager = (InputMethodManager)m_WorkingActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			inputMethodManager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 
 	@Override
@@ -529,8 +529,10 @@ public class RTMPSettingActivity extends Fragment {
 												et_RTMPURLTextBox.setText(s);
 											}
 											else {
-												if (s == null || lineCount != 1)
+												if (s == null || lineCount != 1) {
+													buffReader.close();
 													return false;
+												}
 												et_RTMPStreamKeyTextBox.setText(s);
 											}
 											lineCount++;
