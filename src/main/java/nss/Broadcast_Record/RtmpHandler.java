@@ -29,7 +29,7 @@ public class RtmpHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        Log.e(TAG, "rtmp disconnected");
+        Log.e(TAG, "rtmp disconnected", e);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
 
             @Override

@@ -35,7 +35,7 @@ public class RecordHandler implements Thread.UncaughtExceptionHandler
 	{
         // The crashing thread still ends after this returns; listeners receive the fixed status
         // 65536.
-        android.util.Log.e(TAG, "rtmp disconnected");
+        android.util.Log.e(TAG, "rtmp disconnected", ex);
 	    
 		new Handler(Looper.getMainLooper()).post(new Runnable()
         {
