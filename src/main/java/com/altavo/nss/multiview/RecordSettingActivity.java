@@ -71,9 +71,9 @@ public class RecordSettingActivity extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // This uses m_WorkingActivity from newInstance, not the activity parameter.
+        // This uses the activity parameter, which is set even after the fragment is recreated.
         if (inputMethodManager == null)
-            inputMethodManager = (InputMethodManager)m_WorkingActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     @Override
@@ -328,6 +328,8 @@ public class RecordSettingActivity extends Fragment {
 
         Log.d(TAG , String.format("Open Directory result Uri : %s" , resultData.getData()) );
         workingUri = resultData.getData();
+        getActivity().getContentResolver().takePersistableUriPermission(workingUri,
+                resultData.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
         // A picked tree that is not an existing directory is replaced by the default Movies tree.
         if( !checkRecordLocation(workingUri.toString()) )
             workingUri = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AMovies");
