@@ -49,7 +49,7 @@ public class ScreenShotCapturer {
     private static int tranfotmationWidth,tranfotmationHeight;
     private static Object m_ScreenShotLock = new Object();
     private static Bitmap m_screenshotData;
-    public static boolean stopFlag = false;
+    public static volatile boolean stopFlag = false;
     /**
      * startScreenShot polls this flag while it holds the lock. It is volatile so that a write from
      * another thread reaches the waiting loop.
@@ -377,6 +377,15 @@ public class ScreenShotCapturer {
                             continue;
                         }
                         else if(stopFlag==false){
+                            stopFlag = true;
+                            ScreenShotThread.join();
+                            ScreenShotThread = null;
+                            mVirtualDisplay.release();
+                            mVirtualDisplay = null;
+                            mImageReader.close();
+                            mImageReader = null;
+                            mSurface = null;
+                            stopFlag = false;
                             return;
                         }
                         break;
@@ -392,12 +401,16 @@ public class ScreenShotCapturer {
     }
 
     /**
-     * Each call must pair with a counted start. At zero the reader and display are released and
-     * stopFlag is reset, so the next start waits for a fresh frame. mMediaProjection is kept.
+     * Each call pairs with a start; after a start that was not counted it changes no count. At zero
+     * the reader and display are released and stopFlag is reset, so the next start waits for a fresh
+     * frame. mMediaProjection is kept.
      */
     public static void stopScreenShot() {
         synchronized (m_ScreenShotLock) {
             m_MediaPermissionRequestProcessing=false;
+            if(startCount==0){
+                return;
+            }
             startCount--;
             if(startCount==0){
                 if (mImageReader != null) {
