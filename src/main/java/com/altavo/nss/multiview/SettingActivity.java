@@ -786,6 +786,7 @@ public class SettingActivity {
 	 * here.
 	 */
 	private void ThemeBtn_Click() {
+		directCloseStandby = false;
 		dismiss();
 		if (themeWindow == null) {
 			themeWindow = new ThemeWindow(m_WorkingActivity, mParent, 0);
@@ -840,6 +841,7 @@ public class SettingActivity {
 		if (advsettingWindow != null) {
 			advsettingWindow = null;
 		}
+		directCloseStandby = false;
 		dismiss();
 
 		advsettingWindow = new AdvSettingActivity(m_WorkingActivity, mParent);
@@ -875,6 +877,7 @@ public class SettingActivity {
 			pairinwizardWindow = null;
 		}
 
+		directCloseStandby = false;
 		dismiss();
 
 		pairinwizardWindow = new PairingWizardActivity(m_WorkingActivity, mParent, false);
@@ -1464,7 +1467,7 @@ public class SettingActivity {
 
 				@Override
 				public void run() {
-						mPopupWindow.showAtLocation(mParent, Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);
+						mPopupWindow.showAtLocation(mParent, Gravity.LEFT | Gravity.TOP, mFirstPosX, mFirstPosY);
 						bRunOnCreate = false;
 				}
 			});
