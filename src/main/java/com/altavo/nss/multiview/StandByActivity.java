@@ -718,6 +718,22 @@ public class StandByActivity extends StandByBaseActivity
 			else
 				S_Text.setImageResource(nssApplication.getResId("lockedmode","drawable"));
 		}
+
+		// The step texts of a platform page are built by its click handler, so the page that is
+		// showing is rebuilt here with the current values.
+		if (masterView != null) {
+			boolean appleRowOpen = LayoutIosMacos != null && LayoutIosMacos.getVisibility() == View.VISIBLE;
+			if (LayoutWin.getParent() == masterView)
+				buttonWin.callOnClick();
+			else if (LayoutAndroid.getParent() == masterView)
+				buttonAndroid.callOnClick();
+			else if (LayoutIos.getParent() == masterView)
+				buttonios.callOnClick();
+			else if (LayoutMacos.getParent() == masterView)
+				buttonmacos.callOnClick();
+			if (appleRowOpen && LayoutIosMacos.getVisibility() != View.VISIBLE)
+				buttonApple.callOnClick();
+		}
 	}
 
 	@Override
