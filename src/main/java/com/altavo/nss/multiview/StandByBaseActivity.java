@@ -444,13 +444,13 @@ public class StandByBaseActivity extends NSSActivity {
                 	if (tvIPAddress!=null) {
                 		tvIPAddress.setText(strip);
                 	}
-                	m_Setting.setAirVIewIPAddress("http://" + tmpLocalIpAddress + ":" + 9090 + "/" + recipientName + "/" + "AirView.html");
+                	m_Setting.setAirVIewIPAddress("http://" + tmpIpAddressList[1] + ":" + 9090 + "/" + recipientName + "/" + "AirView.html");
             	} else {
             		strip = new String(tmpIpAddressList[0] + ":" + 9090 + "\n" + tmpIpAddressList[1] + ":" + 9090);
             		if (tvIPAddress!=null) {
             			tvIPAddress.setText(strip);
             		}
-            		m_Setting.setAirVIewIPAddress("http://" + tmpLocalIpAddress + ":" + 9090 + "/" + "AirView.html");
+            		m_Setting.setAirVIewIPAddress("http://" + tmpIpAddressList[1] + ":" + 9090 + "/" + "AirView.html");
             	}
         		if (softAPwithLanImageLayout!=null) {
         			softAPwithLanImageLayout.setVisibility(View.VISIBLE);
@@ -747,6 +747,9 @@ public class StandByBaseActivity extends NSSActivity {
 			return;
 		}
 		if (useGif){
+			if(gifDrawable == null && gifImageView != null && gifImageView.getDrawable() instanceof GifDrawable){
+				gifDrawable = (GifDrawable)gifImageView.getDrawable();
+			}
 			if(gifDrawable != null){
 				try{
 					gifDrawable.start();
