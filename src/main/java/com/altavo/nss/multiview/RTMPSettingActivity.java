@@ -700,6 +700,8 @@ public class RTMPSettingActivity extends Fragment {
 			if (resultData != null) {
 				Uri uri = resultData.getData();
 				Log.i(TAG, "Uri: " + uri.toString());
+				String previousURL = et_RTMPURLTextBox.getText().toString();
+				String previousStreamKey = et_RTMPStreamKeyTextBox.getText().toString();
 				try {
 					String allText = readTextFromUri(uri);
 					// The text boxes are filled while reading. The returned text is used only for
@@ -707,6 +709,9 @@ public class RTMPSettingActivity extends Fragment {
 					Log.i(TAG, "text_content length: " + allText.length());
 				} catch (IOException e) {
 					e.printStackTrace();
+					et_RTMPURLTextBox.setText(previousURL);
+					et_RTMPStreamKeyTextBox.setText(previousStreamKey);
+					Toast.makeText(getContext(), "Could not read the selected file.", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -210,11 +211,16 @@ public class StreamCustomRTMPSetFragment extends Fragment
             if (resultData != null) {
                 uri = resultData.getData();
                 Log.i(TAG, "Uri: " + uri.toString());
+                String previousURL = URLeditText.getText().toString();
+                String previousStreamKey = StreamKeyeditText.getText().toString();
                 try {
                     String text_content = readTextFromUri(uri);
                     Log.i(TAG, "text_content: " + text_content);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    URLeditText.setText(previousURL);
+                    StreamKeyeditText.setText(previousStreamKey);
+                    Toast.makeText(getContext(), "Could not read the selected file.", Toast.LENGTH_SHORT).show();
                 }
             }
         }
