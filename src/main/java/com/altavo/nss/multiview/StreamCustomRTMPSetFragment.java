@@ -100,7 +100,7 @@ public class StreamCustomRTMPSetFragment extends Fragment
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // Forces the keyboard up when the field gains focus; it is hidden again when
                     // focus leaves.
-                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY); // show keyboard
+                    imm.showSoftInput(URLeditText, InputMethodManager.SHOW_FORCED); // show keyboard
                 } else {
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(URLeditText.getWindowToken(), 0); // hide keyboard
@@ -134,7 +134,7 @@ public class StreamCustomRTMPSetFragment extends Fragment
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY); // show keyboard
+                    imm.showSoftInput(StreamKeyeditText, InputMethodManager.SHOW_FORCED); // show keyboard
                 } else {
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(URLeditText.getWindowToken(), 0); // hide keyboard

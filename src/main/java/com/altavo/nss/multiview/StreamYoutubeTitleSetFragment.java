@@ -76,7 +76,7 @@ public class StreamYoutubeTitleSetFragment extends Fragment {
                 {
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // Forces the keyboard up on focus and hides it again on focus loss.
-                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                    imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
                 }
                 else
                 {
