@@ -59,7 +59,7 @@ public class TwitchSessionHandler {
             "&redirect_uri=" + APP_CALLBACK_URL +
             "&scope=" + SCOPES;
     private final String TAG = "TwitchSessionHandler";
-    private boolean is_streaming = false;
+    private volatile boolean is_streaming = false;
     private StreamMainDialogFragment dialogFragment;
     private SystemRecord mPIPRecord = null;
     private AppSetting m_Setting = null;
@@ -104,13 +104,15 @@ public class TwitchSessionHandler {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, final WebResourceError error) {
                 Log.d(TAG, request.toString());
-                Toast.makeText(view.getContext(), error.getDescription(), Toast.LENGTH_LONG).show();
-                dialogFragment.dismiss();
+                if (request.isForMainFrame()) {
+                    Toast.makeText(view.getContext(), error.getDescription(), Toast.LENGTH_LONG).show();
+                    dialogFragment.dismiss();
+                }
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, String url) {
-                Log.d(TAG, "loadUrl : " + url);
+                Log.d(TAG, "loadUrl : " + (url.startsWith(APP_CALLBACK_URL) ? APP_CALLBACK_URL : url));
 
                 // Any non-callback URL is loaded in this same WebView, and true is returned on
                 // every path, so no navigation is left to the default handling.
