@@ -272,9 +272,8 @@ public class WarningActivity
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id)
 			{
-				// Position 0 is applied directly after setAdapter below, so the listener skips it.
-				// Choosing the first entry again later does not call setFilePath from here.
-				if (position > 0)
+				// Position 0 is also applied directly after setAdapter below.
+				if (position >= 0)
 				{
 					ThemePreviewWindow.FilePath fp = searchPaths.get(position);
 					ThemePreviewWindow themePreviewWindow = ThemePreviewWindow.GetThemePreviewWindow();
@@ -330,7 +329,7 @@ public class WarningActivity
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id)
 			{
-				if (position > 0)
+				if (position >= 0)
 				{
 					PairingActivity.FwFilePath fp = searchPaths.get(position);
 					PairingActivity pairingActivity = PairingActivity.GetPairingActivity();
@@ -426,8 +425,8 @@ public class WarningActivity
 				@Override
 				public void run()
 				{
-					mPopupWindow.showAtLocation(mParent, (Gravity.CENTER),
-							(17), (17));
+					mPopupWindow.showAtLocation(mParent, (Gravity.TOP| Gravity.LEFT),
+							(mFirstPosX), (mFirstPosY));
 				}
 			});
 		}
@@ -621,9 +620,8 @@ public class WarningActivity
 
 					int offX3 = (int) (moveX - downX), offY3 = (int) (moveY - downY);
 
-					// Only a rightward or downward offset above 2 px cancels the tap, because
-					// negative offsets are not compared.
-					if (offX3 > 2 || offY3 > 2)
+					// An offset above 2 px in any direction cancels the tap.
+					if (Math.abs(offX3) > 2 || Math.abs(offY3) > 2)
 					{
 						isClick = false;
 					}
