@@ -24,7 +24,7 @@ public class PassCodeDummyActivity extends NSSActivity {
     private long timeInterval = 2;  // 2s
     private long startTime = 0;
     private Thread timerThread;
-    boolean isRunning = false;
+    volatile boolean isRunning = false;
     AppSetting m_Setting = null;
     private String mState = "";
     public boolean mDestroyByApplication = false;
@@ -143,6 +143,8 @@ public class PassCodeDummyActivity extends NSSActivity {
 
     private void setTimerThread() {
         Log.i(TAG, String.format("20190411 - PassCodeDummyActivity - setTimerThread is called"));
+        if (timerThread != null && timerThread.isAlive())
+            return;
         startTime = System.currentTimeMillis();
         timerThread = new Thread(timerRunnable);
         timerThread.start();

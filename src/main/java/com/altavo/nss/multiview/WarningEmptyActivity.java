@@ -21,7 +21,7 @@ public class WarningEmptyActivity extends NSSActivity {
     private long startTime = 0;
     private Thread timerThread;
 	private String mState = "";
-	boolean isRunning = false;
+	volatile boolean isRunning = false;
 	public boolean mDestroyByApplication = false;
 
 	@Override
@@ -134,6 +134,8 @@ public class WarningEmptyActivity extends NSSActivity {
 		
 	private void setTimerThread() {
 		Log.i(TAG , String.format("20181206 - WarningEmptyActivity - setTimerThread is called"));
+		if (timerThread != null && timerThread.isAlive())
+			return;
 		startTime = System.currentTimeMillis();
 		timerThread = new Thread( timerRunnable );
 		timerThread.start();
@@ -145,7 +147,7 @@ public class WarningEmptyActivity extends NSSActivity {
 			if (timerThread.isInterrupted() == false) {
 				int nSecond;
 				if (isRunning == false) {
-					while (true) {
+					while (!Thread.currentThread().isInterrupted()) {
 						if (isActivityRunning(WarningEmptyActivity.class) == false)
 							break;
 						if (isRunning == true)
