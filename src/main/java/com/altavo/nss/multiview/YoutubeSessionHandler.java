@@ -76,7 +76,7 @@ public class YoutubeSessionHandler {
 
     private Context context;
     private WebView webView;
-    private boolean is_streaming = false;
+    private volatile boolean is_streaming = false;
     private SystemRecord mPIPRecord = null;
     private boolean is_first_refresh_done = false, is_first_refresh_error = false, is_from_login = false;
     private AppSetting m_Setting = null;
@@ -123,6 +123,7 @@ public class YoutubeSessionHandler {
             if (is_streaming) {
                 new EndEventTask().execute();
                 refreshAccessTokenThread.interrupt();
+                is_from_login = false;
                 if (mPIPRecord != null) {
                     mPIPRecord.stop();
                     is_streaming = false;
@@ -158,6 +159,9 @@ public class YoutubeSessionHandler {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 Toast.makeText(view.getContext(), error.toString(), Toast.LENGTH_LONG).show();
                 dialogFragment.dismiss();
                 m_RTMPhandler.onNetworkStatusUpdate(2 | (0x1 << 8));
@@ -165,7 +169,7 @@ public class YoutubeSessionHandler {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Log.d(TAG, "loadUrl : " + url);
+                Log.d(TAG, "loadUrl : " + (url.startsWith(APP_CALLBACK_URL) ? APP_CALLBACK_URL : url));
                 // Every URL except the localhost redirect loads inside this WebView. The redirect
                 // carries either an error or an authorization code and is never loaded itself.
                 if (!url.startsWith("http://localhost")) {
@@ -199,6 +203,7 @@ public class YoutubeSessionHandler {
                     String code = url.substring(codeIndex + codeString.length(), lastIndex);
                     new GetAccessTokenTask().execute(code);
                 } else if (codeIndex != -1 && lastIndex == -1) {
+                    is_from_login = true;
                     String code = url.substring(codeIndex + codeString.length(), url.length());
                     new GetAccessTokenTask().execute(code);
                 }
@@ -258,7 +263,7 @@ public class YoutubeSessionHandler {
                     }
                 } catch (IOException e) {
                     Log.d(TAG, "IOException Message : " + e.getMessage());
-                    if (e.getMessage().equals("Invalid Credentials")) {
+                    if ("Invalid Credentials".equals(e.getMessage())) {
                         Log.d(TAG, "Invalid Credentials");
                     }
                 } catch (Throwable t) {
@@ -628,6 +633,7 @@ public class YoutubeSessionHandler {
                             if (!is_first_refresh_done) {
                                 if (countOfFailed > 10) {
                                     is_first_refresh_error = true;
+                                    break;
                                 }
                             }
                         }
@@ -766,7 +772,7 @@ public class YoutubeSessionHandler {
                 return gje.getDetails().getCode();
             } catch (IOException e) {
                 Log.d(TAG, "IOException Message : " + e.getMessage());
-                if (e.getMessage().equals("Invalid Credentials")) {
+                if ("Invalid Credentials".equals(e.getMessage())) {
                     Log.d(TAG, "Invalid Credentials");
                 }
                 return -1;
