@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.os.Binder;
@@ -2380,7 +2381,7 @@ public class MainService extends Service implements NSSServiceDelegate,
 
     private String ParseXmlFile(String sectionName, String groupName, String keyName)
     {
-        XmlPullParser xmlParser = null;
+        XmlResourceParser xmlParser = null;
 
         if(sectionName.equals("functions"))
             xmlParser = getResources().getXml(nssApplication.getResId("functions", "xml"));
@@ -2425,13 +2426,17 @@ public class MainService extends Service implements NSSServiceDelegate,
         {
 
         }
+        finally
+        {
+            xmlParser.close();
+        }
 
         return return_Value;
     }
 
     private HashMap<String, String> ParseXmlFile(String sectionName, String groupName)
     {
-        XmlPullParser xmlParser = null;
+        XmlResourceParser xmlParser = null;
 
         if(sectionName.equals("functions"))
             xmlParser = getResources().getXml(nssApplication.getResId("functions", "xml"));
@@ -2470,6 +2475,10 @@ public class MainService extends Service implements NSSServiceDelegate,
         }
         catch(Exception ex)
         {
+        }
+        finally
+        {
+            xmlParser.close();
         }
 
         return return_Values;

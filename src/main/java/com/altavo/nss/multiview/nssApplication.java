@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -28,14 +29,14 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class nssApplication extends Application {
 	static final String TAG = "nssApplication";
-	private boolean isTimerRunning = true;
+	private volatile boolean isTimerRunning = true;
 	private Timer mDestroyActivitiesTimer = null;
 
 	private MonitorActivityLifecycle m_MonitorActivityLifecycle = null;
 	private NetworkMonitor m_NetworkMonitor = null;
 
 	private static nssApplication g_App= null;
-	private int mTimerType = 0;
+	private volatile int mTimerType = 0;
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -87,7 +88,7 @@ public class nssApplication extends Application {
 	}
 	
 	public static HashMap<String, String> parseXmlFile(String xmlfile, String Section) {
-		XmlPullParser parser = null;
+		XmlResourceParser parser = null;
 		if (xmlfile.equals("functions")) {
 			parser = g_App.getResources().getXml(getResId("functions", "xml"));
 		} 
@@ -123,6 +124,9 @@ public class nssApplication extends Application {
 			}
 		}
 		catch (Exception e) {
+		}
+		finally {
+			parser.close();
 		}
 		return p;
 	}
