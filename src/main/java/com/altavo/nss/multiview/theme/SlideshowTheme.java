@@ -1,6 +1,7 @@
 package com.altavo.nss.multiview.theme;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import com.altavo.nss.multiview.nssApplication;
 
@@ -186,7 +187,7 @@ public class SlideshowTheme {
 	}
 	
 	/**
-	 * Copy errors are swallowed. Each stream is closed in its own try, so one failing close does
+	 * Copy errors are logged. Each stream is closed in its own try, so one failing close does
 	 * not skip the other.
 	 */
 	private void copyFileToTheme(String rootPath, String desPath) {
@@ -201,7 +202,7 @@ public class SlideshowTheme {
 				copyFile(is, os);
 				
 		} catch (IOException excep) {
-			
+			Log.e(TAG, "copyFileToTheme failed: " + rootPath + " -> " + desPath, excep);
 		} finally {
 			try {
 				if (is != null)

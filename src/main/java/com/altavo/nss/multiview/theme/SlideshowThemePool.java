@@ -259,7 +259,7 @@ public class SlideshowThemePool {
 		File oriPath = new File(fromPath);
         InputStream in = null;
         OutputStream out = null;
-        // IOExceptions are swallowed, so the caller cannot tell whether the copy happened.
+        // IOExceptions are logged; the caller cannot tell whether the copy happened.
         try {
             in = new FileInputStream(oriPath);
 
@@ -268,6 +268,7 @@ public class SlideshowThemePool {
 
             copyFile(in, out);
         } catch (IOException e) {
+            Log.e(TAG, "copyFileToTheme failed: " + fromPath + " -> " + toPath, e);
         } finally {
         	// Each close has its own try, so a failing input close still lets the output be
         	// closed.

@@ -1,6 +1,7 @@
 package com.altavo.nss.multiview.theme;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import com.altavo.nss.multiview.nssApplication;
 
@@ -221,6 +222,15 @@ public class Theme {
 
             copyFile(in, out);
         } catch (IOException e) {
+            Log.e(TAG, "Copy from " + fromPath + " to " + toPath + " failed", e);
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ioe) {
+                }
+                out = null;
+                new File(toPath).delete();
+            }
         } finally {
         	if (in != null) {
 	        	try {
