@@ -101,6 +101,9 @@ public class SlideshowThemeItemAdapter extends ArrayAdapter<ThemeWindow.Slidesho
 		objAtPosition.previewView = preview_imgview;
 		objAtPosition.modifiedView = modifyBtn_imgview;
 		objAtPosition.deleteView = deleteBtn_imgview;
+		// The preview and description are cleared on every bind for the same reason.
+		preview_imgview.setImageDrawable(null);
+		description_tview.setText("");
 		
 		if (theme != null) {
 			// Handle for background image
@@ -113,8 +116,7 @@ public class SlideshowThemeItemAdapter extends ArrayAdapter<ThemeWindow.Slidesho
 					if ( !file.isFile() || !file.exists() ) {
 						preview_imgview.setImageResource(nssApplication.getResId("ic_launcher1", "drawable"));
 					} else {
-						// If decoding fails, a recycled row keeps the image of whichever theme it
-						// showed before.
+						// If decoding fails, the row image stays empty.
 						Bitmap bmp = BitmapFactory.decodeFile(preview_path);
 						if (bmp != null) {
 							preview_imgview.setImageBitmap(bmp);

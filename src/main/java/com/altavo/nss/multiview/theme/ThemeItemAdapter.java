@@ -88,6 +88,9 @@ public class ThemeItemAdapter extends ArrayAdapter<ThemeWindow.ThemeInfoForListB
         listItem.previewView = mPreview;
         listItem.modifiedView = mModifyIcon;
         listItem.deleteView = mDeleteIcon;
+        // The preview and description are cleared on every bind for the same reason.
+        mPreview.setImageDrawable(null);
+        mDescription.setText("");
 
 		if (theme != null) {
 			if (theme.Preview() != null && !theme.Preview().equals("")) {
@@ -95,7 +98,7 @@ public class ThemeItemAdapter extends ArrayAdapter<ThemeWindow.ThemeInfoForListB
 				if (previewPath != null && !previewPath.equals("")) {
 					File tmp = new File(previewPath);
 					// A recorded preview that is missing on disk falls back to the launcher image.
-					// A file that fails to decode leaves the image unchanged.
+					// A file that fails to decode leaves the preview empty.
 					if (tmp.isFile() &&
 						tmp.exists()) {
 						Bitmap bitPreview = BitmapFactory.decodeFile(previewPath);
