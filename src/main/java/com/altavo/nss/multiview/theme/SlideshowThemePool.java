@@ -117,6 +117,12 @@ public class SlideshowThemePool {
 		
 		// record the working path
 		String themePoolRoot = "/data/data/" + nssApplication.GetApplication().getPackageName() + "/SlideshowThemes/";
+		// A name that a theme or theme folder already uses is lowered by one until it is free.
+		long stamp = Long.parseLong(time.substring(2));
+		while (m_Themes.containsKey(time) || new File(themePoolRoot + time).exists()) {
+			stamp--;
+			time = "ZZ" + stamp;
+		}
 		
 		ArrayList<String> dscList = new ArrayList<String>();
 		Iterator<?> myIter = m_Themes.entrySet().iterator(); 
@@ -153,8 +159,7 @@ public class SlideshowThemePool {
 		// Set the new description
 		newTheme.put("description", newDsc);
 		
-		// If a theme already holds this name (two adds in the same second), nothing is written to
-		// disk.
+		// The name is free (see above), so the theme is written to disk.
 		if ("".equals("") &&
 			 !m_Themes.containsKey(time) &&
 			 newTheme != null) {

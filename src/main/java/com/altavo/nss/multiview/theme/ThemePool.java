@@ -101,14 +101,21 @@ public class ThemePool {
 	public void addTheme( HashMap<String, Object> json )
 	{
 		String timeString = getTimeString();
+		String path = "/data/data/"+nssApplication.GetApplication().getPackageName()+"/Themes/";
 		// The stamp is a fixed future instant minus the current time in ms, so newer themes get
 		// smaller numbers. If now is 5000 ms before that instant, magic is "ZZ5000". The time
-		// string keeps only whole seconds, so the value always ends in 000.
-		String magic = "ZZ"+dateToStamp(timeString);
+		// string keeps only whole seconds, so the value normally ends in 000; it is lowered by
+		// one while a theme or theme folder already uses it.
+		long stamp = Long.parseLong(dateToStamp(timeString));
+		String magic = "ZZ"+stamp;
+		while( m_Themes.containsKey(magic) || new File(path + magic).exists() )
+		{
+			stamp--;
+			magic = "ZZ"+stamp;
+		}
 		Log.i(TAG, "ThemePool - addTheme - time = " + magic);
 		
 		boolean IsLegal = false;
-		String path = "/data/data/"+nssApplication.GetApplication().getPackageName()+"/Themes/";
 		
 		int index = 0;
 		ArrayList<String> themeList = new ArrayList<String>();
@@ -271,7 +278,7 @@ public class ThemePool {
 		InputStream input = null;
 		OutputStream output = null;
 		
-		// Any IO failure, including a missing source file, is ignored, and the target file may be
+		// Any IO failure, including a missing source file, is logged, and the target file may be
 		// absent or partly written.
 		try{
 			input = new FileInputStream(file);	
@@ -280,6 +287,7 @@ public class ThemePool {
 		}
 		catch(IOException e)
 		{
+			Log.e(TAG, "ThemePool - copyFileToTheme failed: " + src + " -> " + des, e);
 		}
 		finally
 		{
