@@ -443,14 +443,14 @@ public class ThemePreviewWindow {
 				break;
 
 			case MotionEvent.ACTION_MOVE:
-				//A move of more than 2 pixels to the right or down cancels the click
+				//A move of more than 2 pixels in any direction cancels the click
 				moveX = event.getX();
 				moveY = event.getY();
 
 				int _xDis = (int) (moveX - downX);
 				int _yDis = (int) (moveY - downY);
 
-				if ( (_xDis > 2) || (_yDis > 2) ) {
+				if ( (Math.abs(_xDis) > 2) || (Math.abs(_yDis) > 2) ) {
 					isClick = false;
 				}
 
@@ -588,7 +588,7 @@ public class ThemePreviewWindow {
 		if ((sdcardList != null) && (sdcardList.size() > 0)) {
 			for (int i = 0; i < sdcardList.size(); i++) {
 				String sdcardPath = sdcardList.get(i);
-				search_path = (nType == 2) ? (sdcardPath + "//slideshow") : (sdcardPath + "//theme");
+				search_path = (nType == 2) ? (sdcardPath + "/slideshow") : (sdcardPath + "/theme");
 				isFound = (search_path.contains("sd") || (search_path.contains("usb"))) ? true : false;
 				if (keyword.equals("") == false) {
 					getFileList("", search_path, search_path, keyword);
@@ -909,21 +909,30 @@ public class ThemePreviewWindow {
 													if (iv_gifImageView != null) {
 														try {
 
-															gifDrawable = new GifDrawable(filePath);
-															iv_gifImageView.setImageDrawable(gifDrawable);
+															GifDrawable previewDrawable = new GifDrawable(filePath);
 
 															// A second GifDrawable is made for the activity
 															// because a Drawable holds only one callback.
 															// Sharing the preview's instance would tie both
-															// views to one animation. If either constructor
-															// throws, the preview and activity drawable may be
-															// left partly updated.
+															// views to one animation. Both are built before
+															// either is applied, so a failure changes neither.
 															GifDrawable slidehowDrawable =  new GifDrawable(filePath);
+															gifDrawable = previewDrawable;
+															iv_gifImageView.setImageDrawable(gifDrawable);
 															m_WorkingActivity.SetSlideshowDrawable(slidehowDrawable);
 
 
 														} catch (Exception e) {
 															// An unreadable GIF leaves the preview unchanged.
+															e.printStackTrace();
+															if (oldString != null) {
+																m_NewData.put(fileKeyeyword, oldString);
+															} else {
+																m_NewData.remove(fileKeyeyword);
+															}
+															filePath = null;
+															fileKeyeyword = null;
+															return;
 														}
 													}
 
