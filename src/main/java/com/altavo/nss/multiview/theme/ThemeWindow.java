@@ -488,11 +488,9 @@ public class ThemeWindow {
             lv_themes.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    // Rebinding runs only when the sum of the four edges changes. A move where one
-                    // edge grows by the same amount another shrinks does not trigger it.
-                    if (left + top + right + bottom != oldLeft + oldTop + oldRight + oldBottom) {
-                        OnThemeListBoxGeneratorStatusChanged();
-                    }
+                    // Rebinding runs on every layout pass, so rows created by a reload are bound
+                    // even when the list keeps the same bounds.
+                    OnThemeListBoxGeneratorStatusChanged();
                 }
             });
 
@@ -533,16 +531,16 @@ public class ThemeWindow {
                     m_visibleItemCount = visibleItemCount;
                     if(m_isSldeshowTheme == false) {
                         // The selection is cleared once it scrolls out of view. For example, with
-                        // first=3 and count=5, index 9 is cleared, index 8 and index 3 are kept,
+                        // first=3 and count=5, index 8 is cleared, index 7 and index 3 are kept,
                         // and index 2 is cleared.
-                        if (m_ThemeIndex > m_firstVisibleItem
+                        if (m_ThemeIndex >= m_firstVisibleItem
                                 + m_visibleItemCount) {
                             m_ThemeIndex = -1;
                         } else if (m_ThemeIndex < m_firstVisibleItem) {
                             m_ThemeIndex = -1;
                         }
                     }else{
-                        if (m_SlideshowThemeIndex > m_firstVisibleItem
+                        if (m_SlideshowThemeIndex >= m_firstVisibleItem
                                 + m_visibleItemCount) {
                             m_SlideshowThemeIndex = -1;
                         } else if (m_SlideshowThemeIndex < m_firstVisibleItem) {
@@ -986,6 +984,9 @@ public class ThemeWindow {
     private void Theme_Default_Click(){
         // This applies the "Default" theme from the normal theme pool whatever is currently
         // selected, and then closes the window.
+        if(pool == null){
+            pool = new ThemePool();
+        }
         Theme theme = pool.getTheme("Default");
         if(theme == null)
             return;
@@ -1216,9 +1217,9 @@ public class ThemeWindow {
                     moveY = event.getY();
                     rangeX = (int)(moveX - downX);
                     rangeY = (int)(moveY - downY);
-                    // A move of more than 2 px right or down cancels the click. For example, down
+                    // A move of more than 2 px in any direction cancels the click. For example, down
                     // at x=10 and move to x=13 gives rangeX=3, so there is no click.
-                    if(rangeX>2 || rangeY>2){
+                    if(Math.abs(rangeX)>2 || Math.abs(rangeY)>2){
                         isClick = false;
 
                     }
