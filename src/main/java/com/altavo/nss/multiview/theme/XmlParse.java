@@ -61,7 +61,13 @@ public class XmlParse
 				          }
 				          DocumentBuilder builder = authorsPath.newDocumentBuilder();
 				          FileInputStream inputStream = new FileInputStream(auth);
-				          Document doc = builder.parse(inputStream);
+				          Document doc;
+				          try {
+					            doc = builder.parse(inputStream);
+				          }
+				          finally {
+					            inputStream.close();
+				          }
 				          authors = doc.getElementsByTagName(tagname);
 				          
 				          int i = 0;
@@ -179,7 +185,12 @@ public class XmlParse
 	      // the file was written.
 	      File file = new File(path + "/" + name);
 	      FileOutputStream fis = new FileOutputStream(file);
-	      transformer.transform(source, new StreamResult(fis));
+	      try {
+	        transformer.transform(source, new StreamResult(fis));
+	      }
+	      finally {
+	        fis.close();
+	      }
 	    }
 	    catch (Exception e)
 	    {
