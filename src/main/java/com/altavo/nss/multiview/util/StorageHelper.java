@@ -322,7 +322,12 @@ public class StorageHelper {
 	private static String getStorageVolumeDescription(Context context, StorageVolume storageVolume) {
 		String description = null;
 		try {
-			Method getDescription = storageVolume.getClass().getMethod("getDescription", Context.class);
+			Method getDescription = null;
+			try {
+				getDescription = storageVolume.getClass().getMethod("getDescription", Context.class);
+			} catch (NoSuchMethodException e) {
+				// fall back to the no-argument variant below
+			}
 
 			if (getDescription != null) {
 				description = (String) getDescription.invoke(storageVolume, context);
