@@ -129,19 +129,22 @@ public class UpdateChecker {
 			int percent = -1;
 			InputStream in = connection.getInputStream();
 			OutputStream out = session.openWrite("package.apk", 0, total);
-			byte[] buffer = new byte[64 * 1024];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
-				done += n;
-				int now = total > 0 ? (int) (done * 100 / total) : 0;
-				if (now != percent && now < 100) {
-					percent = now;
-					callbacks.onProgress(percent);
+			try {
+				byte[] buffer = new byte[64 * 1024];
+				int n;
+				while ((n = in.read(buffer)) > 0) {
+					out.write(buffer, 0, n);
+					done += n;
+					int now = total > 0 ? (int) (done * 100 / total) : 0;
+					if (now != percent && now < 100) {
+						percent = now;
+						callbacks.onProgress(percent);
+					}
 				}
+				session.fsync(out);
+			} finally {
+				out.close();
 			}
-			session.fsync(out);
-			out.close();
 			if (total > 0 && done != total) {
 				throw new IOException("package cut short: " + done + " of " + total);
 			}
