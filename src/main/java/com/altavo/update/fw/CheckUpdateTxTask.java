@@ -119,7 +119,7 @@ public class CheckUpdateTxTask extends AsyncTask<Void, Void, Void> {
     	mRouterName_USB = rotuerName_USB;
     	mRouterPwd_USB = rotuerPwd_USB;
     	mDeviceName_USB = deviceName_USB;
-    	// The password and IP address data may be null here, but sendData reads all four.
+    	// The password and IP address data may be null here, and sendData then skips that field.
     	mIpAddress_USB = ipAddress_USB;    	
     	mStopEmpia = false;
     	mVID = vid;
@@ -472,7 +472,7 @@ public class CheckUpdateTxTask extends AsyncTask<Void, Void, Void> {
     	for (int k = 0 ; k < mDeviceName_USB.addresses.length ; k++) {
     			// This is checked before every byte so that StopEmpiaDevice, called from another
     			// thread, ends the transfer. A stop inside the retry loop leaves only that loop,
-    			// and this check then ends the outer one.
+    			// and the outer one then ends as well.
     			if(mStopEmpia) {
     				result = false;
     				break;
@@ -515,6 +515,7 @@ public class CheckUpdateTxTask extends AsyncTask<Void, Void, Void> {
                     		}
                     		else {
                                 Logger.OutputLog(Log.VERBOSE, "mDeviceName_USB[ " + k + " ] = " + Integer.toHexString(freg_param[0]) + " fail");
+                                result = false;
                     			// An interrupted sleep sets result false and moves on to the next
                     			// attempt. Interruption does not end the retries.
                     			try {
@@ -548,7 +549,7 @@ public class CheckUpdateTxTask extends AsyncTask<Void, Void, Void> {
                     }  
                 }
                 
-                // After each byte there is a 200 ms pause before the next address, whether or not
+                // After each byte there is a 200 ms pause, whether or not
                 // the byte was verified.
                 try {
                     Thread.sleep(200);
@@ -556,6 +557,9 @@ public class CheckUpdateTxTask extends AsyncTask<Void, Void, Void> {
                 catch(InterruptedException e) {
                 	result = false;
                 }                
+                if(!result) {
+                	break;
+                }
     	}
     	
     	// Fields go in a fixed order: device name, router name, password, IP address. A failed
@@ -598,6 +602,7 @@ public class CheckUpdateTxTask extends AsyncTask<Void, Void, Void> {
                     		}
                     		else {
         	                	Logger.OutputLog(Log.VERBOSE, "mRouterName_USB[ " + k + " ] = " + Integer.toHexString(freg_param[0]) + " fail");
+        	                	result = false;
                     			try {
                     				Thread.sleep(100);
                     				continue;
@@ -638,13 +643,16 @@ public class CheckUpdateTxTask extends AsyncTask<Void, Void, Void> {
                 catch(InterruptedException e) {
                 	result = false;
                 }                
+                if(!result) {
+                	break;
+                }
     	}
     	
     	if(!result) {
     		return false;
     	}
     	
-    	for (int k = 0 ; k < mRouterPwd_USB.addresses.length ; k++) {
+    	for (int k = 0 ; mRouterPwd_USB != null && k < mRouterPwd_USB.addresses.length ; k++) {
 
     			if(mStopEmpia) {
     				result = false;
@@ -680,6 +688,7 @@ public class CheckUpdateTxTask extends AsyncTask<Void, Void, Void> {
                     		}
                     		else {
 	        	                Logger.OutputLog(Log.VERBOSE, "mRouterPwd_USB[ " + k + " ] = ** fail");
+	        	                result = false;
                     			try {
                     				Thread.sleep(100);
                     				continue;
@@ -720,10 +729,17 @@ public class CheckUpdateTxTask extends AsyncTask<Void, Void, Void> {
                 catch(InterruptedException e) {
                 	result = false;
                 }                
+                if(!result) {
+                	break;
+                }
+    	}
+    	
+    	if(!result) {
+    		return false;
     	}
     	
     	// The value returned is the outcome of the last byte attempted.
-    	for (int k = 0 ; k < mIpAddress_USB.addresses.length ; k++) {
+    	for (int k = 0 ; mIpAddress_USB != null && k < mIpAddress_USB.addresses.length ; k++) {
     			if(mStopEmpia) {
     				result = false;
     				break;
@@ -756,6 +772,7 @@ public class CheckUpdateTxTask extends AsyncTask<Void, Void, Void> {
                     		}
                     		else {
 	        	                Logger.OutputLog(Log.VERBOSE, "mIpAddress_USB[ " + k + " ] = " + Integer.toHexString(freg_param[0]) + " fail");
+	        	                result = false;
                     			try {
                     				Thread.sleep(100);
                     				continue;
@@ -796,6 +813,9 @@ public class CheckUpdateTxTask extends AsyncTask<Void, Void, Void> {
                 catch(InterruptedException e) {
                 	result = false;
                 }                
+                if(!result) {
+                	break;
+                }
     	}
     	
     	return result;
@@ -847,6 +867,7 @@ public class CheckUpdateTxTask extends AsyncTask<Void, Void, Void> {
                     		}
                     		else {
                                 Logger.OutputLog(Log.VERBOSE, "mDeviceName_USB[ " + k + " ] = " + Integer.toHexString(freg_param[0]) + " fail");
+                                result = false;
                     			try {
                     				Thread.sleep(100);
                     				continue;
@@ -884,6 +905,9 @@ public class CheckUpdateTxTask extends AsyncTask<Void, Void, Void> {
                 catch(InterruptedException e) {
                 	result = false;
                 }                
+                if(!result) {
+                	break;
+                }
     	}
     	
     	// A failed device name stops here, before the router name is written.
@@ -925,6 +949,7 @@ public class CheckUpdateTxTask extends AsyncTask<Void, Void, Void> {
                     		}
                     		else {
         	                	Logger.OutputLog(Log.VERBOSE, "mRouterName_USB[ " + k + " ] = " + Integer.toHexString(freg_param[0]) + " fail");
+        	                	result = false;
                     			try {
                     				Thread.sleep(100);
                     				continue;
@@ -965,13 +990,16 @@ public class CheckUpdateTxTask extends AsyncTask<Void, Void, Void> {
                 catch(InterruptedException e) {
                 	result = false;
                 }                
+                if(!result) {
+                	break;
+                }
     	}
     	
     	if(!result) {
     		return false;
     	}
     	
-    	for (int k = 0 ; k < mWizardRouterPwd_USB.addresses.length ; k++) {
+    	for (int k = 0 ; mWizardRouterPwd_USB != null && k < mWizardRouterPwd_USB.addresses.length ; k++) {
 
     			if(mStopEmpia) {
     				result = false;
@@ -1005,6 +1033,7 @@ public class CheckUpdateTxTask extends AsyncTask<Void, Void, Void> {
                     		}
                     		else {
 	        	                Logger.OutputLog(Log.VERBOSE, "mRouterPwd_USB[ " + k + " ] = ** fail");
+	        	                result = false;
                     			try {
                     				Thread.sleep(100);
                     				continue;
@@ -1045,9 +1074,16 @@ public class CheckUpdateTxTask extends AsyncTask<Void, Void, Void> {
                 catch(InterruptedException e) {
                 	result = false;
                 }                
+                if(!result) {
+                	break;
+                }
     	}
     	
-    	for (int k = 0 ; k < mWizardIpAddress_USB.addresses.length ; k++) {
+    	if(!result) {
+    		return false;
+    	}
+    	
+    	for (int k = 0 ; mWizardIpAddress_USB != null && k < mWizardIpAddress_USB.addresses.length ; k++) {
     			if(mStopEmpia) {
     				result = false;
     				break;
@@ -1080,6 +1116,7 @@ public class CheckUpdateTxTask extends AsyncTask<Void, Void, Void> {
                     		}
                     		else {
 	        	                Logger.OutputLog(Log.VERBOSE, "mIpAddress_USB[ " + k + " ] = " + Integer.toHexString(freg_param[0]) + " fail");
+	        	                result = false;
                     			try {
                     				Thread.sleep(100);
                     				continue;
@@ -1120,6 +1157,9 @@ public class CheckUpdateTxTask extends AsyncTask<Void, Void, Void> {
                 catch(InterruptedException e) {
                 	result = false;
                 }                
+                if(!result) {
+                	break;
+                }
     	}
     	
     	return result;
