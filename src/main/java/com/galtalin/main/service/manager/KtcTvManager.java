@@ -67,8 +67,8 @@ public final class KtcTvManager {
     public static final int HDMIOUT_SWITCH = 101;
 
 
-    private static IKtcTv mKtcTvService;
-    private static KtcTvManager mKtcTvManager = null;
+    private static volatile IKtcTv mKtcTvService;
+    private static volatile KtcTvManager mKtcTvManager = null;
     public static String KTC_SERVICE = "ktc_service";
 
     private static final String AUTO_NOSIGNAL_SHUTDOWN = "u32NosigShutDownTime";
@@ -86,12 +86,15 @@ public final class KtcTvManager {
      * @return 管理实例
      */
     public static KtcTvManager getInstance() {
-        // Binds once per process. Unlike KtcSourceManager, no listener is registered here.
-        if (mKtcTvManager == null) {
+        // Binds on first use and again while the service is unbound. Unlike KtcSourceManager, no
+        // listener is registered here.
+        if (mKtcTvManager == null || mKtcTvService == null) {
             synchronized (KtcTvManager.class) {
+                if (mKtcTvService == null) {
+                    bindKtcTvService();
+                }
                 if (mKtcTvManager == null) {
                     mKtcTvManager = new KtcTvManager();
-                    bindKtcTvService();
                 }
             }
         }
@@ -105,6 +108,9 @@ public final class KtcTvManager {
         // The same service name KtcSourceManager uses. This class takes the getKtcTv sub-interface
         // from it.
         IBinder binder = ServiceManager.getService(KTC_SERVICE);
+        if (binder == null) {
+            return;
+        }
         try {
             mKtcTvService = IKtcService.Stub.asInterface(binder).getKtcTv();
         } catch (RemoteException e) {
