@@ -12,6 +12,7 @@ import com.galtalin.main.service.interfaces.IVsSettingsManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 图显设置管理类，包含设备所有设置
@@ -26,13 +27,13 @@ public final class VsSettingsManager implements IVsSettingsManager {
     /**
      * Set once inside getInstance's synchronized block and never reset.
      */
-    private static VsSettingsManager mVsSettingManager;
+    private static volatile VsSettingsManager mVsSettingManager;
     private static IVsSettings mVsSettingService;
     /**
      * Static and shared by every user of the manager in this process. All change events are
      * delivered from this list.
      */
-    private static List<VsSettingChangeCallback> vsSettingsChangeCallbacklist = new ArrayList<>();
+    private static List<VsSettingChangeCallback> vsSettingsChangeCallbacklist = new CopyOnWriteArrayList<>();
     
     /**
      * 普通模式
@@ -107,14 +108,14 @@ public final class VsSettingsManager implements IVsSettingsManager {
 
     /**
      * Lazily creates the single instance with double-checked locking. Binding to the service and
-     * registering the remote listener happen only inside the inner null check, so they run once
-     * per process, under the class lock.
+     * registering the remote listener happen only inside the inner null check, under the class
+     * lock, and the instance is published only after they complete.
      */
     public static VsSettingsManager getInstance() {
         if (mVsSettingManager == null) {
             synchronized (VsSettingsManager.class) {
                 if (mVsSettingManager == null) {
-                    mVsSettingManager = new VsSettingsManager();
+                    VsSettingsManager manager = new VsSettingsManager();
                     bindVsSettingsService();
                     try {
                         // This one remote listener is registered only on the first getInstance
@@ -124,6 +125,7 @@ public final class VsSettingsManager implements IVsSettingsManager {
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
+                    mVsSettingManager = manager;
                 }
             }
         }
@@ -1204,12 +1206,12 @@ public final class VsSettingsManager implements IVsSettingsManager {
     private static IVsSettingsChangeListener vsSettingsChangeListener = new IVsSettingsChangeListener.Stub() {
         @Override
         public void onEcoModeChange(boolean is) {
-            // Reads the size again on every pass and skips null entries. Nulls cannot enter
+            // Iterates over a snapshot of the list and skips null entries. Nulls cannot enter
             // through registerChangeListener, which drops them. If the same callback was added
             // twice, it is called twice.
-            for (int i = 0; i < vsSettingsChangeCallbacklist.size(); i++) {
-                if (vsSettingsChangeCallbacklist.get(i) != null) {
-                    vsSettingsChangeCallbacklist.get(i).onEcoModeChange(is);
+            for (VsSettingChangeCallback callback : vsSettingsChangeCallbacklist) {
+                if (callback != null) {
+                    callback.onEcoModeChange(is);
                 }
             }
         }
