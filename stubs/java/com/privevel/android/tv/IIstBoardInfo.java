@@ -62,6 +62,7 @@ public interface IIstBoardInfo {
     void setClientCloudCode(String clientCloudCode) throws RemoteException;
     void setOpsCpuModel(String string) throws RemoteException;
     void setOpsCpuTemperature(String string) throws RemoteException;
+    void setOpsCpuUseRate(String string) throws RemoteException;
     void setOpsDNS(String string) throws RemoteException;
     void setOpsHardDiskInfo(String msg) throws RemoteException;
     void setOpsHardDiskSize(int hardDiskSize) throws RemoteException;

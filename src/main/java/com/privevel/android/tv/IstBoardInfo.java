@@ -719,7 +719,7 @@ public class IstBoardInfo {
 	
 	public void setOpsCpuUseRate(String string) {
 		try {
-			getService().setOpsMemoryUseRate(string);
+			getService().setOpsCpuUseRate(string);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
