@@ -80,7 +80,10 @@ public class IstCommonManager {
 	@Deprecated
 	public void SharedPreferences_putInt(String name, int val) {
 		try {
-			getService().SharedPreferences_putInt(name, val);
+			IIstCommon service = getService();
+			if (service != null) {
+				service.SharedPreferences_putInt(name, val);
+			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
