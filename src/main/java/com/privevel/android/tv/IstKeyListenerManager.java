@@ -55,23 +55,28 @@ public class IstKeyListenerManager {
     }
 
     public boolean registerOnKeyEventListener(OnKeyEventListener listener) {
-        // The client is created and registered only for the first listener. Later listeners share
-        // it. mClient is assigned before the remote call, so it stays set even if addClient throws
-        // or the service is absent.
-        if (mClient == null) {
-            mClient = new Client();
-            try {
-                IKeyListener keyListener = getService();
-                if (keyListener != null) {
+        synchronized (LOCK) {
+            // The client is created and registered only for the first listener. Later listeners
+            // share it. mClient is assigned only after addClient succeeds, so a later registration
+            // retries if addClient throws or the service is absent.
+            if (mClient == null) {
+                Client client = new Client();
+                try {
+                    IKeyListener keyListener = getService();
+                    if (keyListener == null) {
+                        return false;
+                    }
                     LogHelper.d(TAG, "registerOnKeyEventListener");
-                    keyListener.addClient("KeyEventListener", mClient);
+                    keyListener.addClient("KeyEventListener", client);
+                    mClient = client;
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                    return false;
                 }
-            } catch (RemoteException e) {
-                e.printStackTrace();
             }
+            mListeners.add(listener);
+            return true;
         }
-        mListeners.add(listener);
-        return true;
     }
 
     public boolean unregisterOnKeyEventListener(OnKeyEventListener listener) {
@@ -106,7 +111,11 @@ public class IstKeyListenerManager {
             boolean handled = false;
             // The service invokes this on a binder thread, not the thread that registered the
             // listeners.
-            for (OnKeyEventListener listener : mListeners) {
+            ArrayList<OnKeyEventListener> listeners;
+            synchronized (LOCK) {
+                listeners = new ArrayList<>(mListeners);
+            }
+            for (OnKeyEventListener listener : listeners) {
                 handled = listener.onKeyEvent(e);
             }
             return handled;
