@@ -20,6 +20,8 @@ public class IstManager {
 	IIstService mService = null;
 	
 	volatile static IstManager mInstance = null;
+	
+	private static final Object sCacheLock = new Object();
 		
 	static private IKeyListener mKeyListenerService = null;
 	
@@ -120,6 +122,7 @@ public class IstManager {
 		@Override
 		public void binderDied () {
 			LogHelper.w(TAG, "Ist service dead");
+			synchronized (sCacheLock) {
 			mInstance = null;
 			mKeyListenerService = null;
 			mTouchListenerService =null;
@@ -131,6 +134,7 @@ public class IstManager {
 			mIstBoardInfo = null;
 			mIstListenerManager = null;
 			mIstPlatformInterface = null;
+			}
 		}
 		
 	};
@@ -141,6 +145,7 @@ public class IstManager {
 	 * call retries.
 	 */
 	public IIstEvent getIstEvent() {
+		synchronized (sCacheLock) {
 		if(null == mIstEventManager)
 		{
 			try {
@@ -152,9 +157,11 @@ public class IstManager {
 		}
 		
 		return mIstEventManager;
+		}
 	}
 	
 	public IIstSource getIstSource() {
+		synchronized (sCacheLock) {
 		if(null == mIstSourceManager)
 		{
 			try {
@@ -166,9 +173,11 @@ public class IstManager {
 		}
 		
 		return mIstSourceManager;
+		}
 	}
 	
 	public IIstCustomer getIstCustomer() {
+		synchronized (sCacheLock) {
 		if(null == mIstCustomerManager)
 		{
 			try {
@@ -180,9 +189,11 @@ public class IstManager {
 		}
 		
 		return mIstCustomerManager;
+		}
 	}
 	
 	public IIstCommon getIstCommon() {
+		synchronized (sCacheLock) {
 		if(null == mIstCommonManager)
 		{
 			try {
@@ -194,9 +205,11 @@ public class IstManager {
 		}
 		
 		return mIstCommonManager;
+		}
 	}
 	
 	public IKeyListener getKeyListener() {
+		synchronized (sCacheLock) {
 		if(null == mKeyListenerService)
 		{
 			try {
@@ -208,9 +221,11 @@ public class IstManager {
 		}
 		
 		return mKeyListenerService;
+		}
 	}
 	
 	public ITouchListener getTouchListener() {
+		synchronized (sCacheLock) {
 		if(null == mTouchListenerService)
 		{
 			try {
@@ -222,9 +237,11 @@ public class IstManager {
 		}
 		
 		return mTouchListenerService;
+		}
 	}
 	
 	public IWinListener getWinListener() {
+		synchronized (sCacheLock) {
 		if(null == mWinListenerService)
 		{
 			try {
@@ -236,6 +253,7 @@ public class IstManager {
 		}
 		
 		return mWinListenerService;
+		}
 	}
 	
 	public IIstBoardInfo getIstBoardInfo () {
@@ -251,6 +269,7 @@ public class IstManager {
 	}
 	
 	public IIstListener getIstListener () {
+		synchronized (sCacheLock) {
 		if (null == mIstListenerManager) {
 			try {
 				mIstListenerManager = mService.getIstListener();;
@@ -260,9 +279,11 @@ public class IstManager {
 			}
 		}
 		return mIstListenerManager;
+		}
 	}
 	
 	public IIstPlatformInterface getIstPlatformInterface () {
+		synchronized (sCacheLock) {
 		if (null == mIstPlatformInterface) {
 			try {
 				mIstPlatformInterface = mService.getIstPlatformInterface();
@@ -272,6 +293,7 @@ public class IstManager {
 			}
 		}
 		return mIstPlatformInterface;
+		}
 	}
 
 }
