@@ -70,10 +70,11 @@ public class IstCommonManager {
 	 * as an unchecked exception, not as the fallback value.
 	 */
 	private static IIstCommon getService() {
-		if (IstManager.getInstance() == null) {
+		IstManager manager = IstManager.getInstance();
+		if (manager == null) {
 			return null;
 		}
-		return IstManager.getInstance().getIstCommon();
+		return manager.getIstCommon();
 	}
 
 	/* tool */

@@ -69,10 +69,11 @@ public class IstCustomerManager {
     }
 
     private static IIstCustomer getService() {
-        if(IstManager.getInstance()==null){
+        IstManager manager = IstManager.getInstance();
+        if (manager == null){
             return null;
         }
-        return IstManager.getInstance().getIstCustomer();
+        return manager.getIstCustomer();
     }
 
     @Deprecated

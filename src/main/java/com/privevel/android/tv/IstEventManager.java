@@ -49,10 +49,11 @@ public class IstEventManager {
     }
 
     private static IIstEvent getService() {
-        if(IstManager.getInstance()==null){
+        IstManager manager = IstManager.getInstance();
+        if (manager == null){
             return null;
         }
-        return IstManager.getInstance().getIstEvent();
+        return manager.getIstEvent();
     }
 
     public int ReadCmdIntFromTVOS(int cmd){

@@ -48,10 +48,11 @@ public class IstKeyListenerManager {
     }
 
     private static IKeyListener getService() {
-        if (IstManager.getInstance() == null) {
+        IstManager manager = IstManager.getInstance();
+        if (manager == null) {
             return null;
         }
-        return IstManager.getInstance().getKeyListener();
+        return manager.getKeyListener();
     }
 
     public boolean registerOnKeyEventListener(OnKeyEventListener listener) {

@@ -58,10 +58,11 @@ public class IstListenerManager {
     }
 
     private static IIstListener getService() {
-        if(IstManager.getInstance()==null){
+        IstManager manager = IstManager.getInstance();
+        if (manager == null){
             return null;
         }
-        return IstManager.getInstance().getIstListener();
+        return manager.getIstListener();
     }
 
     public void beginLw(){

@@ -54,16 +54,17 @@ public class IstPlatformInterfaceManager {
 	
 	
 	/**
-	 * Calls IstManager.getInstance() twice, and each call can block for about 600 ms while the
+	 * Calls IstManager.getInstance() once, which can block for about 600 ms while the
 	 * service is absent. Returns null if IstManager is unavailable or if fetching the interface
 	 * failed.
 	 */
 	private static IIstPlatformInterface getService() {
-		if (IstManager.getInstance()== null)
+		IstManager manager = IstManager.getInstance();
+		if (manager == null)
 		{
 			return null;
 		}
-		return IstManager.getInstance().getIstPlatformInterface();
+		return manager.getIstPlatformInterface();
 	}
 	
 	/**
@@ -119,11 +120,11 @@ public class IstPlatformInterfaceManager {
 		}
 		
 		/**
-		 * Falls back to true on RemoteException, so a failed remote call returns the same value as
+		 * Falls back to false on RemoteException, so a failed remote call is not reported as
 		 * a successful one.
 		 */
 		public boolean setVideoArcType(int type) {
-			boolean bRet = true;
+			boolean bRet = false;
 			try {
 				bRet = getService().setVideoArcType(type);
 			} catch (RemoteException e) {

@@ -66,12 +66,12 @@ public class IstSourceManager {
      * @return iIstsource interface
      */
     private static IIstSource getService() {
-        // IstManager.getInstance() is called twice. A null from the first call returns null here
-        // instead of being dereferenced.
-        if (IstManager.getInstance() == null) {
+        // A null from IstManager.getInstance() returns null here instead of being dereferenced.
+        IstManager manager = IstManager.getInstance();
+        if (manager == null) {
             return null;
         }
-        return IstManager.getInstance().getIstSource();
+        return manager.getIstSource();
     }
 
     /**

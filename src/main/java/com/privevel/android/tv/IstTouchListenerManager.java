@@ -56,10 +56,11 @@ public class IstTouchListenerManager {
      * @return ITouchListener interface
      */
     private static ITouchListener getService() {
-        if (IstManager.getInstance() == null) {
+        IstManager manager = IstManager.getInstance();
+        if (manager == null) {
             return null;
         }
-        return IstManager.getInstance().getTouchListener();
+        return manager.getTouchListener();
     }
 
     /**

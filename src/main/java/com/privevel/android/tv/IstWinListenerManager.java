@@ -56,10 +56,11 @@ public class IstWinListenerManager {
      * @return IWinListener interface
      */
     private static IWinListener getService() {
-        if (IstManager.getInstance() == null) {
+        IstManager manager = IstManager.getInstance();
+        if (manager == null) {
             return null;
         }
-        return IstManager.getInstance().getWinListener();
+        return manager.getWinListener();
     }
 
     /**
