@@ -392,7 +392,7 @@ public class IstSourceManager {
     public boolean isTVchannel() {
         // Matching is by substring of the current source name, so any name containing "TV" counts.
         // The other is...channel checks below work the same way.
-        return getCurSourceChannel().contains("TV");
+        return curSourceContains("TV");
     }
 
     /**
@@ -403,7 +403,7 @@ public class IstSourceManager {
     public boolean isVGAchannel() {
         // The source counts as a match if either substring is present. Each test makes its own
         // service call.
-        return getCurSourceChannel().contains("VGA") || getCurSourceChannel().contains("USBVIDEO");
+        return curSourceContains("VGA") || curSourceContains("USBVIDEO");
     }
 
     /**
@@ -412,7 +412,7 @@ public class IstSourceManager {
      * @return is hdmi ,return true
      */
     public boolean isHDMIchannel() {
-        return getCurSourceChannel().contains("HDMI");
+        return curSourceContains("HDMI");
     }
 
     /**
@@ -421,7 +421,7 @@ public class IstSourceManager {
      * @return is ops ,return true
      */
     public boolean isOPSchannel() {
-        return getCurSourceChannel().contains("OPS");
+        return curSourceContains("OPS");
     }
 
     /**
@@ -430,7 +430,7 @@ public class IstSourceManager {
      * @return is dp ,return true
      */
     public boolean isDPchannel() {
-        return getCurSourceChannel().contains("DP");
+        return curSourceContains("DP");
     }
 
     /**
@@ -439,7 +439,12 @@ public class IstSourceManager {
      * @return is AV/YPBPR ,return true
      */
     public boolean isAVorYPBPRchannel() {
-        return getCurSourceChannel().contains("AV") || getCurSourceChannel().contains("YPBPR");
+        return curSourceContains("AV") || curSourceContains("YPBPR");
+    }
+
+    private boolean curSourceContains(String name) {
+        String cur = getCurSourceChannel();
+        return cur != null && cur.contains(name);
     }
 
     /**
