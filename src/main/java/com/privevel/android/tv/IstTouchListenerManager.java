@@ -69,16 +69,18 @@ public class IstTouchListenerManager {
      * @return always true
      */
     public boolean registerOnTouchEventListener(OnTouchEventListener listener) {
+        synchronized (LOCK) {
         // The client is created and added only for the first listener; later listeners share it.
-        // mClient is set even if the service is missing or addClient throws, and later register
-        // calls do not retry addClient while it stays set.
+        // mClient is set only after addClient succeeds, so a later register call retries while the
+        // service is missing or addClient throws.
         if (mClient == null) {
-            mClient = new Client();
+            Client client = new Client();
             try {
                 ITouchListener service = getService();
                 if (service != null) {
                     LogHelper.d(TAG, "registerOnTouchEventListener");
-                    service.addClient("TouchEventListener", mClient);
+                    service.addClient("TouchEventListener", client);
+                    mClient = client;
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -89,6 +91,7 @@ public class IstTouchListenerManager {
         // unregister calls.
         mListeners.add(listener);
         return true;
+        }
     }
 
     /**
@@ -126,7 +129,11 @@ public class IstTouchListenerManager {
             boolean ret = false;
             // Every listener is called, but ret keeps only the last listener's result. With no
             // listeners the result is false.
-            for (OnTouchEventListener listener : mListeners) {
+            ArrayList<OnTouchEventListener> listeners;
+            synchronized (LOCK) {
+                listeners = new ArrayList<OnTouchEventListener>(mListeners);
+            }
+            for (OnTouchEventListener listener : listeners) {
                 ret = listener.onTouchEvent(event);
             }
             return ret;
