@@ -70,25 +70,28 @@ public class IstWinListenerManager {
      */
     public boolean registerOnWinEventListener(OnWinEventListener listener) {
         // The client is created and added only for the first listener; later listeners share it.
-        // mClient is set even if the service is missing or addClient throws, and later register
-        // calls do not retry addClient while it stays set.
-        if (mClient == null) {
-            mClient = new Client();
-            try {
-                IWinListener service = getService();
-                if (service != null) {
-                    LogHelper.d(TAG, "registerOnWinEventListener");
-                    service.addClient("WinEventListener", mClient);
+        // mClient is set only after addClient succeeds, so a later register call retries while the
+        // service is missing or addClient throws.
+        synchronized (LOCK) {
+            if (mClient == null) {
+                Client client = new Client();
+                try {
+                    IWinListener service = getService();
+                    if (service != null) {
+                        LogHelper.d(TAG, "registerOnWinEventListener");
+                        service.addClient("WinEventListener", client);
+                        mClient = client;
+                    }
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                 }
-            } catch (RemoteException e) {
-                e.printStackTrace();
             }
-        }
 
-        // Duplicates are kept. A listener added twice is called twice per callback and needs two
-        // unregister calls.
-        mListeners.add(listener);
-        return true;
+            // Duplicates are kept. A listener added twice is called twice per callback and needs two
+            // unregister calls.
+            mListeners.add(listener);
+            return true;
+        }
     }
 
     /**
@@ -126,7 +129,11 @@ public class IstWinListenerManager {
             boolean ret = false;
             // Every listener receives the same four lists, but ret keeps only the last listener's
             // result. With no listeners the result is false.
-            for (OnWinEventListener listener : mListeners) {
+            List<OnWinEventListener> listeners;
+            synchronized (LOCK) {
+                listeners = new ArrayList<OnWinEventListener>(mListeners);
+            }
+            for (OnWinEventListener listener : listeners) {
                 ret = listener.onWindownStatus(commands_str, commands_cmd, commands_func, commands_window);
             }
             return ret;
