@@ -65,7 +65,7 @@ class InternalScreenShotHelper {
         }
 
         // Runs only when the shot type was changed here; the result is always 1920x1080.
-        if (needRestore && isFromLocal && isNeedResize()) {
+        if (image != null && needRestore && isFromLocal && isNeedResize()) {
             image = resizeBitmap(image);
         }
 
