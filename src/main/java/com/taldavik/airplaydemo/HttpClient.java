@@ -115,8 +115,8 @@ public class HttpClient {
     }
 
     /**
-     * A result of 0 means either "never connected" or "IOException", so callers cannot tell those
-     * apart from an empty read.
+     * A result of 0 means "never connected", so callers cannot tell that apart from an empty
+     * read. An IOException gives -1, as at end of stream.
      */
     int read(byte[] bytes) {
         try {
@@ -125,6 +125,7 @@ public class HttpClient {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return -1;
         }
 
         return 0;
