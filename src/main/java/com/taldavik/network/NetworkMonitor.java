@@ -49,10 +49,15 @@ public class NetworkMonitor {
                 boolean first = true;
                 while (!Thread.currentThread().isInterrupted()) {
                     NetworkParameters params = findNetwork();
-                    if (first || (params == null ? current != null : !params.sameAs(current))) {
-                        first = false;
-                        current = params;
-                        notifyListeners(params);
+                    synchronized (NetworkMonitor.this) {
+                        if (thread != Thread.currentThread()) {
+                            break;
+                        }
+                        if (first || (params == null ? current != null : !params.sameAs(current))) {
+                            first = false;
+                            current = params;
+                            notifyListeners(params);
+                        }
                     }
                     try {
                         Thread.sleep(POLL_MS);
