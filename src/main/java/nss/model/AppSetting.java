@@ -1142,8 +1142,8 @@ public class AppSetting
 		
 		appsetting.setEnableHWEncoder(preferences.getBoolean("EnableHWEncoder", false));
 		appsetting.setHWEncIdx(preferences.getInt("HWEncIdx", 0));
-		appsetting.seFPSConstraint(preferences.getInt("FPSConstraint", 0));
-		appsetting.setIEOBitRate(preferences.getInt("EO_BitRate", 0));
+		appsetting.seFPSConstraint(preferences.getInt("FPSConstraint", 35));
+		appsetting.setIEOBitRate(preferences.getInt("EO_BitRate", -1));
 		appsetting.setIEOProfileIdx(preferences.getInt("EO_BitRate", 0));
 		appsetting.setDisableOverlayBlending(preferences.getBoolean("DisableOverlayBlending", false));
 		
