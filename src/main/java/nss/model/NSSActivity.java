@@ -44,7 +44,7 @@ public class NSSActivity extends Activity {
 	public static final int kStateInit = 0;
 	public static final int kStateRunning = 1;
 	public static final int kStateSurfaceDestroyed = 2;
-	public static final int kStateSurfaceReady = 2;
+	public static final int kStateSurfaceReady = 3;
 	
 	public boolean IsActive() {
 		return m_isActive;
