@@ -1,6 +1,7 @@
 package nss.model;
 
 import java.util.HashMap;
+import java.util.Objects;
 
 import nss.translator.common.NotificationManager;
 
@@ -219,7 +220,7 @@ public class NSSScreenMirror extends NSSFeature{
 	
 	public void setExtendedDisplayName(String strDisplayName)
 	{
-		if(m_ExtendedDisplayName == strDisplayName)
+		if(Objects.equals(m_ExtendedDisplayName, strDisplayName))
 			return;
 			
 		m_ExtendedDisplayName = strDisplayName;
