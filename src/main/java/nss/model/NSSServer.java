@@ -97,9 +97,9 @@ public class NSSServer implements PMPBCGUIDelegate {
 	public NSSEvent ConnectStatusChanged = new NSSEvent();
 	public NSSEvent FeatureStatusChanged = new NSSEvent();
 	public NSSEvent ControlModeChanged = new NSSEvent();
-	public NSSEvent FeatureIncoming;
-	public NSSEvent JoinerFeatureIncoming;
-	public NSSEvent JoinersChanged;
+	public NSSEvent FeatureIncoming = new NSSEvent();
+	public NSSEvent JoinerFeatureIncoming = new NSSEvent();
+	public NSSEvent JoinersChanged = new NSSEvent();
 
 	public int ConnectStatus() { return m_ConnectStatus; }
 	/**
@@ -350,7 +350,11 @@ public class NSSServer implements PMPBCGUIDelegate {
 
 			@Override
 			public void OnCommandError(String commandName, int errorCode) {
-
+				m_CMDReturnEvent.set(true);
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+					}	});
 			}
 		});
 		MainLooperAssistant.Wait(m_CMDReturnEvent, -1);
@@ -482,19 +486,19 @@ public class NSSServer implements PMPBCGUIDelegate {
 		params.put("Password", newPassword);
 		int err = m_CommandAssistant.IssueTo(m_CSPBC, "SetAdminPassword", params,	0, false);
 		if (err != 0) {
-			return 0;
+			return -1;
 		}
 
-		return -1;
+		return 0;
 	}
 	public int ResetAdminPassword() {
 		HashMap<String, Object>params = new HashMap<>();
 		int err = m_CommandAssistant.IssueTo(m_CSPBC, "ResetAdminPassword", params,	0, false);
 		if (err != 0) {
-			return 0;
+			return -1;
 		}
 
-		return -1;
+		return 0;
 	}
 
 	public int StartFeature(NSSFeature feature) {
@@ -641,7 +645,9 @@ public class NSSServer implements PMPBCGUIDelegate {
 		if (m_WorkingJoiner == null)
 			return -1;
 
-		return m_WorkingJoiner.StopFeature(feature);
+		int rtn = m_WorkingJoiner.StopFeature(feature);
+		m_WorkingJoiner = null;
+		return rtn;
 	}
 
 	/**
@@ -757,6 +763,9 @@ public class NSSServer implements PMPBCGUIDelegate {
 			//设置当前状态并通知UI刷新
 			if (m_ConnectStatus == ConnectionState.kNSSServer_LogoutProgress.getValue()) {
 				m_LogoutCompleteEvent.doNotify();
+			}
+			else if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+				execSetOutContextInGUIThread();
 			}
 			else {
 				PMSyncEvent CallFinishedEvent = new PMSyncEvent();
@@ -1114,7 +1123,12 @@ public class NSSServer implements PMPBCGUIDelegate {
 
 		@Override
 		public void OnCommandError(String commandName, int errorCode) {
-
+			m_Self.m_WorkingCallError = -1;
+			m_Self.m_CMDReturnEvent.set(true);
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+				}	});
 		}
 	}
 

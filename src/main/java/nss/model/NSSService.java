@@ -2158,6 +2158,14 @@ public class NSSService implements PMConferenceObserver, PMGUIDisplayViewControl
 		@Override
 		public void OnCommandError(String cmdName, int errorCode) 
 		{
+			m_Self.m_CMDReturnEvent.set(true);
+			new Handler(Looper.getMainLooper()).post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+				}
+			});
 		}
 	}
 	

@@ -42,7 +42,9 @@ public class PBCCommandAssistant {
             acceptor = new PMCommandHandler() {
                 @Override
                 public void OnCommandError(String command, int errorCode) {
-
+                    self.m_WorkingResult = -10;
+                    self.m_CMDReturnEvent.set(true);
+                    new Handler(Looper.getMainLooper()).post(null);
                 }
 
                 @Override
@@ -87,7 +89,11 @@ public class PBCCommandAssistant {
         PMCommandHandler acceptor = new PMCommandHandler() {
             @Override
             public void OnCommandError(String command, int errorCode) {
-
+                if(WaitOp) {
+                    self.m_WorkingResult = -10;
+                    self.m_CMDReturnEvent.set(true);
+                    new Handler(Looper.getMainLooper()).post(null);
+                }
             }
 
             @Override
