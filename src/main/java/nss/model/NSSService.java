@@ -779,7 +779,19 @@ public class NSSService implements PMConferenceObserver, PMGUIDisplayViewControl
 	          	          
 	    	              Iterator<Map.Entry<String, Object>> iter_Presenter;
 	    		
-	    		          iter_Presenter = m_Presenters.entrySet().iterator();
+	    		          final LinkedHashMap<String, Object> presentersCopy= new LinkedHashMap<String, Object>();
+	    		          final PMSyncEvent copiedEvent= new PMSyncEvent();
+	    		          new Handler(Looper.getMainLooper()).post(new Runnable()
+	    		          {
+	    		              @Override
+	    		              public void run()
+	    		              {
+	    		                  presentersCopy.putAll(m_Presenters);
+	    		                  copiedEvent.doNotify();
+	    		              }
+	    		          });
+	    		          copiedEvent.doWait();
+	    		          iter_Presenter = presentersCopy.entrySet().iterator();
 	    		
 	    		          while (iter_Presenter.hasNext())
 	    		          {
@@ -1865,7 +1877,7 @@ public class NSSService implements PMConferenceObserver, PMGUIDisplayViewControl
 				{
 					Logger.OutputLog(4, "Change display mode failed!!!");
 				}
-				outError.set(true);
+				outError.set(success && m_WorkingCallError >= 0);
 				CallFinishedEvent.doNotify();
 			}
 		});
@@ -2584,7 +2596,7 @@ public class NSSService implements PMConferenceObserver, PMGUIDisplayViewControl
         		try{
         			if(jobParam.containsKey("FeatureID"))
         			{
-        				feature = FeatureID2Name((Integer)jobParam.get("FeatureID"));
+        				feature = FeatureID2Name(toInt(jobParam.get("FeatureID")));
         			}
         			
         			if(jobParam.containsKey("NextName"))
