@@ -95,15 +95,20 @@ public class H264Helper {
         }
 
         // Drop video signal type, colour description and chroma location info
-        seqParameterSet.vuiParams.videoSignalTypePresentFlag = false;
-        seqParameterSet.vuiParams.colourDescriptionPresentFlag = false;
-        seqParameterSet.vuiParams.chromaLocInfoPresentFlag = false;
+        if (seqParameterSet.vuiParams != null) {
+            seqParameterSet.vuiParams.videoSignalTypePresentFlag = false;
+            seqParameterSet.vuiParams.colourDescriptionPresentFlag = false;
+            seqParameterSet.vuiParams.chromaLocInfoPresentFlag = false;
+        }
 
         // Patch the VUI bitstream restrictions only for decoders that need them
         if ((needsSpsBitstreamFixup || isExynos4) && !refFrameInvalidationActive) {
             // Zero reorder frames declares output in decode order.
             int maxNumReorderFrames = 0;
             int maxDecFrameBuffering = seqParameterSet.numRefFrames;
+            if (seqParameterSet.vuiParams == null) {
+                seqParameterSet.vuiParams = new VUIParameters();
+            }
             if (seqParameterSet.vuiParams.bitstreamRestriction == null) {
                 Logger.OutputLog(2,"Adding bitstream restrictions");
                 // We need to create this structure from scratch
@@ -121,7 +126,7 @@ public class H264Helper {
             seqParameterSet.vuiParams.bitstreamRestriction.maxBytesPerPicDenom = 2;
             seqParameterSet.vuiParams.bitstreamRestriction.maxBitsPerMbDenom = 1;
         }
-        else {
+        else if (seqParameterSet.vuiParams != null) {
             // Clear the bitstream restrictions block
             seqParameterSet.vuiParams.bitstreamRestriction = null;
         }
