@@ -152,7 +152,8 @@ public class HardwareDecoder {
 					if (outIndex >= 0) {
 						final ByteBuffer decodedBuffer = mAudioDecoder.getOutputBuffers()[outIndex];
 						outSize = info.size;
-						decodedBuffer.get(out, info.offset, info.size);
+						decodedBuffer.position(info.offset);
+						decodedBuffer.get(out, 0, info.size);
 						mAudioDecoder.releaseOutputBuffer(outIndex, false);
 				
 						break;
@@ -173,6 +174,7 @@ public class HardwareDecoder {
         mAudioInBufs  = mAudioDecoder.getInputBuffers();
         mAudioOutBufs = mAudioDecoder.getOutputBuffers();
         
+    	mAudioOutputRunning = true;
     	Thread thread = new Thread(){
     		private final String LOG_TAG = "HardwareDecoder.runAudioOutputThread()";
     		
@@ -180,7 +182,7 @@ public class HardwareDecoder {
     		private int mBufIdx;
     		
     		public void run(){    			
-    			mAudioOutputRunning = true;
+    			// running flag is set before the thread is started
     			while(mAudioOutputRunning){
     				try{
     					mBufIdx = mAudioDecoder.dequeueOutputBuffer(mBufInfo, 10);
@@ -371,13 +373,14 @@ public class HardwareDecoder {
     	mVideoDecoder.start();    	
     	
 
+    	mVideoOutputRunning = true;
     	Thread thread = new Thread(){
     		private final String LOG_TAG = "HardwareDecoder.runVideoOutputThread()";
     		
     		private MediaCodec.BufferInfo VideoBufInfo = new MediaCodec.BufferInfo();
     		
     		public void run(){
-    			mVideoOutputRunning = true;
+    			// running flag is set before the thread is started
     			
     			int stopCount = 0;
     			
@@ -432,6 +435,11 @@ public class HardwareDecoder {
     					Logger.OutputLog(4, "[Android RX] Error happened, trying to restart video decoder :(");
     					mVideoDecoder.stop();
     					mVideoDecoder.release();
+    					m_VideoBufferQueue.clear();
+    					m_VideoFilledBufferQueue.clear();
+    					synchronized (m_lock) {
+    						m_TotalCountInQueue = 0;
+    					}
     					createVideoDecoder(mVideoMime, mWidth, mHeight, mSurface);
     					
     					mVideoDecoder.start();    				
@@ -518,6 +526,7 @@ public class HardwareDecoder {
     }
     
     public void stopVideoRenderThread() {			
+		if(!mVideoOutputRunning) return;
 		mIsVideoRenderThreadStopped = false;
 		mVideoOutputRunning = false;
 		while(!mIsVideoRenderThreadStopped);
