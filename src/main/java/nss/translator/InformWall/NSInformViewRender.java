@@ -88,9 +88,11 @@ public abstract class NSInformViewRender {
 		mRect.setPosition(x, m_WallRender.GetWallRect().height() - y);
 		mRect.setRotation(raw_rotate);
 		
-		// Top is y + height and bottom is y, so Clean gets a positive scissor height. For x=10,
-		// y=20, w=100, h=50 the scissor is (10, 20, 100, 50).
-		m_Cleaner.SetCleanArea(new Rect(x,y+height,x+width,y));
+		// The clean area uses the same mirrored y: top is wall height - y and bottom is top - height,
+		// so Clean gets a positive scissor height. For a wall 1080 high and x=10, y=20, w=100, h=50
+		// the scissor is (10, 1010, 100, 50).
+		int wall_height = m_WallRender.GetWallRect().height();
+		m_Cleaner.SetCleanArea(new Rect(x,wall_height-y,x+width,wall_height-y-height));
 
 		m_x = x;
 		m_y = y;
