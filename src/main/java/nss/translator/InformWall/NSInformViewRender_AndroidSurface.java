@@ -602,26 +602,34 @@ public class NSInformViewRender_AndroidSurface extends NSInformViewRender implem
 			return mSurfaceTexture;
 		}
 
-		synchronized private void release()
+		private void release()
 		{
-			if(mSurfaceTexture == null) return;
+			Looper looper;
+			Thread thread;
+			synchronized (this) {
+				if(mSurfaceTexture == null) return;
+				looper = mLooper;
+				thread = mThread;
+				mLooper = null;
+				mThread = null;
+			}
 			// The looper is stopped and the thread joined before release, so no callback runs on a
 			// released SurfaceTexture.
-			mLooper.quit();
-			mLooper = null;
+			looper.quit();
 			try {
-				mThread.join();
+				thread.join();
 			} catch (InterruptedException e) {
 			}
-			mThread = null;
-			if(mIsAttached) {
-				mSurfaceTexture.detachFromGLContext();
-				mIsAttached = false;
+			synchronized (this) {
+				if(mIsAttached) {
+					mSurfaceTexture.detachFromGLContext();
+					mIsAttached = false;
+				}
+				mSurface.release();
+				mSurface = null;
+				mSurfaceTexture.release();
+				mSurfaceTexture = null;
 			}
-			mSurface.release();
-			mSurface = null;
-			mSurfaceTexture.release();
-			mSurfaceTexture = null;
 		}
 	}
 }
