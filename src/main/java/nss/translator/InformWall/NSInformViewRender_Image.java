@@ -55,6 +55,7 @@ public class NSInformViewRender_Image extends NSInformViewRender
             NSInformWallRender WallRender)
     {
         super(program, format, WallRender);
+        m_Format = format;
     }
 
     public NSInformViewRender_Image(
@@ -240,6 +241,13 @@ public class NSInformViewRender_Image extends NSInformViewRender
         // create audio render
         if (bAudioRenderChange)
         {
+            if (null != m_AudioRender)
+            {
+                m_AudioRender.Stop();
+                m_AudioRender.Cleanup();
+                m_AudioRender = null;
+                m_AudioOutputQueue.clear();
+            }
             // Only AudioFormat 11 gets an audio render. Other formats still disable and re-enable
             // rendering when they change.
             if (11 == m_VideoSetting.AudioFormat)
@@ -541,7 +549,7 @@ public class NSInformViewRender_Image extends NSInformViewRender
                         Logger.OutputLog(4, e.getMessage());
                     }
                 }
-                else
+                else if (null != m_VideoSurface)
                 {
                     m_VideoSurface.AttachGLContext(m_glTextureID, 0, 0);
                 }
