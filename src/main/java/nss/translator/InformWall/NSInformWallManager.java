@@ -93,8 +93,8 @@ public class NSInformWallManager {
                 int height = (int)dataList.get(3);
                 Context context =  (Context)dataList.get(4);
 
-                // This assumes GetNewWallRender has already created m_WallRender.
-                m_WallRender.SetRenderSurface(context, holder, width, height);
+                if( m_WallRender != null )
+                    m_WallRender.SetRenderSurface(context, holder, width, height);
             }
             else if( msg.equals("surfaceChanged") )
             {
@@ -105,7 +105,8 @@ public class NSInformWallManager {
                 SurfaceHolder holder = (SurfaceHolder) dataList.get(1);
                 // Passing null and a 0 x 0 size detaches the render from the surface that is going
                 // away.
-                m_WallRender.SetRenderSurface(null, null, 0 ,0);
+                if( m_WallRender != null )
+                    m_WallRender.SetRenderSurface(null, null, 0 ,0);
             }
         }
     }
@@ -302,8 +303,9 @@ public class NSInformWallManager {
                         NSInformWall.class);
                 m_WallRender = (NSInformWallRender)loadClass.newInstance(m_InformWall);
             } catch (Exception e) {
-                // A reflection failure is only printed and leaves m_WallRender as it was.
+                // A reflection failure is printed and clears m_WallRender.
                 e.printStackTrace();
+                m_WallRender = null;
             }
         }
         else // Use default NSInformWallRender
