@@ -113,7 +113,7 @@ public class NSInformWallRender {
 		RunOnRenderThread(new Runnable() {
 			@Override
 			public void run() {
-				if (holder != null && holder == m_SurfaceHolder)
+				if (holder != null && holder == m_SurfaceHolder && m_bReady)
 				{
 					ResizeSurface(width, height);
 					return;
@@ -312,6 +312,7 @@ public class NSInformWallRender {
 			if (!m_bRendering)
 				return;
 			DrawFrame();
+			m_RenderHandler.removeCallbacks(this);
 			m_RenderHandler.postDelayed(this, FRAME_INTERVAL_MS);
 		}
 	};
