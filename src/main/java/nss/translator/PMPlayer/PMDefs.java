@@ -12,7 +12,7 @@ public class PMDefs {
 	 */
 	public class PMResult {
 		public static final short kError_Success = 0;
-		public static final short kError_ArgError = 0;
+		public static final short kError_ArgError = -2;
 		public static final short kError_GenericError = -1;
 		public static final short kError_NotSupport = -3;
 		public static final short kError_FeatureExist = -4;
