@@ -7,9 +7,22 @@ public class PMRtspPairingService {
 	 * has been freed.
 	 */
 	private static long m_ServiceAN = 0;
+
+	/** Number of live instances sharing m_ServiceAN. */
+	private static int s_InstanceCount = 0;
+
+	public PMRtspPairingService()
+	{
+		synchronized (PMRtspPairingService.class)
+		{
+			s_InstanceCount++;
+		}
+	}
 		
 	public boolean CreateService()
 	{
+	    if (0 != m_ServiceAN)
+	        FreeServiceAN(m_ServiceAN);
 	    m_ServiceAN = CreateServiceAN();
 	    if (0 == m_ServiceAN)
 	        return false;
@@ -20,8 +33,14 @@ public class PMRtspPairingService {
 	protected void finalize() throws Throwable
 	{
 		// Release all the data structures that created in the native environment
-		if (0!=m_ServiceAN)
-			FreeServiceAN(m_ServiceAN);
+		synchronized (PMRtspPairingService.class)
+		{
+			if (0 == --s_InstanceCount && 0!=m_ServiceAN)
+			{
+				FreeServiceAN(m_ServiceAN);
+				m_ServiceAN = 0;
+			}
+		}
 		
 		super.finalize();
 	}
