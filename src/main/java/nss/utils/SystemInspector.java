@@ -47,6 +47,7 @@ public class SystemInspector {
 					m_map.put(cpuinfo[0].trim(), cpuinfo[1].trim());
 				}
 			}  
+			in.close();
 		} catch (Exception e) {
 			Log.e("getCpuInfoMap", Log.getStackTraceString(e));
 		}
@@ -187,6 +188,7 @@ public class SystemInspector {
                 if (file.exists()) {
                     // The delimiter is one non-digit plus any following whitespace, so a mode such
                     // as 1920x1080p60 yields 1920, then 1080.
+                    if (scanner != null) scanner.close();
                     scanner = new Scanner(file).useDelimiter("\\D\\s*");
 
                     int width = scanner.nextInt();
@@ -203,6 +205,7 @@ public class SystemInspector {
             File file = new File("/sys/devices/platform/display-subsystem/drm/card0/card0-HDMI-A-1/mode");
             // Skipped when an earlier source already succeeded.
             if (file.exists() && !syspropReadOK) {
+                if (scanner != null) scanner.close();
                 scanner = new Scanner(file).useDelimiter("\\D\\s*");
 
                 int width = scanner.nextInt();
