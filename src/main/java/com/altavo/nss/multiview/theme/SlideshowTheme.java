@@ -46,8 +46,7 @@ public class SlideshowTheme {
 		}
 			
 		if (m_Parser == null) {
-			// The parser keeps this path. A later setName does not change which file readData
-			// reads.
+			// The parser keeps this path until updateXml writes the file under the current name.
 			m_Parser = new XmlParse(m_RootPath + m_Name + "/slideshowtheme.xml");
 		}
 		
@@ -183,6 +182,7 @@ public class SlideshowTheme {
 		if (query != null) {
 			XmlParse.CreateBlankDocument(query, m_RootPath + m_Name,
 					"slideshowtheme.xml");
+			m_Parser = new XmlParse(m_RootPath + m_Name + "/slideshowtheme.xml");
 		}
 	}
 	
