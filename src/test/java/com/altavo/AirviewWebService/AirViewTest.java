@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -46,7 +47,36 @@ public class AirViewTest {
 		page.disconnect();
 		assertEquals(404, status("http://127.0.0.1:9090/0" + loginCode + "/AirView.html"));
 
-		WebSocketClient browser = new WebSocketClient(new URI("ws://127.0.0.1:9091"), new Draft_17()) {
+		WebSocketClient browser = browser();
+		assertTrue(browser.connectBlocking());
+		assertEquals("{\"status\":\"config\"}", received.poll(5, TimeUnit.SECONDS));
+		assertEquals(0, image(browser).length);
+		browser.send("{\"action\":\"setRefreshInterval\",\"value\":\"-1\"}");
+
+		Sender sender = new Sender("Alice", "192.0.2.20");
+		assertEquals(0, sender.join(loginCode));
+		assertEquals(0, sender.present());
+		assertTrue(host.runUntil(() -> isJpeg(image(browser)), 10000));
+		browser.closeBlocking();
+
+		// The engine's image service is down while a browser comes, and up again for the next one.
+		Class<?> imageService = Class.forName("standin.engine.DesktopImageServer");
+		Method stop = imageService.getDeclaredMethod("stop"), start = imageService.getDeclaredMethod("start");
+		stop.setAccessible(true);
+		start.setAccessible(true);
+		stop.invoke(null);
+		browser().connectBlocking();
+		assertEquals("{\"status\":\"config\"}", received.poll(5, TimeUnit.SECONDS));
+		start.invoke(null);
+		WebSocketClient next = browser();
+		assertTrue(next.connectBlocking());
+		assertEquals("{\"status\":\"config\"}", received.poll(5, TimeUnit.SECONDS));
+		assertTrue(host.runUntil(() -> isJpeg(image(next)), 10000));
+	}
+
+	/** A browser on the picture socket. */
+	private WebSocketClient browser() throws Exception {
+		return new WebSocketClient(new URI("ws://127.0.0.1:9091"), new Draft_17()) {
 			public void onOpen(ServerHandshake handshake) {
 			}
 
@@ -66,15 +96,6 @@ public class AirViewTest {
 			public void onError(Exception e) {
 			}
 		};
-		assertTrue(browser.connectBlocking());
-		assertEquals("{\"status\":\"config\"}", received.poll(5, TimeUnit.SECONDS));
-		assertEquals(0, image(browser).length);
-
-		Sender sender = new Sender("Alice", "192.0.2.20");
-		assertEquals(0, sender.join(loginCode));
-		assertEquals(0, sender.present());
-		assertTrue(host.runUntil(() -> isJpeg(image(browser)), 10000));
-		browser.closeBlocking();
 	}
 
 	private static int status(String url) throws Exception {
