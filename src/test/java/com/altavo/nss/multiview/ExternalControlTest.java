@@ -59,6 +59,8 @@ public class ExternalControlTest {
 		settings.put("ConnectingName", "Room 7");
 		assertTrue(control.UpdateSettings(settings));
 		assertEquals("Room 7", AppSetting.GetDefaultSetting().ConnectingName());
+		// The transmitter app reports its mirroring stopped while the receiver's screens close.
+		host.app.startService(new Intent(host.app, MainService.class).putExtra("Command", "show_stopped_tx_window"));
 		// The receiver restarts: its screens close, its service stops and the process ends, for an alarm to start it again.
 		assertTrue(host.runUntil(() -> host.exitStatus == 0, 20000));
 		assertTrue(host.activities.stream().allMatch(a -> a.isFinishing() || a.isDestroyed()));
