@@ -63,5 +63,10 @@ public class LegacySettingsTest {
 		host.touch("warning_window_ok");
 		assertTrue(host.runUntil(() -> host.find("bt_apply_btn") != null, 5000));
 		assertFalse(MainService.mRestartService);
+
+		// With the standby hidden, Advanced still opens.
+		AppSetting.GetDefaultSetting().setHideStandby(true);
+		host.touch("bt_advance_btn");
+		assertTrue(host.runUntil(() -> host.find("spi_max_split_view") != null, 5000));
 	}
 }

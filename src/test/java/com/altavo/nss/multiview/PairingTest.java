@@ -49,6 +49,7 @@ public class PairingTest {
 
 		EmpiaSDK dongle = plugDongle(host);
 		next(); // the network page
+		assertEquals(View.GONE, host.find("pairingwizard_content_26").getVisibility());
 		((EditText) host.find("pairingwizard_et_router_name")).setText("Office");
 		((EditText) host.find("pairingwizard_et_router_pwd")).setText("secret12");
 		next(); // pair

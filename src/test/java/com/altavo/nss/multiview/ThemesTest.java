@@ -24,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -136,6 +137,18 @@ public class ThemesTest {
 		assertTrue(host.runUntil(() -> host.find("tw_lv_themes") == null, 5000));
 		File slideshows = new File(host.app.getDataDir(), "SlideshowThemes");
 		assertTrue(Files.readString(new File(slideshows, "Activate/slideshowtheme.xml").toPath()).contains("Sea"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // a sandbox of its own: no theme window has been opened in it
+	public void defaultInASlideshowWindowOpenedFirstActivatesTheDefaultTheme() throws Exception {
+		SettingsTest.toStandby(host);
+		host.touch("imActionMenu").touch("imSetting");
+		assertTrue(host.runUntil(() -> host.find("bt_slideshowtheme_btn") != null && host.find("bt_slideshowtheme_btn").isShown(), 5000));
+		openThemes("bt_slideshowtheme_btn");
+		host.touch("tw_iv_default");
+		assertTrue(host.runUntil(() -> host.find("tw_lv_themes") == null, 5000));
+		assertTrue(Files.readString(new File(host.app.getDataDir(), "Themes/Activate/theme.xml").toPath()).contains("<identify>Default</identify>"));
 	}
 
 	private void openThemes(String button) {
