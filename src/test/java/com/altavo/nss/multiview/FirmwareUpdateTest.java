@@ -14,6 +14,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -73,6 +74,24 @@ public class FirmwareUpdateTest {
 		String finish = host.app.getString(R.string.pairing_window_update_fw_finish);
 		assertTrue(host.runUntil(() -> host.find("warning_window_message") != null
 				&& finish.equals(((TextView) host.find("warning_window_message")).getText().toString()), 10000));
+
+		// A second file on the stick: the first entry, chosen again after the second, is the one sent.
+		Files.write(new File(stick.newFolder("fw2"), "CT1000TX.BRN").toPath(), "CT1000TX firmware 2.2".getBytes());
+		ShadowPMRtspPairingService.Firmware = null;
+		host.touch("warning_window_close").run(300);
+		host.touch("fw_update_bt").run(300);
+		Spinner files = (Spinner) host.find("warning_window_file_spinner");
+		assertEquals(2, files.getCount());
+		files.setSelection(1);
+		host.run(100);
+		files.setSelection(0);
+		host.run(100);
+		host.touch("warning_window_ok").run(300);
+		joined(wifiManager, "CT1000TX");
+		assertTrue(host.runUntil(() -> ShadowPMRtspPairingService.Firmware != null, 10000));
+		// An entry is the stick's folder name and the file's path on the stick.
+		File first = new File(stick.getRoot().getParentFile(), (String) files.getItemAtPosition(0));
+		assertArrayEquals(Files.readAllBytes(first.toPath()), ShadowPMRtspPairingService.Firmware);
 	}
 
 	private static void joined(WifiManager wifiManager, String ssid) throws Exception {

@@ -70,5 +70,20 @@ public class WallViewsTest {
 		host.touch("imStopAllAction");
 		assertTrue(host.runUntil(() -> host.front() instanceof StandByActivity, 5000));
 		assertFalse(alice.isPresenting() || bob.isPresenting());
+
+		// A view's full view button still works after a third presenter has changed the wall.
+		Sender carol = new Sender("Carol", "192.0.2.22");
+		carol.join(code);
+		alice.present();
+		bob.present();
+		assertTrue(host.runUntil(() -> host.views(InformViewBorder.class).size() == 2, 3000));
+		InformViewBorder first = host.views(InformViewBorder.class).get(0);
+		host.touch(first).run(200);
+		carol.present();
+		assertTrue(host.runUntil(() -> host.views(InformViewBorder.class).size() == 3, 3000));
+		assertTrue(first.imFullViewMode.isShown());
+		host.touch(first.imFullViewMode);
+		assertTrue(host.runUntil(() -> host.views(InformViewBorder.class).size() == 1 && first.getWidth() == 1280, 3000));
+		assertEquals(InformViewBorder.ViewMode.kFullView, first.ViewMode());
 	}
 }
