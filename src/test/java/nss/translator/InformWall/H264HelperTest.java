@@ -65,4 +65,30 @@ public class H264HelperTest {
 		// A hardware decoder that lists no low-latency mode is told the stream needs no reordering.
 		assertEquals(1, patched.vuiParams.bitstreamRestriction.maxDecFrameBuffering);
 	}
+
+	@Test
+	public void spsWithoutVuiIsGivenBitstreamRestrictionsForTheHardwareDecoder() {
+		addDecoder("c2.vendor.avc.decoder", false);
+		H264Helper helper = H264Helper.CreateInstance(1280, 720, 60);
+
+		SeqParameterSet sps = new SeqParameterSet();
+		sps.profileIdc = 100;
+		sps.levelIdc = 51;
+		sps.chromaFormatIdc = ColorSpace.YUV420J;
+		sps.picWidthInMbsMinus1 = 79;
+		sps.picHeightInMapUnitsMinus1 = 44;
+		sps.frameMbsOnlyFlag = true;
+		sps.numRefFrames = 4;
+		ByteBuffer payload = H264Utils.writeSPS(sps, 64);
+		byte[] nal = new byte[payload.remaining() + 5];
+		nal[3] = 1;
+		nal[4] = 0x67;
+		payload.get(nal, 5, nal.length - 5);
+
+		assertTrue(helper.SetSPS(nal, 64));
+		byte[] out = helper.GetSPS();
+		SeqParameterSet patched = H264Utils.readSPS(ByteBuffer.wrap(out, 5, out.length - 5));
+		assertEquals(32, patched.levelIdc);
+		assertEquals(1, patched.vuiParams.bitstreamRestriction.maxDecFrameBuffering);
+	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.SurfaceView;
 
 import java.nio.ByteBuffer;
@@ -36,6 +37,8 @@ public class NSInformWallRenderTest {
 		assertTrue(render.IsReadyForRendering());
 		assertEquals(1080, render.GetWallRect().height());
 		assertSame(render.GetTextureProgram(), decoded.m_glProgram);
+		render.RunOnRenderThread(() -> decoded.UpdateGeometry(0, 0, 960, 540));
+		assertEquals(new Rect(0, 1080, 960, 540), decoded.m_Cleaner.m_CleanArea);
 
 		render.SetRenderSurface(null, null, 0, 0);
 		assertFalse(render.IsReadyForRendering());
@@ -71,5 +74,18 @@ public class NSInformWallRenderTest {
 		render.ReleaseViewRender(8);
 		assertNull(render.GetViewRender(7));
 		assertNull(decoded.GetVideoSurface());
+	}
+
+	@Test(timeout = 20000)
+	public void aPictureViewMadeBeforeTheWallSurfaceCanBeReleasedAfterIt() {
+		NSInformWallManager manager = NSInformWallManager.defaultInformWallManager();
+		NSInformWallRender render = manager.GetNewWallRender(new IntPtr());
+		render.CreateViewRender(7, NSIWRenderFormat.kIWRF_rgba);
+		SurfaceView view = new SurfaceView(RuntimeEnvironment.getApplication());
+		render.SetRenderSurface(RuntimeEnvironment.getApplication(), view.getHolder(), 1920, 1080);
+		assertTrue(render.IsReadyForRendering());
+
+		render.ReleaseViewRender(7);
+		assertNull(render.GetViewRender(7));
 	}
 }
