@@ -27,6 +27,7 @@ import nss.translator.PMPlayer.PMCommandHandler;
 import nss.translator.PMPlayer.PMCommandManager;
 import nss.translator.PMPlayer.PMConferenceHost;
 import nss.translator.PMPlayer.PMConferenceObserver;
+import nss.translator.PMPlayer.PMDefs;
 import nss.translator.PMPlayer.PMDisplayViewManager;
 import nss.translator.PMPlayer.PMGUIDisplayViewController;
 import nss.translator.PMPlayer.PMJob;
@@ -34,6 +35,7 @@ import nss.translator.PMPlayer.PMJobDelegate;
 import nss.translator.PMPlayer.PMJobRunner;
 import nss.translator.PMPlayer.PMPlaybackController;
 import nss.translator.PMPlayer.PMPlayerAndroid;
+import nss.translator.common.NSSDefs;
 import nss.translator.common.NotificationManager;
 import nss.translator.common.PMNotification;
 import nss.translator.common.PMOperation;
@@ -256,7 +258,7 @@ public class NSSService implements PMConferenceObserver, PMGUIDisplayViewControl
         if (m_pOfferJob != null)
         {
             // Already has a offer job.
-            return -7;
+            return NSSDefs.NSSError.kNSS_ErrorCode_OtherTaskInprogress;
         }
       
 		ArrayList<NSSHostJoiner> presenters= GetCurrentPresenters();
@@ -267,7 +269,7 @@ public class NSSService implements PMConferenceObserver, PMGUIDisplayViewControl
 			//check the option Replace Enable.
           if (!m_Setting.OverwriteEnable())
 		  {
-				return -8;
+				return NSSDefs.NSSError.kNSS_ErrorCode_PresenterExist;
 		  }
 		  else
 		  {
@@ -312,7 +314,7 @@ public class NSSService implements PMConferenceObserver, PMGUIDisplayViewControl
         if (m_pOfferJob != null)
         {
             // Already has a offer job.
-            return -7;
+            return NSSDefs.NSSError.kNSS_ErrorCode_OtherTaskInprogress;
         }
         
         HashMap<String, Object> gParamData= new HashMap<String, Object>();
@@ -331,7 +333,7 @@ public class NSSService implements PMConferenceObserver, PMGUIDisplayViewControl
         if (m_pOfferJob != null)
         {
             // Already has a offer job.
-            return -7;
+            return NSSDefs.NSSError.kNSS_ErrorCode_OtherTaskInprogress;
         }
         
         if (joiner.DisplayID < 0)
@@ -364,7 +366,7 @@ public class NSSService implements PMConferenceObserver, PMGUIDisplayViewControl
         if (m_pOfferJob != null)
         {
             // Already has a offer job.
-            return -7;
+            return NSSDefs.NSSError.kNSS_ErrorCode_OtherTaskInprogress;
         }
 
         // Find the joiner shown on the given display.
@@ -402,7 +404,7 @@ public class NSSService implements PMConferenceObserver, PMGUIDisplayViewControl
         if (m_pOfferJob != null)
         {
             // Already has a offer job.
-            return -7;
+            return NSSDefs.NSSError.kNSS_ErrorCode_OtherTaskInprogress;
         }
         
         Iterator<Map.Entry<String, Object>> iter;
@@ -501,7 +503,7 @@ public class NSSService implements PMConferenceObserver, PMGUIDisplayViewControl
 		if (m_pOfferJob != null)
 		{
 			Logger.OutputLog(4, "StartRtspMirror Failed -- kNSS_ErrorCode_OtherTaskInprogress, "+deviceID+", "+featureID);
-			return -7;
+			return NSSDefs.NSSError.kNSS_ErrorCode_OtherTaskInprogress;
 		}
 
 		ArrayList<NSSHostJoiner> presenters= GetCurrentPresenters();
@@ -511,7 +513,7 @@ public class NSSService implements PMConferenceObserver, PMGUIDisplayViewControl
 			if (!m_Setting.OverwriteEnable())
 			{
 				Logger.OutputLog(4, "StartRtspMirror Failed -- kPMSError_PeerNotAccept_JoinerExist, "+deviceID+", "+featureID);
-				return 11;
+				return PMDefs.PMPlayerError.kPMSError_PeerNotAccept_JoinerExist;
 			}
 			//Replace enable, stop the longest workng joiner.
 			NSSHostJoiner joinerA= GetLongestPresenter(presenters);
@@ -546,7 +548,7 @@ public class NSSService implements PMConferenceObserver, PMGUIDisplayViewControl
 		m_pOfferJob= job;
 		m_pOfferJob.DoJob(gParamData);
 		Logger.OutputLog(2, "StartRtspMirror Success -- kNSS_ErrorCode_Success, "+deviceID+", "+featureID);
-		return 0;
+		return NSSDefs.NSSError.kNSS_ErrorCode_Success;
 	}
 
 	public int StopRtspMirror(String deviceID, int featureID)
@@ -554,7 +556,7 @@ public class NSSService implements PMConferenceObserver, PMGUIDisplayViewControl
 		if (m_pOfferJob != null)
 		{
 			Logger.OutputLog(4, "StopRtspMirror Failed -- kNSS_ErrorCode_OtherTaskInprogress, "+deviceID+", "+featureID);
-			return -7;
+			return NSSDefs.NSSError.kNSS_ErrorCode_OtherTaskInprogress;
 		}
 
 		HashMap<String, Object> gParamData= new HashMap<String, Object>();
@@ -565,7 +567,7 @@ public class NSSService implements PMConferenceObserver, PMGUIDisplayViewControl
 		m_pOfferJob= job;
 		m_pOfferJob.DoJob(gParamData);
 		Logger.OutputLog(2, "StopRtspMirror Success -- kNSS_ErrorCode_Success, "+deviceID+", "+featureID);
-		return 0;
+		return NSSDefs.NSSError.kNSS_ErrorCode_Success;
 	}
 
 	public void SendEnterFullViewModeCMD2Admin(int displayID)
@@ -2277,7 +2279,7 @@ public class NSSService implements PMConferenceObserver, PMGUIDisplayViewControl
                     {
                     	HashMap<String, Object> gRetData= new HashMap<String, Object>();
                     	gRetData.put("EventName", "EventDone");
-                    	gRetData.put("ErrorCode", (short)-7);
+                    	gRetData.put("ErrorCode", NSSDefs.NSSError.kNSS_ErrorCode_OtherTaskInprogress);
                         gJob.RaiseEvent(gRetData);
                         
                         outCancel.set(true);
@@ -2294,7 +2296,7 @@ public class NSSService implements PMConferenceObserver, PMGUIDisplayViewControl
                         {
                         	HashMap<String, Object> gRetData= new HashMap<String, Object>();
                     		gRetData.put("EventName", "EventDone");
-                    		gRetData.put("ErrorCode", (short)-8);
+                    		gRetData.put("ErrorCode", NSSDefs.NSSError.kNSS_ErrorCode_PresenterExist);
                             gJob.RaiseEvent(gRetData);
                             
                             outCancel.set(true);
@@ -2327,7 +2329,7 @@ public class NSSService implements PMConferenceObserver, PMGUIDisplayViewControl
                         {
                         	HashMap<String, Object> gRetData= new HashMap<String, Object>();
                     		gRetData.put("EventName", "EventDone");
-                    		gRetData.put("ErrorCode", (short)-8);
+                    		gRetData.put("ErrorCode", NSSDefs.NSSError.kNSS_ErrorCode_PresenterExist);
                             gJob.RaiseEvent(gRetData);
                             
                             outCancel.set(true);
@@ -2372,7 +2374,7 @@ public class NSSService implements PMConferenceObserver, PMGUIDisplayViewControl
                     {
                     	HashMap<String, Object> gRetData= new HashMap<String, Object>();
                     	gRetData.put("EventName", "EventDone");
-                    	gRetData.put("ErrorCode", (short)-7);
+                    	gRetData.put("ErrorCode", NSSDefs.NSSError.kNSS_ErrorCode_OtherTaskInprogress);
                         gJob.RaiseEvent(gRetData);
                         
                         outCancel.set(true);
@@ -2392,7 +2394,7 @@ public class NSSService implements PMConferenceObserver, PMGUIDisplayViewControl
                     {
                     	HashMap<String, Object> gRetData= new HashMap<String, Object>();
                     	gRetData.put("EventName", "EventDone");
-                    	gRetData.put("ErrorCode", (short)-7);
+                    	gRetData.put("ErrorCode", NSSDefs.NSSError.kNSS_ErrorCode_OtherTaskInprogress);
                         gJob.RaiseEvent(gRetData);
                         
                         outCancel.set(true);
@@ -2412,7 +2414,7 @@ public class NSSService implements PMConferenceObserver, PMGUIDisplayViewControl
                     {
                     	HashMap<String, Object> gRetData= new HashMap<String, Object>();
                     	gRetData.put("EventName", "EventDone");
-                    	gRetData.put("ErrorCode", (short)-7);
+                    	gRetData.put("ErrorCode", NSSDefs.NSSError.kNSS_ErrorCode_OtherTaskInprogress);
                         gJob.RaiseEvent(gRetData);
                         
                         outCancel.set(true);
