@@ -1673,7 +1673,7 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings"));
-                intent.setFlags(0x10000000 | 0x00200000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 m_Owner.startActivity(intent);
             }
         }
