@@ -27,7 +27,7 @@ public class AudioRender_AT implements AudioRender {
         } else {
             AudioAttributes.Builder aab = (new AudioAttributes.Builder())
                     .setUsage(AudioAttributes.USAGE_GAME);
-            AudioFormat said = (new AudioFormat.Builder())
+            AudioFormat audioFormat = (new AudioFormat.Builder())
                     .setEncoding(audio_fmt)
                     .setSampleRate(samplerate)
                     .setChannelMask(channelConfig).build();
@@ -39,7 +39,7 @@ public class AudioRender_AT implements AudioRender {
             }
             if (Build.VERSION.SDK_INT >= 26) {
                 AudioTrack.Builder atb = new AudioTrack.Builder()
-                        .setAudioFormat(said)
+                        .setAudioFormat(audioFormat)
                         .setAudioAttributes(aab.build())
                         .setTransferMode(AudioTrack.MODE_STREAM)
                         .setBufferSizeInBytes(bufferSize);
@@ -48,7 +48,7 @@ public class AudioRender_AT implements AudioRender {
                 }
                 return atb.build();
             } else {
-                return new AudioTrack(aab.build(), said, bufferSize, AudioTrack.MODE_STREAM, AudioManager.AUDIO_SESSION_ID_GENERATE);
+                return new AudioTrack(aab.build(), audioFormat, bufferSize, AudioTrack.MODE_STREAM, AudioManager.AUDIO_SESSION_ID_GENERATE);
             }
         }
     }
