@@ -910,8 +910,8 @@ public class BasicSettingActivity extends Fragment {
             }
         }
 
-        boolean something = setting.IsAllowAirView() && setting.EnableAirView();
-        if ( something )
+        boolean airViewEnabled = setting.IsAllowAirView() && setting.EnableAirView();
+        if ( airViewEnabled )
         {
             spi_EnableAirView.setSelection(0);
         }
