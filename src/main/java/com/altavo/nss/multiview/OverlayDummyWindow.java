@@ -3412,7 +3412,7 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 	 * Only the first border whose ID matches is updated. The last line shows Quality as a
 	 * percentage, followed by RSSI.
 	 */
-	public void updateStatusInfo(int ID, float fFrameRate, float fBitRate, float fFrameRateMax, float fBitRateMax, int RSSI, int Quality, float info5){
+	public void updateStatusInfo(int ID, float fFrameRate, float fBitRate, float fFrameRateMax, float fBitRateMax, int RSSI, int Quality, float rtt){
 		for(InformViewBorder v : m_dicViewBorders) {
 			if (v.GetViewInform().ID() != ID)
 				continue;
