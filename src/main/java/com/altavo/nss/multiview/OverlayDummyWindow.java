@@ -3134,8 +3134,8 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
     public void switchService_record(){
         switchService_record( !is_recording);
     }
-    public void switchService_record(Boolean name){
-        is_recording = name;
+    public void switchService_record(Boolean start){
+        is_recording = start;
         if (is_recording==true){//start recording
             AppSetting  as = AppSetting.GetDefaultSetting();
             int resolution = as.RecordResolutionSwitch();
