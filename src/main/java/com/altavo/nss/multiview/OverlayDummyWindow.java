@@ -2985,7 +2985,7 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 	    UpdateActionShortCutImg();
 	}
 	
-	public boolean onStreamingClicked(int resolution){
+	public boolean onStreamingClicked(int clickStatus){
 		// Streaming is offered only on this SOC, and any other SOC returns false without touching
 		// state.
 		if(!AppSetting.GetDefaultSetting().SOC_SDK().equalsIgnoreCase("rtk1295_android6")){
@@ -3008,14 +3008,14 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
                 }
             case 2:// stop streaming to youtube
             	// Stopping any live session resets castStatus to 0, sets rtmpNetworkStatus to 4096
-            	// and re-enables recording. A resolution of 257 also shows the disconnect warning.
+            	// and re-enables recording. A clickStatus of 257 also shows the disconnect warning.
             	youtubeSessionHandler.cleanUp();
             	SynLiveStatus.castStatus = 0;
             	SynLiveStatus.rtmpNetworkStatus = 4096;
             	imRecordAction_Enable = true;
             	UpdateActionShortCutImg();
             	
-            	if(resolution == 257){
+            	if(clickStatus == 257){
             		showStreamingDisconnectWarning();
             	}
             	break;
@@ -3026,7 +3026,7 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
             	imRecordAction_Enable = true;
             	UpdateActionShortCutImg();
             	
-            	if(resolution == 257){
+            	if(clickStatus == 257){
                 	showStreamingDisconnectWarning();
                 }
             	break;
@@ -3037,7 +3037,7 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
             	imRecordAction_Enable = true;
             	UpdateActionShortCutImg();
             	
-            	if(resolution == 257){
+            	if(clickStatus == 257){
                 	showStreamingDisconnectWarning();
                 }
             	break;
