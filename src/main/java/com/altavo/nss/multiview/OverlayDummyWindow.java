@@ -357,15 +357,16 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
             @Override
             public void OnEvent(Object source, Object eventData) {
                 // eventData must be a list whose first element is an Integer. Comparing the boxed
-                // value with == 257 unboxes it, so a null first element throws.
+                // value with == STREAM_CLICK_DISCONNECT unboxes it, so a null first element throws.
                 ArrayList<?> data = (ArrayList<?>)eventData;
                 Integer i1 = (Integer)data.get(0);
-                // 257 is passed straight to onStreamingClicked and 258 raises the disconnect
-                // warning. Every other code counts as a network status update.
-                if(i1 == 257){
-                	onStreamingClicked(257);
+                // STREAM_CLICK_DISCONNECT is passed straight to onStreamingClicked and
+                // STREAM_CLICK_CONNECTFAILED raises the disconnect warning. Every other code counts
+                // as a network status update.
+                if(i1 == SynLiveStatus.STREAM_CLICK_DISCONNECT){
+                	onStreamingClicked(SynLiveStatus.STREAM_CLICK_DISCONNECT);
                 }
-                else if(i1 == 258){
+                else if(i1 == SynLiveStatus.STREAM_CLICK_CONNECTFAILED){
                 	showStreamingDisconnectWarning();
                 }
                 else{
@@ -379,21 +380,21 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
             public void OnEvent(Object source, Object eventData) {
                 ArrayList<?> data = (ArrayList<?>)eventData;
                 Integer i1 = (Integer)data.get(0);
-                // 65536 calls onRecordClicked only while SynLiveStatus.castStatus is 1. With any
-                // other status the event is dropped.
-                if(i1 == 65536){
-                	if(SynLiveStatus.castStatus == 1)
+                // RECORD_STOP calls onRecordClicked only while SynLiveStatus.castStatus is 1. With
+                // any other status the event is dropped.
+                if(i1 == SynLiveStatus.RECORD_STOP){
+                	if(SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_RECORDING)
                 		onRecordClicked();
                 }
-                else if(i1 == 65537)
+                else if(i1 == SynLiveStatus.RECORD_NO_FREE_SIZE)
     			{
                 	showRecordFreeSizeWarning();
     			}
-                else if(i1 == 65538)
+                else if(i1 == SynLiveStatus.RECORD_CHECK_FREE_SIZE)
     			{
-                	// For 65538, onRecordClicked runs before the free-size warning, and only when
-                	// castStatus is 1 and checkRecordFreeSize() fails.
-                	if(SynLiveStatus.castStatus == 1){
+                	// For RECORD_CHECK_FREE_SIZE, onRecordClicked runs before the free-size warning,
+                	// and only when castStatus is 1 and checkRecordFreeSize() fails.
+                	if(SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_RECORDING){
                 		if(!checkRecordFreeSize())
                 		{
                 			onRecordClicked();
@@ -968,15 +969,15 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 
             if (brActionGroup.imRecord != null) {
 
-                if (SynLiveStatus.castStatus == 0) //not livestream?
+                if (SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_NOTHING) //not livestream?
                 {
                     brActionGroup.imRecord.setEnabled(true);
                     brActionGroup.imRecord.setActivated(false);
-                } else if (SynLiveStatus.castStatus == 2 || SynLiveStatus.castStatus == 3
-                        || SynLiveStatus.castStatus == 4) //livestream and network status?
+                } else if (SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_YOUTUBE_STREAMING || SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_TWITCH_STREAMING
+                        || SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_CUSTOM_RTMP_STREAMING) //livestream and network status?
                 {
                     brActionGroup.imRecord.setEnabled(false);
-                } else if (SynLiveStatus.castStatus == 1)
+                } else if (SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_RECORDING)
                 {
                     brActionGroup.imRecord.setEnabled(true);
                     brActionGroup.imRecord.setActivated(true);
@@ -1000,13 +1001,13 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
         if (imStreamAction_Enable) {
             if (brActionGroup.imStream != null) {
 
-                if (SynLiveStatus.castStatus == 0) //not livestream
+                if (SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_NOTHING) //not livestream
                 {
                     brActionGroup.imStream.setEnabled(true);
 
 
-                } else if (SynLiveStatus.castStatus == 2 || SynLiveStatus.castStatus == 3
-                        || SynLiveStatus.castStatus == 4) //livestream and network status?
+                } else if (SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_YOUTUBE_STREAMING || SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_TWITCH_STREAMING
+                        || SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_CUSTOM_RTMP_STREAMING) //livestream and network status?
                 {
                     // In states 2 to 4 the stream button's enabled state is not set here, so it
                     // keeps its earlier value. Only shortcut type 1 changes the icons.
@@ -1026,37 +1027,37 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
                             brActionGroup.imStreamOrRecord.setVisibility(View.INVISIBLE);
                             brActionGroup.imParent2layerEmpty.setVisibility(View.INVISIBLE);
 
-                            // rtmpNetworkStatus 4096 to 4099 each pick an icon; any other value
-                            // keeps the current one.
-                            if (SynLiveStatus.rtmpNetworkStatus == 4096) {
+                            // rtmpNetworkStatus NETWORK_BANDWIDTH_NOTHING to NETWORK_BANDWIDTH_IS_TOO_LOW
+                            // each pick an icon; any other value keeps the current one.
+                            if (SynLiveStatus.rtmpNetworkStatus == SynLiveStatus.NETWORK_BANDWIDTH_NOTHING) {
                                 brActionGroup.imStopStream.setImageResource(nssApplication.getResId("stream_stop", "drawable"));
                                 Log.d("OverlayDummyWindow", "Overlay StreamUsage UpdateActionShortCutImg 1 update status = " + SynLiveStatus.rtmpNetworkStatus + " ^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^");
-                            } else if (SynLiveStatus.rtmpNetworkStatus == 4097) {
+                            } else if (SynLiveStatus.rtmpNetworkStatus == SynLiveStatus.NETWORK_BANDWIDTH_IS_ENOUGH) {
                                 brActionGroup.imStopStream.setImageResource(nssApplication.getResId("stream_stop_enough", "drawable"));
                                 Log.d("OverlayDummyWindow", "Overlay StreamUsage UpdateActionShortCutImg 2 update status = " + SynLiveStatus.rtmpNetworkStatus + " ^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^");
-                            } else if (SynLiveStatus.rtmpNetworkStatus == 4098) {
+                            } else if (SynLiveStatus.rtmpNetworkStatus == SynLiveStatus.NETWORK_BANDWIDTH_IS_LOW) {
                                 brActionGroup.imStopStream.setImageResource(nssApplication.getResId("stream_stop_low", "drawable"));
                                 Log.d("OverlayDummyWindow", "Overlay StreamUsage UpdateActionShortCutImg 3 update status = " + SynLiveStatus.rtmpNetworkStatus + " ^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^");
-                            } else if (SynLiveStatus.rtmpNetworkStatus == 4099) {
+                            } else if (SynLiveStatus.rtmpNetworkStatus == SynLiveStatus.NETWORK_BANDWIDTH_IS_TOO_LOW) {
                                 brActionGroup.imStopStream.setImageResource(nssApplication.getResId("stream_stop_too_low", "drawable"));
                                 Log.d("OverlayDummyWindow", "Overlay StreamUsage UpdateActionShortCutImg 4 update status = " + SynLiveStatus.rtmpNetworkStatus + " ^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^");
                             }
-                        } else if (SynLiveStatus.rtmpNetworkStatus == 4096) {
+                        } else if (SynLiveStatus.rtmpNetworkStatus == SynLiveStatus.NETWORK_BANDWIDTH_NOTHING) {
                             brActionGroup.imStream.setImageResource(nssApplication.getResId("stream_stop", "drawable"));
                             Log.d("OverlayDummyWindow", "Overlay StreamUsage UpdateActionShortCutImg 1 update status = " + SynLiveStatus.rtmpNetworkStatus + " ^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^");
-                        } else if (SynLiveStatus.rtmpNetworkStatus == 4097) {
+                        } else if (SynLiveStatus.rtmpNetworkStatus == SynLiveStatus.NETWORK_BANDWIDTH_IS_ENOUGH) {
                             brActionGroup.imStream.setImageResource(nssApplication.getResId("stream_stop_enough", "drawable"));
                             Log.d("OverlayDummyWindow", "Overlay StreamUsage UpdateActionShortCutImg 2 update status = " + SynLiveStatus.rtmpNetworkStatus + " ^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^");
-                        } else if (SynLiveStatus.rtmpNetworkStatus == 4098) {
+                        } else if (SynLiveStatus.rtmpNetworkStatus == SynLiveStatus.NETWORK_BANDWIDTH_IS_LOW) {
                             brActionGroup.imStream.setImageResource(nssApplication.getResId("stream_stop_low", "drawable"));
                             Log.d("OverlayDummyWindow", "Overlay StreamUsage UpdateActionShortCutImg 3 update status = " + SynLiveStatus.rtmpNetworkStatus + " ^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^");
-                        } else if (SynLiveStatus.rtmpNetworkStatus == 4099) {
+                        } else if (SynLiveStatus.rtmpNetworkStatus == SynLiveStatus.NETWORK_BANDWIDTH_IS_TOO_LOW) {
                             brActionGroup.imStream.setImageResource(nssApplication.getResId("stream_stop_too_low", "drawable"));
                             Log.d("OverlayDummyWindow", "Overlay StreamUsage UpdateActionShortCutImg 4 update status = " + SynLiveStatus.rtmpNetworkStatus + " ^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^");
                         }
                     }
 
-                } else if (SynLiveStatus.castStatus == 1)
+                } else if (SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_RECORDING)
                 {
                     brActionGroup.imStream.setEnabled(false);
                 }
@@ -1593,7 +1594,7 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
                     if (brActionGroup.imParent2layerEmpty != null) {
                         onRecordClicked();
                         // After the toggle, state 1 leaves only the stop-record button visible.
-                        if (SynLiveStatus.castStatus == 1) {
+                        if (SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_RECORDING) {
                             brActionGroup.imStopRec.setVisibility(View.VISIBLE);
                             brActionGroup.imStopRec.setEnabled(true);
 
@@ -1604,13 +1605,13 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
                             brActionGroup.imParent2layerEmpty.setVisibility(View.INVISIBLE);
                         }
                     } else {
-                        if (SynLiveStatus.castStatus == 0) {
+                        if (SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_NOTHING) {
                             brActionGroup.imRecord.setEnabled(true);
                             brActionGroup.imRecord.setActivated(false);
                             onRecordClicked();
-                        } else if (SynLiveStatus.castStatus == 2 || SynLiveStatus.castStatus == 3 || SynLiveStatus.castStatus == 4) {
+                        } else if (SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_YOUTUBE_STREAMING || SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_TWITCH_STREAMING || SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_CUSTOM_RTMP_STREAMING) {
                             brActionGroup.imRecord.setEnabled(false);
-                        } else if (SynLiveStatus.castStatus == 1) {
+                        } else if (SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_RECORDING) {
                             brActionGroup.imRecord.setEnabled(true);
                             brActionGroup.imRecord.setActivated(true);
                             onRecordClicked();
@@ -1650,17 +1651,17 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
         if (m_i3for1295 == false) {
             if (imStreamAction_Enable && brActionGroup.imStream != null) {
                 if (brActionGroup.imParent2layerEmpty != null) {
-                    // Every stream path passes the same argument, 256. Keep them in step.
-                    onStreamingClicked(256);
+                    // Every stream path passes the same argument, STREAM_CLICK_NORMAL. Keep them in step.
+                    onStreamingClicked(SynLiveStatus.STREAM_CLICK_NORMAL);
                 } else {
-                    if (SynLiveStatus.castStatus == 0) {
+                    if (SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_NOTHING) {
                         brActionGroup.imStream.setEnabled(true);
-                        onStreamingClicked(256);
-                    } else if (SynLiveStatus.castStatus == 2 || SynLiveStatus.castStatus == 3 || SynLiveStatus.castStatus == 4) {
+                        onStreamingClicked(SynLiveStatus.STREAM_CLICK_NORMAL);
+                    } else if (SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_YOUTUBE_STREAMING || SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_TWITCH_STREAMING || SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_CUSTOM_RTMP_STREAMING) {
                         brActionGroup.imStream.setEnabled(true);
                         brActionGroup.imStream.setImageResource(nssApplication.getResId("stream_default", "drawable"));
-                        onStreamingClicked(256);
-                    } else if (SynLiveStatus.castStatus == 1) {
+                        onStreamingClicked(SynLiveStatus.STREAM_CLICK_NORMAL);
+                    } else if (SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_RECORDING) {
                         // In state 1, the stream button is only disabled and no streaming toggle
                         // happens.
                         brActionGroup.imStream.setEnabled(false);
@@ -1708,10 +1709,10 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 
         if (m_i3for1295 == false) {
             if (imStreamAction_Enable) {
-                onStreamingClicked(256);
+                onStreamingClicked(SynLiveStatus.STREAM_CLICK_NORMAL);
                 // The buttons are restored only when the state after the toggle is outside 2, 3
                 // and 4.
-                if (SynLiveStatus.castStatus != 2 && SynLiveStatus.castStatus != 3 && SynLiveStatus.castStatus != 4) {
+                if (SynLiveStatus.castStatus != SynLiveStatus.CAST_STATUS_YOUTUBE_STREAMING && SynLiveStatus.castStatus != SynLiveStatus.CAST_STATUS_TWITCH_STREAMING && SynLiveStatus.castStatus != SynLiveStatus.CAST_STATUS_CUSTOM_RTMP_STREAMING) {
                     brActionGroup.imRecord.setVisibility(View.VISIBLE);
                     brActionGroup.imStream.setVisibility(View.VISIBLE);
                     brActionGroup.imStream.setEnabled(true);
@@ -1732,7 +1733,7 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
             if ((imRecordAction_Enable) && (is_record_location_exit)) {
                 onRecordClicked();
                 // The buttons are restored only when the state after the toggle is not 1.
-                if (SynLiveStatus.castStatus != 1) {
+                if (SynLiveStatus.castStatus != SynLiveStatus.CAST_STATUS_RECORDING) {
                     brActionGroup.imRecord.setVisibility(View.VISIBLE);
                     brActionGroup.imRecord.setEnabled(true);
                     brActionGroup.imStream.setVisibility(View.VISIBLE);
@@ -2926,7 +2927,7 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 
 	        Log.d("OverlayDummyWindow", "twitch startStreaming");
 	        twitchSessionHandler.startStreaming();
-	        SynLiveStatus.castStatus = 3;//status: 2 -> youtube, 3 -> twitch, 4 -> customRTMP
+	        SynLiveStatus.castStatus = SynLiveStatus.CAST_STATUS_TWITCH_STREAMING;//status: 2 -> youtube, 3 -> twitch, 4 -> customRTMP
 	        // Recording stays disabled while a stream is running.
 	        imRecordAction_Enable = false;
 	        UpdateActionShortCutImg();
@@ -2943,7 +2944,7 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 
 	        Log.d("OverlayDummyWindow", "youtube startStreaming");
 	        youtubeSessionHandler.startStreaming();
-	        SynLiveStatus.castStatus = 2;//status: 2 -> youtube, 3 -> twitch, 4 -> customRTMP
+	        SynLiveStatus.castStatus = SynLiveStatus.CAST_STATUS_YOUTUBE_STREAMING;//status: 2 -> youtube, 3 -> twitch, 4 -> customRTMP
 	        imRecordAction_Enable = false;
 	        UpdateActionShortCutImg();
 
@@ -2959,7 +2960,7 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 
 	        Log.d("OverlayDummyWindow", "custom RTMP startStreaming");
 	        customRTMPSessionHandler.startStreaming();
-	        SynLiveStatus.castStatus = 4;//status: 2 -> youtube, 3 -> twitch, 4 -> customRTMP
+	        SynLiveStatus.castStatus = SynLiveStatus.CAST_STATUS_CUSTOM_RTMP_STREAMING;//status: 2 -> youtube, 3 -> twitch, 4 -> customRTMP
 	        imRecordAction_Enable = false;
 	        UpdateActionShortCutImg();
 
@@ -2995,7 +2996,7 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
         NetworkInfo mNetworkInfo = conf.getActiveNetworkInfo();
 		
 		switch (SynLiveStatus.castStatus){
-        	case 0:
+        	case SynLiveStatus.CAST_STATUS_NOTHING:
         		// Starting requires an active, connected network. Otherwise a warning is shown and
         		// false is returned.
         		if ((mNetworkInfo != null) && (mNetworkInfo.isConnected())){
@@ -3006,38 +3007,39 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
                 	showStreamingDisconnectWarning();
                 	return false;
                 }
-            case 2:// stop streaming to youtube
-            	// Stopping any live session resets castStatus to 0, sets rtmpNetworkStatus to 4096
-            	// and re-enables recording. A clickStatus of 257 also shows the disconnect warning.
+            case SynLiveStatus.CAST_STATUS_YOUTUBE_STREAMING:// stop streaming to youtube
+            	// Stopping any live session resets castStatus to 0, sets rtmpNetworkStatus to
+            	// NETWORK_BANDWIDTH_NOTHING and re-enables recording. A clickStatus of
+            	// STREAM_CLICK_DISCONNECT also shows the disconnect warning.
             	youtubeSessionHandler.cleanUp();
-            	SynLiveStatus.castStatus = 0;
-            	SynLiveStatus.rtmpNetworkStatus = 4096;
+            	SynLiveStatus.castStatus = SynLiveStatus.CAST_STATUS_NOTHING;
+            	SynLiveStatus.rtmpNetworkStatus = SynLiveStatus.NETWORK_BANDWIDTH_NOTHING;
             	imRecordAction_Enable = true;
             	UpdateActionShortCutImg();
             	
-            	if(clickStatus == 257){
+            	if(clickStatus == SynLiveStatus.STREAM_CLICK_DISCONNECT){
             		showStreamingDisconnectWarning();
             	}
             	break;
-            case 3:
+            case SynLiveStatus.CAST_STATUS_TWITCH_STREAMING:
             	twitchSessionHandler.cleanUp();
-            	SynLiveStatus.castStatus = 0;
-            	SynLiveStatus.rtmpNetworkStatus = 4096;
+            	SynLiveStatus.castStatus = SynLiveStatus.CAST_STATUS_NOTHING;
+            	SynLiveStatus.rtmpNetworkStatus = SynLiveStatus.NETWORK_BANDWIDTH_NOTHING;
             	imRecordAction_Enable = true;
             	UpdateActionShortCutImg();
             	
-            	if(clickStatus == 257){
+            	if(clickStatus == SynLiveStatus.STREAM_CLICK_DISCONNECT){
                 	showStreamingDisconnectWarning();
                 }
             	break;
-            case 4:
+            case SynLiveStatus.CAST_STATUS_CUSTOM_RTMP_STREAMING:
             	customRTMPSessionHandler.cleanUp();
-            	SynLiveStatus.castStatus = 0;
-            	SynLiveStatus.rtmpNetworkStatus = 4096;
+            	SynLiveStatus.castStatus = SynLiveStatus.CAST_STATUS_NOTHING;
+            	SynLiveStatus.rtmpNetworkStatus = SynLiveStatus.NETWORK_BANDWIDTH_NOTHING;
             	imRecordAction_Enable = true;
             	UpdateActionShortCutImg();
             	
-            	if(clickStatus == 257){
+            	if(clickStatus == SynLiveStatus.STREAM_CLICK_DISCONNECT){
                 	showStreamingDisconnectWarning();
                 }
             	break;
@@ -3058,7 +3060,7 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
             return false;
 
         switch( SynLiveStatus.castStatus ){
-            case 0:
+            case SynLiveStatus.CAST_STATUS_NOTHING:
                 if(is_recording==true){//stop recording, delete the recorder
                     if(mRecordChecktimer != null){
                         mRecordChecktimer.cancel();
@@ -3073,7 +3075,7 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
                     break;
                 }
                 //start recording, launch the recorder
-                SynLiveStatus.castStatus  = 1;
+                SynLiveStatus.castStatus  = SynLiveStatus.CAST_STATUS_RECORDING;
                 // castStatus is already 1 here, so if the start fails inside switchService_record
                 // and onRecordClicked is called again, case 1 takes the stop path instead of
                 // starting a second recorder.
@@ -3090,7 +3092,7 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
                 // comes 3000 ms after recording starts and then every 3000 ms.
                 mRecordChecktimer.schedule(new RecordFreeSizeCheckTask(m_Owner), 3000, 3000);//report record status every 3 sec, starting after 3 sec
                 break;
-            case 1:
+            case SynLiveStatus.CAST_STATUS_RECORDING:
                 if(is_recording==true){//stop recording, delete the recorder
                     if(mRecordChecktimer != null){
                         mRecordChecktimer.cancel();
@@ -3112,19 +3114,19 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
         if( false == AppSetting.GetDefaultSetting().SOC_SDK().equalsIgnoreCase("rtk1295_android6") )
             return false;
         Log.d("OverlayDummyWindow", "Overlay StreamUsage onStreamingNetworkStatusUpdate 1 update status = " + status + " ^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^");
-        // Only the codes 4096 to 4099 are stored and redrawn; other codes are ignored, but the
-        // method still returns true.
-        if( status == 4096 ){
-            SynLiveStatus.rtmpNetworkStatus = 4096;
+        // Only the codes NETWORK_BANDWIDTH_NOTHING to NETWORK_BANDWIDTH_IS_TOO_LOW are stored and
+        // redrawn; other codes are ignored, but the method still returns true.
+        if( status == SynLiveStatus.NETWORK_BANDWIDTH_NOTHING ){
+            SynLiveStatus.rtmpNetworkStatus = SynLiveStatus.NETWORK_BANDWIDTH_NOTHING;
             UpdateActionShortCutImg();
-        }else if( status == 4097 ){
-            SynLiveStatus.rtmpNetworkStatus = 4097;
+        }else if( status == SynLiveStatus.NETWORK_BANDWIDTH_IS_ENOUGH ){
+            SynLiveStatus.rtmpNetworkStatus = SynLiveStatus.NETWORK_BANDWIDTH_IS_ENOUGH;
             UpdateActionShortCutImg();
-        }else if( status == 4098 ){
-            SynLiveStatus.rtmpNetworkStatus = 4098;
+        }else if( status == SynLiveStatus.NETWORK_BANDWIDTH_IS_LOW ){
+            SynLiveStatus.rtmpNetworkStatus = SynLiveStatus.NETWORK_BANDWIDTH_IS_LOW;
             UpdateActionShortCutImg();
-        }else if( status == 4099 ){
-            SynLiveStatus.rtmpNetworkStatus = 4099;
+        }else if( status == SynLiveStatus.NETWORK_BANDWIDTH_IS_TOO_LOW ){
+            SynLiveStatus.rtmpNetworkStatus = SynLiveStatus.NETWORK_BANDWIDTH_IS_TOO_LOW;
             UpdateActionShortCutImg();
         }
 
@@ -3195,7 +3197,7 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
             if (mPIPRecord != null) {
                 mPIPRecord.stop();
             }
-            SynLiveStatus.castStatus = 0;
+            SynLiveStatus.castStatus = SynLiveStatus.CAST_STATUS_NOTHING;
             imStreamAction_Enable=true;
         }
     }
@@ -3360,8 +3362,8 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 				public void run() {
                     // A tick that arrives after recording stopped (castStatus no longer 1) reports
                     // nothing.
-                    if( SynLiveStatus.castStatus== 1 )
-                     RecordHandler.GetDefaultHandler().onRecordStatusUpdate(65538);
+                    if( SynLiveStatus.castStatus== SynLiveStatus.CAST_STATUS_RECORDING )
+                     RecordHandler.GetDefaultHandler().onRecordStatusUpdate(SynLiveStatus.RECORD_CHECK_FREE_SIZE);
 				}
 				
 			});
@@ -4762,12 +4764,12 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
                     // Only one of stop-record (status 1), stop-stream (2, 3 or 4) or the combined
                     // stream/record button (any other value) is made visible here. The other two
                     // are left as they were.
-                    if (SynLiveStatus.castStatus == 1) //record
+                    if (SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_RECORDING) //record
                     {
                         imStopRec.setVisibility(View.VISIBLE);
-                    } else if (SynLiveStatus.castStatus == 2 //stream
-                            || SynLiveStatus.castStatus == 3
-                            || SynLiveStatus.castStatus == 4) {
+                    } else if (SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_YOUTUBE_STREAMING //stream
+                            || SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_TWITCH_STREAMING
+                            || SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_CUSTOM_RTMP_STREAMING) {
                         imStopStream.setVisibility(View.VISIBLE);
                     } else {
                         imStreamOrRecord.setVisibility(View.VISIBLE);
@@ -4872,12 +4874,12 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
                     imHdmi.setVisibility(View.VISIBLE);
                     // Same status mapping as in resetAllWidgetsVisibility. Keep both in step when
                     // adding a status.
-                    if (SynLiveStatus.castStatus == 1) //record
+                    if (SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_RECORDING) //record
                     {
                         imStopRec.setVisibility(View.VISIBLE);
-                    } else if (SynLiveStatus.castStatus == 2     //stream
-                            || SynLiveStatus.castStatus == 3
-                            || SynLiveStatus.castStatus == 4) {
+                    } else if (SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_YOUTUBE_STREAMING     //stream
+                            || SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_TWITCH_STREAMING
+                            || SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_CUSTOM_RTMP_STREAMING) {
                         imStopStream.setVisibility(View.VISIBLE);
                     } else {
                         imStreamOrRecord.setVisibility(View.VISIBLE);
@@ -5650,24 +5652,24 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
                                 imStream.setEnabled(false);
                                 imStream.setActivated(false);
                                 if (imParent2layerEmpty != null) {
-                                    if (SynLiveStatus.castStatus == 1)
+                                    if (SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_RECORDING)
                                         imStopRec_MouseLeftButtonDown();
-                                    else if (SynLiveStatus.castStatus == 2
-                                            || SynLiveStatus.castStatus == 3
-                                            || SynLiveStatus.castStatus == 4)
+                                    else if (SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_YOUTUBE_STREAMING
+                                            || SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_TWITCH_STREAMING
+                                            || SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_CUSTOM_RTMP_STREAMING)
                                         imStopStream_MouseLeftButtonDown();
                                 } else {
-                                    if (SynLiveStatus.castStatus == 1)
+                                    if (SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_RECORDING)
                                         imRecordAction_MouseLeftButtonDown();
-                                    else if (SynLiveStatus.castStatus == 2
-                                            || SynLiveStatus.castStatus == 3
-                                            || SynLiveStatus.castStatus == 4)
+                                    else if (SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_YOUTUBE_STREAMING
+                                            || SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_TWITCH_STREAMING
+                                            || SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_CUSTOM_RTMP_STREAMING)
                                         imStreamAction_MouseLeftButtonDown();
                                 }
                             } else {
                                 // The buttons are enabled again only when no cast is running.
                                 // During a cast they keep whatever state they had.
-                                if (SynLiveStatus.castStatus == 0) {
+                                if (SynLiveStatus.castStatus == SynLiveStatus.CAST_STATUS_NOTHING) {
                                     imRecord.setEnabled(true);
                                     imRecord.setActivated(false);
                                     imStream.setEnabled(true);

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
+import nss.Broadcast_Record.SynLiveStatus;
 import nss.model.NSSEvent;
 
 /**
@@ -34,7 +35,7 @@ public class RecordHandler implements Thread.UncaughtExceptionHandler
 	public void uncaughtException(Thread thread, Throwable ex) 
 	{
         // The crashing thread still ends after this returns; listeners receive the fixed status
-        // 65536.
+        // RECORD_STOP.
         android.util.Log.e(TAG, "rtmp disconnected", ex);
 	    
 		new Handler(Looper.getMainLooper()).post(new Runnable()
@@ -43,7 +44,7 @@ public class RecordHandler implements Thread.UncaughtExceptionHandler
             public void run()
             {
             	ArrayList<Integer> arg = new ArrayList<Integer>();
-                arg.add(65536);
+                arg.add(SynLiveStatus.RECORD_STOP);
                 RecordingStatusChanged.Raise(this, arg);
             }
         });
