@@ -57,7 +57,7 @@ public class JoinerPreviewer {
 	boolean m_bRunning = false;
 	
 	// number of data events that carried data
-	public int i = 0;
+	public int m_DataEventCount = 0;
 	
 	int m_RefreshScheme = 0;
 	
@@ -98,7 +98,7 @@ public class JoinerPreviewer {
 		{
 			udata = new byte[bytesRead];
 			System.arraycopy((byte[]) args.get("Data"), 0, udata, 0, bytesRead);
-			i++;
+			m_DataEventCount++;
 		}
 		
 		final byte[] byteArray = udata;
