@@ -72,10 +72,9 @@ public class XmlParse
 				          
 				          int i = 0;
 				          while (i < authors.getLength()) {
-					            // Type 1 is an element node. Only element children become keys. If
-					            // several elements share the tag, later values overwrite earlier
-					            // ones for the same key.
-					            if (authors.item(i).getNodeType() == 1) {
+					            // Only element children become keys. If several elements share the tag, later
+					            // values overwrite earlier ones for the same key.
+					            if (authors.item(i).getNodeType() == Node.ELEMENT_NODE) {
 						              cat = (Element)authors.item(i);
 						              NodeList catChilds = authors.item(i).getChildNodes();
 						              if (catChilds != null) {
@@ -83,7 +82,7 @@ public class XmlParse
 							                int j = 0;
 							                while (j < catChilds.getLength()) {
 								                  Node item = catChilds.item(j);
-								                  if (item.getNodeType() == 1) {
+								                  if (item.getNodeType() == Node.ELEMENT_NODE) {
 									                    String key = item.getNodeName();
 									                    String value = getNodeValue(key, cat);
 									                    data.put(key, value);
@@ -127,9 +126,8 @@ public class XmlParse
 	    if (tagNode != null && tagNode.hasChildNodes()) {
 	      Node node = tagNode.getFirstChild();
 	      while (node != null) {
-	        // Type 3 is a text node. Returns the first one, or "" if the element has no direct
-	        // text.
-	        if (node.getNodeType() == 3)
+	        // Returns the first text node, or "" if the element has no direct text.
+	        if (node.getNodeType() == Node.TEXT_NODE)
 	          return node.getNodeValue();
 	        node = node.getNextSibling();
 	      }
