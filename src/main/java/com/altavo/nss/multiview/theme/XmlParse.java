@@ -50,16 +50,16 @@ public class XmlParse
 		      if (auth.exists()) {
 			        data = new HashMap<String, String>();
 			        try {
-				          DocumentBuilderFactory authorsPath = DocumentBuilderFactory.newInstance();
+				          DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 				          try {
 					            // Makes the parser reject any document that has a DOCTYPE. A
 					            // parser without this feature goes on without it.
-					            authorsPath.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+					            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 				          }
 				          catch (ParserConfigurationException e) {
 					            // parser does not support this feature
 				          }
-				          DocumentBuilder builder = authorsPath.newDocumentBuilder();
+				          DocumentBuilder builder = factory.newDocumentBuilder();
 				          FileInputStream inputStream = new FileInputStream(auth);
 				          Document doc;
 				          try {
