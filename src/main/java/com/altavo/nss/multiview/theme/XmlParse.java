@@ -45,9 +45,9 @@ public class XmlParse
 	    HashMap<String, String> data = null;
 
 	    if ((path != null) && (!path.equals(""))) {
-		      File auth = new File(path);
+		      File file = new File(path);
 		      Element cat = null;
-		      if (auth.exists()) {
+		      if (file.exists()) {
 			        data = new HashMap<String, String>();
 			        try {
 				          DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -60,7 +60,7 @@ public class XmlParse
 					            // parser does not support this feature
 				          }
 				          DocumentBuilder builder = factory.newDocumentBuilder();
-				          FileInputStream inputStream = new FileInputStream(auth);
+				          FileInputStream inputStream = new FileInputStream(file);
 				          Document doc;
 				          try {
 					            doc = builder.parse(inputStream);
