@@ -15,6 +15,7 @@ import java.util.TimerTask;
 import nss.translator.PMPlayer.PMCommandHandler;
 import nss.translator.PMPlayer.PMDataHandler;
 import nss.translator.PMPlayer.PMDataService;
+import nss.translator.PMPlayer.PMDefs;
 import nss.translator.PMPlayer.PMPlaybackController;
 import nss.translator.PMPlayer.PMPlayerAndroid;
 import nss.utils.Logger;
@@ -111,9 +112,9 @@ public class JoinerPreviewer {
         
     		switch (theEvent)
     		{
-    		case 0x0000001:
+    		case PMDefs.DSEvent.kOpenComplete:
     			break;
-    		case 0x0000002:
+    		case PMDefs.DSEvent.kDataAvailable:
     			{
     				if (m_ReceiveState == FileReceivetate.kFileReceiveOperationStateStart)
     				{
@@ -180,11 +181,11 @@ public class JoinerPreviewer {
     				}
     				break;
     			}
-    		case 0x0000004:
+    		case PMDefs.DSEvent.kSpaceAvailable:
     			break;
-    		case 0x0000008:
+    		case PMDefs.DSEvent.kErrorOccurred:
     			break;
-    		case 0x0000010:
+    		case PMDefs.DSEvent.kEndEncountered:
     			break;
     		case 0x0000020:
     			break;
