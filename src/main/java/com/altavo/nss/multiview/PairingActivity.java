@@ -705,9 +705,9 @@ public class PairingActivity implements PairingStatusChangeListener.listener {
 		}, 1000);
 	}
 	
-	public int getResId(String paramString1, String paramString2, String paramString3)
+	public int getResId(String name, String defType, String defPackage)
 	{
-		return m_WorkingActivity.getResources().getIdentifier(paramString1, paramString2, paramString3);
+		return m_WorkingActivity.getResources().getIdentifier(name, defType, defPackage);
 	}
 	
 	public void setLayoutParams(int width, int height) {
