@@ -56,19 +56,17 @@ public class AudioRender_AT implements AudioRender {
     @Override
     public boolean Init(int m_SampleRate, int m_FrameSize, int m_ChannelCount) {
         int channelConfig = 0;
-        int channelCount = 0;
+        int chunkSize = 0;
 
         switch (m_ChannelCount) {
             case 2:
                 channelConfig = AudioFormat.CHANNEL_OUT_STEREO;
-                // This variable holds the chunk length used as the unit for buffer sizes, not a
-                // channel count. A value of 5 selects a six-bit mask that includes the
-                // low-frequency channel.
-                channelCount = 960;
+                // A value of 5 selects a six-bit mask that includes the low-frequency channel.
+                chunkSize = 960;
                 break;
             case 5:
                 channelConfig = AudioFormat.CHANNEL_OUT_FRONT_LEFT | AudioFormat.CHANNEL_OUT_FRONT_RIGHT | AudioFormat.CHANNEL_OUT_FRONT_CENTER | AudioFormat.CHANNEL_OUT_LOW_FREQUENCY | AudioFormat.CHANNEL_OUT_BACK_LEFT | AudioFormat.CHANNEL_OUT_BACK_RIGHT;
-                channelCount = 2880;
+                chunkSize = 2880;
                 break;
             default:
                 Logger.OutputLog(4, "Audio render init failed!!! audio channel count not support!!!");
@@ -83,20 +81,20 @@ public class AudioRender_AT implements AudioRender {
             switch (mode) {
                 case 0:
                     lowlatency = true;
-                    bufferSize = channelCount * 2;
+                    bufferSize = chunkSize * 2;
                     break;
                 case 1:
                     // The minimum size is never less than two chunks and is rounded up to a whole
                     // chunk. With a minimum of 3000 and a chunk of 960: max(3000, 1920) = 3000,
                     // then (3000 + 959) / 960 * 960 = 3840.
-                    bufferSize = ((Math.max(AudioTrack.getMinBufferSize(m_SampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT), channelCount * 2) + channelCount - 1) / channelCount * channelCount);
+                    bufferSize = ((Math.max(AudioTrack.getMinBufferSize(m_SampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT), chunkSize * 2) + chunkSize - 1) / chunkSize * chunkSize);
                     break;
                 case 2:
-                    bufferSize = channelCount * 2;
+                    bufferSize = chunkSize * 2;
                     lowlatency = false;
                     break;
                 case 3:
-                    bufferSize = ((Math.max(AudioTrack.getMinBufferSize(m_SampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT), channelCount * 2) + channelCount - 1) / channelCount * channelCount);
+                    bufferSize = ((Math.max(AudioTrack.getMinBufferSize(m_SampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT), chunkSize * 2) + chunkSize - 1) / chunkSize * chunkSize);
                     lowlatency = false;
                     break;
                 default:
