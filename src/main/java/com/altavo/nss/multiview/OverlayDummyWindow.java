@@ -77,6 +77,7 @@ import nss.translator.InformWall.NSInformWallManager;
 import nss.translator.PMPlayer.PMCommandHandler;
 import nss.translator.PMPlayer.PMCommandManager;
 import nss.translator.PMPlayer.PMConferenceHost;
+import nss.translator.PMPlayer.PMDefs;
 import nss.translator.PMPlayer.PMPlaybackController;
 import nss.translator.PMPlayer.PMPlayerAndroid;
 import nss.translator.common.PMOperation;
@@ -2749,8 +2750,8 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 			Log.i("OverlayDummyWindow", "20180627 - Border_LongClickDown is called" + " - x = " + x + " y = " + y);
 			java.util.HashMap<String, Object> ctl = new java.util.HashMap<String, Object>();
 			InformViewBorder.HIDBackParameters hidParam = m_CurrentFocusBorder.HIDBackParameters();
-			ctl.put("HIDType", 1);// Mouse = 1
-			ctl.put("HIDAction", 3);
+			ctl.put("HIDType", PMDefs.HIDType.kTypeMouse);// Mouse = 1
+			ctl.put("HIDAction", PMDefs.HIDAction.kAMOUSE_RIGHT_BUTTON_DOWN);
 			ctl.put("MouseParam1", (x * hidParam.BackChannelxConstant ));
 			ctl.put("MouseParam2", (y * hidParam.BackChannelyConstant ));
 			m_CurrentFocusBorder.HIDBackOperation().ExecOperation(ctl, null);
@@ -2763,8 +2764,8 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 			Log.i("OverlayDummyWindow", "20180627 - Border_LongClickUp is called" + " - x = " + x + " y = " + y);
 			java.util.HashMap<String, Object> ctl = new java.util.HashMap<String, Object>();
 			InformViewBorder.HIDBackParameters hidParam = m_CurrentFocusBorder.HIDBackParameters();
-			ctl.put("HIDType", 1);// Mouse = 1
-			ctl.put("HIDAction", 4);
+			ctl.put("HIDType", PMDefs.HIDType.kTypeMouse);// Mouse = 1
+			ctl.put("HIDAction", PMDefs.HIDAction.kAMOUSE_RIGHT_BUTTON_UP);
 			ctl.put("MouseParam1", (x * hidParam.BackChannelxConstant ));
 			ctl.put("MouseParam2", (y * hidParam.BackChannelyConstant ));
 			m_CurrentFocusBorder.HIDBackOperation().ExecOperation(ctl, null);
@@ -2787,8 +2788,8 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 		}
 		if ((m_CurrentFocusBorder != null) && (m_CurrentFocusBorder.HIDBackOperation() != null)) {
 			java.util.HashMap<String, Object> ctl = new java.util.HashMap<String, Object>();
-			ctl.put("HIDType", 2);
-			ctl.put("HIDAction", 8);// Keyboard Down = 8, Keyboard Up = 9
+			ctl.put("HIDType", PMDefs.HIDType.kTypeKeyboard);
+			ctl.put("HIDAction", PMDefs.HIDAction.kAKEYBOARD_KEYDOWN);// Keyboard Down = 8, Keyboard Up = 9
 			ctl.put("Symbol", keycode);
 			m_CurrentFocusBorder.HIDBackOperation().ExecOperation(ctl, null);
 		}
@@ -2798,8 +2799,8 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 	{
 		if ((m_CurrentFocusBorder != null) && (m_CurrentFocusBorder.HIDBackOperation() != null)) {
 			java.util.HashMap<String, Object> ctl = new java.util.HashMap<String, Object>();
-			ctl.put("HIDType", 2);
-			ctl.put("HIDAction", 9);// Keyboard Down = 8, Keyboard Up = 9
+			ctl.put("HIDType", PMDefs.HIDType.kTypeKeyboard);
+			ctl.put("HIDAction", PMDefs.HIDAction.kAKEYBOARD_KEYUP);// Keyboard Down = 8, Keyboard Up = 9
 			ctl.put("Symbol", keycode);
 			m_CurrentFocusBorder.HIDBackOperation().ExecOperation(ctl, null);
 		}
@@ -2810,8 +2811,8 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 		if ((m_CurrentFocusBorder != null) && (m_CurrentFocusBorder.HIDBackOperation() != null)) {
 			java.util.HashMap<String, Object> ctl = new java.util.HashMap<String, Object>();
 			InformViewBorder.HIDBackParameters hidParam = m_CurrentFocusBorder.HIDBackParameters();
-			ctl.put("HIDType", 1);// Mouse = 1
-			ctl.put("HIDAction", 1);
+			ctl.put("HIDType", PMDefs.HIDType.kTypeMouse);// Mouse = 1
+			ctl.put("HIDAction", PMDefs.HIDAction.kAMOUSE_LEFT_BUTTON_DOWN);
 			ctl.put("MouseParam1", (x * hidParam.BackChannelxConstant ));
 			ctl.put("MouseParam2", (y * hidParam.BackChannelyConstant ));
 			m_CurrentFocusBorder.HIDBackOperation().ExecOperation(ctl, null);
@@ -2823,8 +2824,8 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 		if ((m_CurrentFocusBorder != null) && (m_CurrentFocusBorder.HIDBackOperation() != null)) {
 			java.util.HashMap<String,Object> ctl = new java.util.HashMap<String,Object>();
 			InformViewBorder.HIDBackParameters hidParam = m_CurrentFocusBorder.HIDBackParameters();
-			ctl.put("HIDType", 1);// Mouse = 1
-			ctl.put("HIDAction", 2);
+			ctl.put("HIDType", PMDefs.HIDType.kTypeMouse);// Mouse = 1
+			ctl.put("HIDAction", PMDefs.HIDAction.kAMOUSE_LEFT_BUTTON_UP);
 			ctl.put("MouseParam1", x * hidParam.BackChannelxConstant);
 			ctl.put("MouseParam2", y * hidParam.BackChannelyConstant);
 			m_CurrentFocusBorder.HIDBackOperation().ExecOperation(ctl, null);
@@ -2836,8 +2837,8 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 		if ((m_CurrentFocusBorder != null) && (m_CurrentFocusBorder.HIDBackOperation() != null)) {
 			java.util.HashMap<String, Object> ctl = new java.util.HashMap<String, Object>();
 			InformViewBorder.HIDBackParameters hidParam = m_CurrentFocusBorder.HIDBackParameters();
-			ctl.put("HIDType", 1);// Mouse = 1
-			ctl.put("HIDAction", 0);
+			ctl.put("HIDType", PMDefs.HIDType.kTypeMouse);// Mouse = 1
+			ctl.put("HIDAction", PMDefs.HIDAction.kAMOUSE_MOVE);
 			ctl.put("MouseParam1", x * hidParam.BackChannelxConstant);
 			ctl.put("MouseParam2", y * hidParam.BackChannelyConstant);
 			m_CurrentFocusBorder.HIDBackOperation().ExecOperation(ctl, null);
@@ -2850,7 +2851,7 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 			java.util.HashMap<String,Object> ctl = new java.util.HashMap<String,Object>();
 			int Count = touch.getPointerCount();
 			int actionIndex = touch.getActionIndex();
-			ctl.put("HIDType", 4);
+			ctl.put("HIDType", PMDefs.HIDType.kTypeTouch);
 			// Count is the total pointer count, but entries keyed "0", "1", ... are written only
 			// for finger and stylus pointers. With a mouse pointer present, fewer entries than
 			// Count can arrive.
@@ -2871,14 +2872,14 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 					// other pointer, and any other action, reports move (16).
 					if (index == actionIndex) {
 						if (touch.getActionMasked() == MotionEvent.ACTION_DOWN || touch.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN)
-							ctl_touch.put("HIDAction", 17);// Touch Down = 17
+							ctl_touch.put("HIDAction", PMDefs.HIDAction.kATOUCH_DOWN);// Touch Down = 17
 						else if (touch.getActionMasked() == MotionEvent.ACTION_UP || touch.getActionMasked() == MotionEvent.ACTION_POINTER_UP)
-							ctl_touch.put("HIDAction", 18);// Touch Up = 18
+							ctl_touch.put("HIDAction", PMDefs.HIDAction.kATOUCH_UP);// Touch Up = 18
 						else {
-							ctl_touch.put("HIDAction", 16);// Touch Move = 16
+							ctl_touch.put("HIDAction", PMDefs.HIDAction.kATOUCH_MOVE);// Touch Move = 16
 						}
 					} else {
-						ctl_touch.put("HIDAction", 16);
+						ctl_touch.put("HIDAction", PMDefs.HIDAction.kATOUCH_MOVE);
 					}
 					ctl_touch.put("TouchParam1", x);
 					ctl_touch.put("TouchParam2", y);
@@ -2895,8 +2896,8 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 		if ((m_CurrentFocusBorder != null) && (m_CurrentFocusBorder.HIDBackOperation() != null)) {
 			java.util.HashMap<String, Object> ctl = new java.util.HashMap<String, Object>();
 			InformViewBorder.HIDBackParameters hidParam = m_CurrentFocusBorder.HIDBackParameters();
-			ctl.put("HIDType", 1);// Mouse = 1
-			ctl.put("HIDAction", 15);
+			ctl.put("HIDType", PMDefs.HIDType.kTypeMouse);// Mouse = 1
+			ctl.put("HIDAction", PMDefs.HIDAction.kAMOUSE_DOUBLE_CLICK);
 			ctl.put("MouseParam1", x * hidParam.BackChannelxConstant);
 			ctl.put("MouseParam2", y * hidParam.BackChannelyConstant);
 			m_CurrentFocusBorder.HIDBackOperation().ExecOperation(ctl, null);
