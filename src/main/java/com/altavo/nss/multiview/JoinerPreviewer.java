@@ -227,7 +227,7 @@ public class JoinerPreviewer {
 		HashMap<String, Object> params = new HashMap<String, Object>();
     params.put("Width", m_Canvas.getWidth());
     params.put("Height", m_Canvas.getHeight());
-    params.put("Quality", (int)5);
+    params.put("Quality", 5);
     params.put("RxTicket", m_DataTicket);
     params.put("ExchangeID", m_DataExchangeID);
 		
@@ -303,7 +303,7 @@ public class JoinerPreviewer {
 		HashMap<String, Object> params = new HashMap<String, Object>();
     params.put("Width", m_Canvas.getWidth());
     params.put("Height", m_Canvas.getHeight());
-    params.put("Quality", (int)5);
+    params.put("Quality", 5);
     params.put("RxTicket", m_DataTicket);
     params.put("ExchangeID", m_DataExchangeID);
 		
@@ -418,7 +418,7 @@ public class JoinerPreviewer {
 		      	HashMap<String, Object> params = new HashMap<String, Object>();
 		        params.put("Width", m_Canvas.getWidth());
 		        params.put("Height", m_Canvas.getHeight());
-		        params.put("Quality", (int)5);
+		        params.put("Quality", 5);
 		        params.put("RxTicket", m_DataTicket);
 		        params.put("ExchangeID", m_DataExchangeID);
 		      		

@@ -916,7 +916,7 @@ public class MainService extends Service implements NSSServiceDelegate,
                 }
             } else if (command.equals("change_window_mode"))
             {
-                int win_mode = (int)bundle.getInt("win_mode");
+                int win_mode = bundle.getInt("win_mode");
 
                 NSSService nss = NSSService.GetDefaultNSSService();
                 NSSActivity activity = nss.GetCurrentActivity();

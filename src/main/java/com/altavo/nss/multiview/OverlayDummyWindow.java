@@ -5123,8 +5123,8 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 				AttendeeList.setVisibility(View.INVISIBLE);
 
 				FrameLayout.LayoutParams paramsListView = new FrameLayout.LayoutParams(
-						(int)(attendeeListWidth),
-						(int)(ScreenHeight));
+						attendeeListWidth,
+						ScreenHeight);
 
 				parent_hotzone_0.addView(AttendeeList, paramsListView);
 
@@ -5227,8 +5227,8 @@ public class OverlayDummyWindow implements TouchStatusChangeListener.listener, S
 				AttendeeList.setVisibility(View.INVISIBLE);
 
 				FrameLayout.LayoutParams paramsListView = new FrameLayout.LayoutParams(
-								(int)(attendeeListWidth),
-								(int)(ScreenHeight));
+								attendeeListWidth,
+								ScreenHeight);
 
 				parent_hotzone_1.addView(AttendeeList, paramsListView);
 

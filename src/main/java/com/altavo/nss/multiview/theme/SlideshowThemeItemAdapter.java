@@ -71,7 +71,7 @@ public class SlideshowThemeItemAdapter extends ArrayAdapter<ThemeWindow.Slidesho
 		layout.width = LinearLayout.LayoutParams.MATCH_PARENT;
 		// Converts 50 dp to pixels using system metrics, e.g. 320 dpi gives round(50×2) = 100 px
 		// and 240 dpi gives 75 px.
-		layout.height = (int)Math.round(50*(metrics.densityDpi/160f));
+		layout.height = Math.round(50*(metrics.densityDpi/160f));
 		layout_item.setLayoutParams(layout);
 		
 		
