@@ -2029,8 +2029,14 @@ public class MainService extends Service implements NSSServiceDelegate,
 
             if (kind.equals("PairingData"))
             {
-                org.w3c.dom.Element root = document.createElement("PairingData");
-                document.appendChild(root);
+                // One device stays the document's root element, as tx.xml has always held it;
+                // several need a common root.
+                org.w3c.dom.Node root = document;
+                if (PairingData.size() > 1)
+                {
+                    root = document.createElement("PairingData");
+                    document.appendChild(root);
+                }
                 for (Map.Entry<String, AppSetting.PairingSaveEntity> entry : PairingData.entrySet())
                 {
                     AppSetting.PairingSaveEntity entity = entry.getValue();
