@@ -36,12 +36,8 @@ public class H264HelperTest {
 				.build());
 	}
 
-	@Test
-	public void spsIsRewrittenForTheHardwareDecoderPickedBeforeASoftwareOne() {
-		addDecoder("c2.android.avc.decoder", true);
-		addDecoder("c2.vendor.avc.decoder", false);
-		H264Helper helper = H264Helper.CreateInstance(1280, 720, 60);
-
+	/** A 1280x720 High profile SPS with 4 reference frames, given to the helper and read back. */
+	private static SeqParameterSet setSPS(H264Helper helper, VUIParameters vui) {
 		SeqParameterSet sps = new SeqParameterSet();
 		sps.profileIdc = 100;
 		sps.levelIdc = 51;
@@ -50,7 +46,7 @@ public class H264HelperTest {
 		sps.picHeightInMapUnitsMinus1 = 44;
 		sps.frameMbsOnlyFlag = true;
 		sps.numRefFrames = 4;
-		sps.vuiParams = new VUIParameters();
+		sps.vuiParams = vui;
 		ByteBuffer payload = H264Utils.writeSPS(sps, 64);
 		byte[] nal = new byte[payload.remaining() + 5];
 		nal[3] = 1;
@@ -59,7 +55,16 @@ public class H264HelperTest {
 
 		assertTrue(helper.SetSPS(nal, 64));
 		byte[] out = helper.GetSPS();
-		SeqParameterSet patched = H264Utils.readSPS(ByteBuffer.wrap(out, 5, out.length - 5));
+		return H264Utils.readSPS(ByteBuffer.wrap(out, 5, out.length - 5));
+	}
+
+	@Test
+	public void spsIsRewrittenForTheHardwareDecoderPickedBeforeASoftwareOne() {
+		addDecoder("c2.android.avc.decoder", true);
+		addDecoder("c2.vendor.avc.decoder", false);
+		H264Helper helper = H264Helper.CreateInstance(1280, 720, 60);
+
+		SeqParameterSet patched = setSPS(helper, new VUIParameters());
 		assertEquals(32, patched.levelIdc);
 		assertEquals(1, patched.numRefFrames);
 		// A hardware decoder that lists no low-latency mode is told the stream needs no reordering.
@@ -71,23 +76,7 @@ public class H264HelperTest {
 		addDecoder("c2.vendor.avc.decoder", false);
 		H264Helper helper = H264Helper.CreateInstance(1280, 720, 60);
 
-		SeqParameterSet sps = new SeqParameterSet();
-		sps.profileIdc = 100;
-		sps.levelIdc = 51;
-		sps.chromaFormatIdc = ColorSpace.YUV420J;
-		sps.picWidthInMbsMinus1 = 79;
-		sps.picHeightInMapUnitsMinus1 = 44;
-		sps.frameMbsOnlyFlag = true;
-		sps.numRefFrames = 4;
-		ByteBuffer payload = H264Utils.writeSPS(sps, 64);
-		byte[] nal = new byte[payload.remaining() + 5];
-		nal[3] = 1;
-		nal[4] = 0x67;
-		payload.get(nal, 5, nal.length - 5);
-
-		assertTrue(helper.SetSPS(nal, 64));
-		byte[] out = helper.GetSPS();
-		SeqParameterSet patched = H264Utils.readSPS(ByteBuffer.wrap(out, 5, out.length - 5));
+		SeqParameterSet patched = setSPS(helper, null);
 		assertEquals(32, patched.levelIdc);
 		assertEquals(1, patched.vuiParams.bitstreamRestriction.maxDecFrameBuffering);
 	}
