@@ -42,9 +42,7 @@ public class PBCCommandAssistant {
             acceptor = new PMCommandHandler() {
                 @Override
                 public void OnCommandError(String command, int errorCode) {
-                    self.m_WorkingResult = -10;
-                    self.m_CMDReturnEvent.set(true);
-                    new Handler(Looper.getMainLooper()).post(null);
+                    self.CancelWait();
                 }
 
                 @Override
@@ -90,9 +88,7 @@ public class PBCCommandAssistant {
             @Override
             public void OnCommandError(String command, int errorCode) {
                 if(WaitOp) {
-                    self.m_WorkingResult = -10;
-                    self.m_CMDReturnEvent.set(true);
-                    new Handler(Looper.getMainLooper()).post(null);
+                    self.CancelWait();
                 }
             }
 
