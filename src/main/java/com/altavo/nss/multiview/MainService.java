@@ -1795,7 +1795,7 @@ public class MainService extends Service implements NSSServiceDelegate,
 
                     if (entity != null)
                     {
-                        verified = entity.getDeviceName().equals(name);
+                        verified = entity.getDeviceName().equals(name) && ip != null && ip.equals(entity.getDeviceIP());
                         if (verified)
                         {
                             saveData(name, "", ip);
@@ -2249,7 +2249,7 @@ public class MainService extends Service implements NSSServiceDelegate,
                 AppSetting.PairingSaveEntity entity = entities.get(DeviceName);
                 if (entity != null)
                 {
-                    needNew = !(entity.getDeviceName().equals(DeviceName));
+                    needNew = !(entity.getDeviceName().equals(DeviceName) && DeviceIPAddress != null && DeviceIPAddress.equals(entity.getDeviceIP()));
                     if (needNew)
                         entities.remove(DeviceName);
                 }

@@ -49,6 +49,9 @@ public class PassCodeTest {
 		assertEquals(true, alice.command("CheckPairingPassCode", check).get("ErrorCode"));
 		assertTrue(host.runUntil(() -> host.find("pass_code_window_pairing_pass_code") == null, 3000));
 		assertEquals(true, alice.command("CheckPairingData", pairing(alice)).get("ErrorCode"));
+		HashMap<String, Object> claim = pairing(alice);
+		claim.put("IP", "192.0.2.66");
+		assertEquals(false, alice.command("CheckPairingData", claim).get("ErrorCode"));
 
 		// A second sender pairs too; closing the app saves both pairings for its next start.
 		Sender bob = new Sender("Bob", "192.0.2.21");
