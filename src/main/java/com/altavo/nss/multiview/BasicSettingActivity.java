@@ -886,6 +886,9 @@ public class BasicSettingActivity extends Fragment {
             spi_AttendeePreview.setSelection(7);
         }
 
+        AP_Status = setting.SoftAPIsEnable();
+        SSID = setting.SoftAPSSID();
+        PWD = setting.SoftAPPWD();
         if ( AP_Status ) {
             bt_SoftAPEnable.setText(nssApplication.GetApplication().getResources().getString(nssApplication.getResId("setting_window_soft_ap_disable_bt","string")));
             tv_PWDTextBox.setText(PWD);

@@ -1280,8 +1280,7 @@ public class SettingActivity {
 		if (AttendeePreview >= 0)
 			config.setAttendeePreview(AttendeePreview);
 		
-		// The soft-AP fields come from the static AP_Status, SSID and PWD, which this class never
-		// assigns.
+		// The soft-AP fields come from the static AP_Status, SSID and PWD, which LoadSetting reads.
 		config.setSoftAPIsEnable(AP_Status);
 		config.setSoftAPSSID(SSID);
 		config.setSoftAPPWD(PWD);
@@ -1694,6 +1693,9 @@ public class SettingActivity {
 			spi_AttendeePreview.setSelection(7);
 		}
 		
+		AP_Status = config.SoftAPIsEnable();
+		SSID = config.SoftAPSSID();
+		PWD = config.SoftAPPWD();
 		if (AP_Status == true) {
 			bt_SoftAPEnable.setText(nssApplication.GetApplication().getResources().getString(nssApplication.getResId("setting_window_soft_ap_disable_bt", "string")));
 			tv_PWDTextBox.setText(PWD);

@@ -25,6 +25,7 @@ public class LegacySettingsTest {
 	public void advancedAndApplySaveTheSettingsAndAFixedLoginCodeNeedsFourDigits() {
 		SettingsTest.toStandby(host);
 		AppSetting.GetDefaultSetting().setAllowTxPairing(false);
+		AppSetting.GetDefaultSetting().setSoftAPSSID("Room AP");
 		host.touch("imActionMenu").touch("imSetting");
 		assertTrue(host.runUntil(() -> host.find("bt_advance_btn") != null, 5000));
 		SharedPreferences saved = AppSetting.GetDefaultSetting().getSharedPreference();
@@ -60,6 +61,7 @@ public class LegacySettingsTest {
 		assertEquals("4321", saved.getString("LoginCode", null));
 		assertEquals(1, saved.getInt("LoginSwitch", -1));
 		assertEquals("Room 8", saved.getString("HostName", null));
+		assertEquals("Room AP", saved.getString("SoftAPSSID", null));
 		host.touch("warning_window_ok");
 		assertTrue(host.runUntil(() -> host.find("bt_apply_btn") != null, 5000));
 		assertFalse(MainService.mRestartService);

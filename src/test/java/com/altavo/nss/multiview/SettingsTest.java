@@ -34,6 +34,7 @@ public class SettingsTest {
 	@Test
 	public void applyInTheTabbedDialogSavesTheSettingsAndRestartsTheApp() {
 		toStandby(host);
+		AppSetting.GetDefaultSetting().setSoftAPSSID("Room AP");
 		host.touch("imActionMenu").touch("imSetting");
 		assertTrue(host.runUntil(() -> host.find("bt_new_setting_apply") != null, 5000));
 
@@ -41,6 +42,7 @@ public class SettingsTest {
 		host.touch("bt_new_setting_apply");
 		assertTrue(host.runUntil(() -> host.find("warning_window_cancel") != null, 5000));
 		assertEquals("Room 7", AppSetting.GetDefaultSetting().getSharedPreference().getString("HostName", null));
+		assertEquals("Room AP", AppSetting.GetDefaultSetting().getSharedPreference().getString("SoftAPSSID", null));
 
 		// "Yes": the service closes the app's screens, stops, and the app starts again.
 		host.touch("warning_window_cancel");
