@@ -327,8 +327,10 @@ public class NSInformWallManager {
     }
 
     public void ReleaseWallRender(int id) {
-        // The id is ignored, and clearing the only reference makes Start/StopWallRendering return
-        // false until a new render is made.
+        // The id is ignored: the one render is released, and clearing the only reference makes
+        // Start/StopWallRendering return false until a new render is made.
+        if( m_WallRender != null )
+            m_WallRender.Release();
         m_WallRender = null;
     }
 

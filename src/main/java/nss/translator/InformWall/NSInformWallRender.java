@@ -81,6 +81,22 @@ public class NSInformWallRender {
 		m_RenderHandler = new Handler(m_RenderThread.getLooper());
 	}
 
+	/**
+	 * Stops rendering, lets go of the wall's surface and its EGL objects, and ends the render
+	 * thread; later calls run on the caller's thread, as before Init.
+	 */
+	public void Release()
+	{
+		if (m_RenderThread == null)
+			return;
+
+		StopWallRendering();
+		SetRenderSurface(null, null, 0, 0);
+		m_RenderThread.quitSafely();
+		m_RenderThread = null;
+		m_RenderHandler = null;
+	}
+
 	public boolean StartWallRendering()
 	{
 		if (m_RenderHandler == null)

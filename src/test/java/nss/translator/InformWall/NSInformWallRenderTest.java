@@ -23,7 +23,7 @@ import nss.utils.IntPtr;
 public class NSInformWallRenderTest {
 
 	@Test(timeout = 20000)
-	public void managerMakesAndStartsItsWallRenderAndViewsFollowTheWallSurface() {
+	public void managerMakesAndStartsItsWallRenderAndViewsFollowTheWallSurface() throws InterruptedException {
 		NSInformWallManager manager = NSInformWallManager.defaultInformWallManager();
 		IntPtr id = new IntPtr();
 		NSInformWallRender render = manager.GetNewWallRender(id);
@@ -44,6 +44,15 @@ public class NSInformWallRenderTest {
 		assertFalse(render.IsReadyForRendering());
 		assertNull(decoded.m_glProgram);
 		assertTrue(manager.StopWallRendering(null));
+
+		// Released with its wall, the render lets go of the surface and ends its thread.
+		Thread[] thread = new Thread[1];
+		render.RunOnRenderThread(() -> thread[0] = Thread.currentThread());
+		render.SetRenderSurface(RuntimeEnvironment.getApplication(), view.getHolder(), 1920, 1080);
+		manager.ReleaseWallRender(id.Get());
+		assertFalse(render.IsReadyForRendering());
+		thread[0].join(5000);
+		assertFalse(thread[0].isAlive());
 	}
 
 	@Test(timeout = 20000)
