@@ -112,12 +112,16 @@ public class NSSOfferJob implements PMJobImpl
 	}
 
 	/**
-	 * Reports result 1 for this job, on the main thread like every other finish path.
+	 * Reports result 1 for this job, on the main thread like every other finish path, after
+	 * releasing the view it acquired and resuming the wall rendering it stopped.
 	 */
 	public void OnTimeOut(int eventRef)
 	{
 	    if (Thread.currentThread() == Looper.getMainLooper().getThread())
         {
+	    	m_Service.Release_AcquiredDisplayView(m_DisplayID);
+	    	if (m_Service.m_InformWallManager != null && m_JointRenderFlow == 1)
+	    		StartWallRendering();
 	    	m_Service.OnJobFinish(this, 1, null, m_JobName);
         }
 	    else{
@@ -131,6 +135,9 @@ public class NSSOfferJob implements PMJobImpl
 	        {
 	            public void run() 
 	            {
+	            	m_Service.Release_AcquiredDisplayView(m_DisplayID);
+	            	if (m_Service.m_InformWallManager != null && m_JointRenderFlow == 1)
+	            		StartWallRendering();
 	            	m_Service.OnJobFinish(self, 1, null, sJobName);
 	            }
 	        });
@@ -297,6 +304,10 @@ public class NSSOfferJob implements PMJobImpl
 				@Override
 				public void OnCommandError(String sCmdId, int nErrorID) {
 					 Logger.OutputLog(4, "Start Feature commnad failed!!! Set wall layout as previous one");
+					 // Finishes as a failed return does: the view is released and rendering resumed.
+					 HashMap<String, Object> result = new HashMap<String, Object>();
+					 result.put("ErrorCode", -1);
+					 self.OnStartFeatureReturn(result, null);
 				}
 			}))
 			{
