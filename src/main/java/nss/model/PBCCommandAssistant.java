@@ -87,6 +87,7 @@ public class PBCCommandAssistant {
         PMCommandHandler acceptor = new PMCommandHandler() {
             @Override
             public void OnCommandError(String command, int errorCode) {
+                callback.OnCommandError(userCommand, errorCode);
                 if(WaitOp) {
                     self.CancelWait();
                 }
