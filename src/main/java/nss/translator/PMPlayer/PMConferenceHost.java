@@ -55,7 +55,7 @@ public class PMConferenceHost {
 
 	}
 
-	public void RemoveObserver(int observer) {
+	public void RemoveObserver(long observer) {
 
 		RemoveObserverAN(m_ConferenceHostAN, observer);
 

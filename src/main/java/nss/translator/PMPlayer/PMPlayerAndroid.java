@@ -65,12 +65,15 @@ public class PMPlayerAndroid {
 	}
 
 	/**
-	 * Frees the native player whose handle is currently stored in the shared static field.
+	 * Frees the native player whose handle is currently stored in the shared static field, and
+	 * zeroes it, so a later release or collection frees nothing twice.
 	 */
 	protected void finalize() throws Throwable
 	{
 		// Release all the data structures that created in the native environment
-		FreePMPlayerAN(m_PlayerAN);
+		if (0 != m_PlayerAN)
+			FreePMPlayerAN(m_PlayerAN);
+		m_PlayerAN = 0;
 		super.finalize();
 	}
 	
