@@ -53,6 +53,7 @@ public interface IVsSettings {
     boolean isOpsInserted() throws RemoteException;
     boolean isSignalPriorityEnable() throws RemoteException;
     boolean isStandbyAfterStartupEnable() throws RemoteException;
+    boolean isVSInputChannelAliasEnable() throws RemoteException;
     boolean isVSScreenLockEnable() throws RemoteException;
     boolean isWifiInserted() throws RemoteException;
     void setBacklight(int value) throws RemoteException;
@@ -86,6 +87,7 @@ public interface IVsSettings {
     void setVSModelName(String modelName) throws RemoteException;
     void setVSModelNumber(String modelnum) throws RemoteException;
     void setVSPCStartUpOption(int vsPCStartUpOption) throws RemoteException;
+    void setVSInputChannelAliasEnable(boolean vSInputChannelAliasEnable) throws RemoteException;
     void setVSScreenLockEnable(boolean vSScreenLockIndex) throws RemoteException;
     void setVSScreenPassword(String vSScreenPassword) throws RemoteException;
     void setVSSideBarShow(int vSSideBarShow) throws RemoteException;

@@ -43,9 +43,11 @@ public final class KtcSettingsManager {
      * so a callback added twice is notified twice.
      */
     private static List<KtcSettingChangeCallback> settingsChangeCallbackList = new ArrayList<KtcSettingChangeCallback>();
+    private static boolean settingsChangeListenerDetached = false;
     /**
-     * One stub is shared by all callers and registered with the service once. The service
-     * therefore sees a single listener however many callbacks are in the list.
+     * One stub is shared by all callers and registered with the service once, and once again
+     * after each unRegisterChangeListener. The service therefore sees a single listener however
+     * many callbacks are in the list.
      */
     private static IKtcSettingsChangeListener settingsChangeListener = new IKtcSettingsChangeListener.Stub() {
         @Override
@@ -671,18 +673,27 @@ public final class KtcSettingsManager {
      */
     public void registerChangeListener(KtcSettingChangeCallback callback) {
         if (callback != null) {
+            if (settingsChangeListenerDetached) {
+                try {
+                    mKtcSettingService.registChangeListener(settingsChangeListener);
+                    settingsChangeListenerDetached = false;
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
             settingsChangeCallbackList.add(callback);
         }
     }
 
     /**
      * This clears the callbacks of every caller, not only the one calling. The list is cleared
-     * even when the remote unregister throws. getInstance registers the shared listener only when
-     * it builds the instance, so no change events reach this process again afterwards.
+     * even when the remote unregister throws. The shared listener stays detached from the service
+     * until the next registerChangeListener.
      */
     public void unRegisterChangeListener() {
         try {
             mKtcSettingService.unRegistChangeListener(settingsChangeListener);
+            settingsChangeListenerDetached = true;
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -21,7 +21,7 @@ public class KtcSourceManager {
      * 源管理接口类
      */
     private static IKtcSource mKtcSourceService;
-    private static KtcSourceManager mKtcSourceManager = null;
+    private static volatile KtcSourceManager mKtcSourceManager = null;
     public static String KTC_SERVICE = "ktc_service";
 
     /**
@@ -29,6 +29,7 @@ public class KtcSourceManager {
      * all entries here, in the order they were added.
      */
     private static List<KtcSourceChangeCallback> sourceChangeCallbackList = new ArrayList<>();
+    private static boolean sourceChangeListenerDetached = false;
 
     /**
      * 开机源
@@ -63,21 +64,22 @@ public class KtcSourceManager {
      */
     public static KtcSourceManager getInstance() {
         // The double null check means the binding and the listener registration below run once per
-        // process, when the first instance is created.
+        // process, when the first instance is created. The instance is published only after them.
         if (mKtcSourceManager == null) {
             synchronized (KtcSourceManager.class) {
                 if (mKtcSourceManager == null) {
-                    mKtcSourceManager = new KtcSourceManager();
+                    KtcSourceManager manager = new KtcSourceManager();
                     // Must run before registChangeListener, which calls through mKtcSourceService.
                     bindKtcSourceService();
                     try {
-                        // This is the only place sourceChangeListener is registered with the
-                        // service. A later getInstance call returns the existing instance without
-                        // registering again.
+                        // A later getInstance call returns the existing instance without
+                        // registering again; registerChangeListener attaches it again after
+                        // unRegisterChangeListener.
                         mKtcSourceService.registChangeListener(sourceChangeListener);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
+                    mKtcSourceManager = manager;
                 }
             }
         }
@@ -382,19 +384,28 @@ public class KtcSourceManager {
      */
     public void registerChangeListener(KtcSourceChangeCallback callback) {
         // Duplicates are not filtered. A callback added twice is called twice per event.
-        if (callback != null)
+        if (callback != null) {
+            if (sourceChangeListenerDetached) {
+                try {
+                    mKtcSourceService.registChangeListener(sourceChangeListener);
+                    sourceChangeListenerDetached = false;
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
             sourceChangeCallbackList.add(callback);
+        }
     }
 
     /**
      * 移除源状态改变监听回调对象
      */
     public void unRegisterChangeListener() {
-        // Removes every callback, not just one, and detaches from the service. Callbacks added
-        // after this get no events, because getInstance does not register sourceChangeListener
-        // again.
+        // Removes every callback, not just one, and detaches from the service until the next
+        // registerChangeListener.
         try {
             mKtcSourceService.unRegistChangeListener(sourceChangeListener);
+            sourceChangeListenerDetached = true;
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -786,7 +786,7 @@ public final class VsSettingsManager implements IVsSettingsManager {
     @Override
     public boolean isInputChannelAliasEnable() {
         try {
-            return mVsSettingService.isVSScreenLockEnable();
+            return mVsSettingService.isVSInputChannelAliasEnable();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -796,7 +796,7 @@ public final class VsSettingsManager implements IVsSettingsManager {
     @Override
     public void setInputChannelAliasEnable(boolean vSInputChannelAliasEnable) {
         try {
-            mVsSettingService.setVSScreenLockEnable(vSInputChannelAliasEnable);
+            mVsSettingService.setVSInputChannelAliasEnable(vSInputChannelAliasEnable);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
