@@ -25,8 +25,8 @@ public class IstCommonManager {
 
 	private static final String TAG = "IstCommonManager";
 	/**
-	 * Assigned only in getInstance(). The instance methods never read it; they look the service up
-	 * again through getService() on every call.
+	 * Assigned only in getInstance(). The instance methods look the service up again through
+	 * getService() on every call, which falls back to this field once the service is gone.
 	 */
 	static IIstCommon service = null;
 	ArrayList<String> mGetOwningPackage = new ArrayList<String>();
@@ -72,7 +72,9 @@ public class IstCommonManager {
 	private static IIstCommon getService() {
 		IstManager manager = IstManager.getInstance();
 		if (manager == null) {
-			return null;
+			// After the service died, the last interface is used: its calls throw
+			// RemoteException, which each wrapper catches.
+			return service;
 		}
 		return manager.getIstCommon();
 	}

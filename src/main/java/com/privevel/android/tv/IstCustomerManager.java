@@ -41,8 +41,8 @@ public class IstCustomerManager {
     }
 
     /**
-     * The methods below fetch the service again through getService() on every call rather than
-     * reading this field.
+     * The methods below fetch the service again through getService() on every call; it falls back
+     * to this field once the service is gone.
      */
     static IIstCustomer service;
 
@@ -71,7 +71,9 @@ public class IstCustomerManager {
     private static IIstCustomer getService() {
         IstManager manager = IstManager.getInstance();
         if (manager == null){
-            return null;
+            // After the service died, the last interface is used: its calls throw
+            // RemoteException, which each wrapper catches.
+            return service;
         }
         return manager.getIstCustomer();
     }

@@ -51,7 +51,9 @@ public class IstEventManager {
     private static IIstEvent getService() {
         IstManager manager = IstManager.getInstance();
         if (manager == null){
-            return null;
+            // After the service died, the last interface is used: its calls throw
+            // RemoteException, which each wrapper catches.
+            return service;
         }
         return manager.getIstEvent();
     }

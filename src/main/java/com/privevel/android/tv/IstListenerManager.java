@@ -60,7 +60,9 @@ public class IstListenerManager {
     private static IIstListener getService() {
         IstManager manager = IstManager.getInstance();
         if (manager == null){
-            return null;
+            // After the service died, the last interface is used: its calls throw
+            // RemoteException, which each wrapper catches.
+            return service;
         }
         return manager.getIstListener();
     }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Thin wrapper over IIstPlatformInterface. Each call resolves the interface again through
  * IstManager, so calls made after a service restart reach the new binder. The static service field
- * only decides whether an instance may be created.
+ * decides whether an instance may be created, and is used while the service is gone.
  */
 public class IstPlatformInterfaceManager {
 	
@@ -62,15 +62,16 @@ public class IstPlatformInterfaceManager {
 		IstManager manager = IstManager.getInstance();
 		if (manager == null)
 		{
-			return null;
+			// After the service died, the last interface is used: its calls throw
+			// RemoteException, which each wrapper catches.
+			return service;
 		}
 		return manager.getIstPlatformInterface();
 	}
 	
 	/**
 	 * Every wrapper below reports a RemoteException only through its return value. Most int calls
-	 * return -1, so callers cannot tell a failed call from a real -1. A null from getService() is
-	 * not caught and surfaces as a NullPointerException.
+	 * return -1, so callers cannot tell a failed call from a real -1.
 	 */
 	public int setSoundMode(int value){
 			int iRet = -1;

@@ -24,8 +24,8 @@ public class IstSourceManager {
     // singleton
     static volatile IstSourceManager mInstance = null;
     /**
-     * Only getInstance fills this field. The instance methods never read it; they look the service
-     * up again through getService() on every call.
+     * Only getInstance fills this field. The instance methods look the service up again through
+     * getService() on every call, which falls back to this field once the service is gone.
      */
     static IIstSource service = null;
 
@@ -69,7 +69,9 @@ public class IstSourceManager {
         // A null from IstManager.getInstance() returns null here instead of being dereferenced.
         IstManager manager = IstManager.getInstance();
         if (manager == null) {
-            return null;
+            // After the service died, the last interface is used: its calls throw
+            // RemoteException, which each wrapper catches.
+            return service;
         }
         return manager.getIstSource();
     }
