@@ -85,6 +85,7 @@ public class ChromecastService extends Service {
 
         /*Remove Network Status Monitor*/
         NetworkMonitor.instance.stop();
+        NetworkMonitor.instance.unregisterListener(netChangeListener);
 
         NativeCastReceiver.nativeStopService();
 

@@ -1,5 +1,7 @@
 package com.taldavik.chromecast;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
@@ -37,8 +39,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the receiver and detaches the handler, so no callback reaches this activity after
-        // it is destroyed.
+        // Stops the receiver and detaches the handler and the network listener, so no callback
+        // reaches this activity after it is destroyed.
+        NetworkMonitor.instance.unregisterListener(netChangeListener);
         NativeCastReceiver.nativeStopService();
         NativeCastReceiver.Cast_InvokeCallback = null;
     }
@@ -106,6 +109,8 @@ public class MainActivity extends AppCompatActivity {
                 // service version passes the same hostname to both.
                 NativeCastReceiver.nativeInit(params.getMacAddr(), "AirReceiver");
                 NativeCastReceiver.nativeStartService("CastSDK_DEMO_Android", "1C14A083-0001-1010-8000-0025DC5A17CD", 8008, 8009);
+                // As in the service, the sender's volume and mute go to the device's audio manager.
+                NativeCastReceiver.SetAudioManager((AudioManager) getSystemService(Context.AUDIO_SERVICE));
             }
         }
     };

@@ -35,6 +35,10 @@ public class NetworkMonitor {
         }
     }
 
+    public synchronized void unregisterListener(NetChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * The first check reports the current network (or null) at once; later ones only report
      * changes. Calling start while running does nothing.
